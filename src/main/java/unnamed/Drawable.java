@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Drawable {
+	int getWidth();
+    int getHeight();
+}

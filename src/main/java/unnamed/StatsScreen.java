@@ -1,0 +1,197 @@
+package unnamed;
+
+import java.util.Vector;
+
+import com.GameCanvas;
+import com.GameManager;
+import com.Screen;
+import javax.microedition.lcdui.Image;
+
+/**
+ * World map view. Mode 0 marks the player's current map; mode 1 marks a quest's target and
+ * objective maps.
+ */
+public final class StatsScreen extends BaseScreen {
+    private MapNode[] nodes;
+    private byte mode = 0;//0:在首页，1：在菜单页面打开
+    private Quest mapState;
+    private Screen parentScreen;
+    private static final Button mapLogSprite;
+    private static final Button markerSprite;
+    private static final Button selectedSprite;
+    private static final Button reachableSprite;
+    private int offsetX;
+    private int offsetY;
+    private int iconX;
+    private int iconY;
+    private int currentIndex;
+    private int homeIndex;
+    private static Image logIcon;
+    private Image backgroundImage;
+    private FunctionInfo mapData;
+
+    static {
+        // The four sprites share one frame set: frame 3 plain node, 0 home marker, 2 selected, 1
+        // reachable.
+        mapLogSprite = new Button(Config.getData("mapLog", (byte) 1), Config.getImage("mapLog"));
+        markerSprite = new Button(mapLogSprite);
+        selectedSprite = new Button(mapLogSprite);
+        reachableSprite = new Button(mapLogSprite);
+        mapLogSprite.setFrame(3);
+        reachableSprite.setFrame(1);
+        markerSprite.setFrame(0);
+        selectedSprite.setFrame(2);
+    }
+
+    public StatsScreen(Quest questState, Screen parent) {
+        // this() sets homeIndex from Config.mapId first; then the selection moves to the quest's
+        // map. The parent stays inactive until close.
+        this();
+        parentScreen = parent;
+        parent.setActive(false);
+        this.mapState = questState;
+        mode = 1;
+        currentIndex = GameManager.mapView.indexOfMap(questState.flags);
+        updateLocation();
+    }
+
+    public StatsScreen() {
+        // Loaded once and shared by all instances.
+        if (logIcon == null) {
+            logIcon = Config.getImage("mapIconlog");
+        }
+        nodes = GameManager.mapView.getNodes();
+        currentIndex = GameManager.mapView.indexOfMap(Config.mapId);
+        homeIndex = currentIndex;
+        // fixed-point scale from map coordinates to the 212x80 area of the world map image
+        offsetX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(Game.currentMap.getWidth()));
+        offsetY = FixedMath.div(FixedMath.toFixed(80), FixedMath.toFixed(Game.currentMap.getHeight()));
+        // Example: map width 424 gives scale 0.5, so player x 100 lands at 15+50 = 65.
+        iconX = 15 + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(GameManager.currentPlayer.getX()), offsetX));
+        iconY = 231 + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(GameManager.currentPlayer.getY()), offsetY));
+        // The sprite is static, so its plain frame is restored for each new screen.
+        mapLogSprite.setFrame(3);
+        backgroundImage = Util.loadImage(Util.resourcePath((byte) 1, "wrodMap", (byte) 0));
+        updateLocation();
+    }
+
+    private final void updateLocation() {
+        // When a map is not found in the view, the previous map data and scale are kept.
+        if (currentIndex < 0) {
+            return;
+        }
+        mapData = GameManager.mapConfig.getMap(nodes[currentIndex].mapId);
+        // Replaces the scale from the constructor with the selected map's size.
+        offsetX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(mapData.codeLength));
+        offsetY = FixedMath.div(FixedMath.toFixed(80), FixedMath.toFixed(mapData.maxStack));
+    }
+
+    public final void processInput() {
+        super.processInput();
+        MapNode node = nodes[currentIndex];
+        // Keys 512, 1024, 2048 and 256 follow links 1, 2, 3 and 0; a zero link means no neighbour.
+        // Only the first matching key acts each frame.
+        if (GameCanvas.wasPressed(512)) {
+            if (node.links[1] != 0) {
+            	currentIndex = GameManager.mapView.indexOfNode(node.links[1]);
+                updateLocation();
+            }
+        } else if (GameCanvas.wasPressed(1024)){
+            if (node.links[2] != 0) {
+            	currentIndex = GameManager.mapView.indexOfNode(node.links[2]);
+                updateLocation();
+            }
+        }else if (GameCanvas.wasPressed(2048)) {
+            if (node.links[3] != 0) {
+            	currentIndex = GameManager.mapView.indexOfNode(node.links[3]);
+                updateLocation();
+            }
+        } else if (GameCanvas.wasPressed(256) && node.links[0] != 0){
+            currentIndex = GameManager.mapView.indexOfNode(node.links[0]);
+            updateLocation();
+        }
+    }
+
+    protected final void paint(Graphics2 graphics) {
+        MapNode node;
+        Vector markers;
+        int maxX;
+        int maxY;
+        MapMarker connection;
+        // Draw order: background, node, selection overlay, then mode-specific markers on top.
+        graphics.drawImage(backgroundImage, 0, 0, 0);
+        for (int i = 0; i < nodes.length; i++) {
+        	node = nodes[i];
+            mapLogSprite.setPosition(node.x, node.y);
+            mapLogSprite.draw(graphics);
+            if (i == currentIndex) {
+                selectedSprite.setPosition(node.x,node.y);
+                selectedSprite.draw(graphics);
+            }
+            if (mode == 0 && i == homeIndex) {
+                markerSprite.setPosition(node.x,node.y);
+                markerSprite.draw(graphics);
+            }
+            if (mode == 1 && mapState.objectiveCounts != null) {
+            	for(int k = 0; k < mapState.objectiveCounts.length; ++k){
+            		if (node.mapId == mapState.objectiveCounts[k]) {
+            			reachableSprite.setPosition(node.x, node.y);
+            			reachableSprite.draw(graphics);
+            		}
+            	}  
+            	if (node.mapId == mapState.flags) {
+                    reachableSprite.setPosition(node.x, node.y);
+                    reachableSprite.draw(graphics);
+                }
+            }
+        }
+        switch (mode) {
+            case 0:
+                graphics.setColor(1048575);
+                graphics.drawOutlinedString(mapData.name, left + width, 2, 24, 1048575, true, 0);
+                break;
+            default:
+                break;
+        }
+        Vector children = mapData.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            connection = (MapMarker) children.elementAt(i);
+            maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getX()), offsetX)) + 15;
+            maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getY()), offsetY)) + 231;
+            // A negative iconIndex means the marker has no icon.
+            if (connection.iconIndex >= 0) {
+                graphics.drawFrame(logIcon, maxX, maxY, 16, 16, 0, connection.iconIndex, 33);
+            }
+        }
+        markers = Game.markers;
+        for (int i = 0; i < markers.size(); i++) {
+            markers.elementAt(i);
+            if (0 == nodes[currentIndex].mapId) {
+                maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(0), offsetX)) + 15;
+                maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(0), offsetY)) + 231;
+                reachableSprite.setPosition(maxX, maxY);
+                reachableSprite.draw(graphics);
+            }
+        }
+        // The player icon shows only while the home map is selected in mode 0.
+        if (mode == 0 && homeIndex == currentIndex) {
+            markerSprite.setPosition(iconX, iconY);
+            markerSprite.draw(graphics);
+        }
+    }
+
+    public final void open(Screen screen) {
+        // The calling screen is deactivated before this one opens.
+        screen.setActive(false);
+        super.open(screen);
+    }
+
+    public final void close() {
+        super.close();
+        // Mode 1 also reactivates the screen passed to the constructor.
+        if (mode == 1) {
+            parentScreen.setActive(true);
+        }
+        parent.setActive(true);
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.GameCanvas;
+import com.GameManager;
+
+final class TeleportCommand extends Command
+{
+    private final int x;
+
+    private final int y;
+
+    private final int level;
+
+    /**
+     * cmd is ignored and the command id is fixed at 5.
+     */
+    TeleportCommand(int cmd, String key, int level, int x, int y)
+    {
+        super(5, key);
+        this.level = level;
+        this.x = x;
+        this.y = y;
+    }
+
+    public final void execute(Object obj)
+    {
+        // The level is set before the move so the player is placed under the new level.
+        AppConfig.level = level;
+        GameManager.currentPlayer.moveTo(x, y);
+        Popup p = new Popup();
+        GameCanvas.engine.showPopup(p, true);
+    }
+}
