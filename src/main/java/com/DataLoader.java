@@ -165,7 +165,7 @@ public final class DataLoader extends ResourcePack {
             }
             return;
         }
-        GameManager.itemTable.applyChange(itemId, changeType);
+        GameManager.itemTable.addItem(itemId, changeType);
     }
 
     public final void applyAll(int[] events) {

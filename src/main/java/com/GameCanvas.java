@@ -20,7 +20,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static GameManager engine;
 	public static Sprite2 uiSprite = null;
 	private static Transition transition;
-	private static int frameDelay = 0;
 	private static boolean running = true;
 	private static long lastFrameTime;
 	public static boolean soundOn;
@@ -53,7 +52,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.painter = new Graphics2(backBuffer);
 		this.painter.setFont(Util.font());
 		engine = new GameManager();
-		frameDelay = Resources.readInt("tick");
+		Resources.setFrameDelay(Resources.getInt("tick"));
 		new Thread(this).start();
 		engine.openMenu();
 	}
@@ -297,7 +296,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			// Busy-waits with yield until frameDelay ms have passed since the frame began. A delay
 			// of 0 runs frames back to back.
-			while (System.currentTimeMillis() - lastFrameTime < frameDelay) {
+			while (System.currentTimeMillis() - lastFrameTime < Resources.frameDelay) {
 				Thread.yield();
 			}
 		}

@@ -6,12 +6,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import unnamed.AppConfig;
+import unnamed.Resources;
 import unnamed.CellItem;
 import unnamed.Cursor2;
 import unnamed.CutscenePopup;
 import unnamed.Drawer;
 import unnamed.Effect;
+import unnamed.Equipment;
 import unnamed.Frame;
 import unnamed.Graphics2;
 import unnamed.HeroTable;
@@ -129,10 +130,10 @@ public final class GameManager {
 	public static final Object getConfigValue(String token) {
 		final String lower = token.toLowerCase();
 		if ("map".equals(lower)) {
-			return new Token(AppConfig.mapId);
+			return new Token(Resources.mapId);
 		}
 		if ("select".equals(lower)) {
-			return new Token(AppConfig.selectId);
+			return new Token(Resources.selectId);
 		}
 		if ("px".equals(lower)) {
 			return new Token(currentPlayer.getX());
@@ -141,19 +142,19 @@ public final class GameManager {
 			return new Token(currentPlayer.getY());
 		}
 		if ("lead".equals(lower)) {
-			return new Token(AppConfig.leadId);
+			return new Token(Resources.leadId);
 		}
 		if ("gold".equals(lower)) {
-			return new Token(AppConfig.goldId);
+			return new Token(Resources.gold);
 		}
 		if ("openjuqing".equals(lower)) {
-			return new Token(AppConfig.getFlag("openJuqing"));
+			return new Token(Resources.getFlag("openJuqing"));
 		}
 		if ("openduck".equals(lower)) {
-			return new Token(AppConfig.getFlag("openDuck"));
+			return new Token(Resources.getFlag("openDuck"));
 		}
 		if ("gtype".equals(lower)) {
-			return new Token(AppConfig.getInt("gtype"));
+			return new Token(Resources.getInt("gtype"));
 		}
 		return null;
 	}
@@ -174,7 +175,7 @@ public final class GameManager {
 		shopItems.clear();
 		missionManager.clearAll();
 		progress = 0;
-		AppConfig.reset();
+		Resources.reset();
 
 		int i = 0x0;
 		while (i < slots.length) {
@@ -208,12 +209,12 @@ public final class GameManager {
 	 * would then fail.
 	 */
 	public final void initMain() {
-		currentPlayer = this.findNpcById(AppConfig.leadId);
+		currentPlayer = this.findNpcById(Resources.leadId);
 		currentPlayer.init();
 		questState.load(currentPlayer);
-		AppConfig.mapId = AppConfig.getInt("map");
-		AppConfig.goldId = AppConfig.getInt("gold");
-		this.showDialogOn(null, AppConfig.getInt("fristFlash"), "juqing");
+		Resources.mapId = Resources.getInt("map");
+		Resources.gold = Resources.getInt("gold");
+		this.showDialogOn(null, Resources.getInt("fristFlash"), "juqing");
 	}
 
 	/**
@@ -284,9 +285,9 @@ public final class GameManager {
 				originTable[i].write(writer);
 				++i;
 			}
-			writer.writeBoolean(AppConfig.getFlag("openJuqing"));
-			writer.writeBoolean(AppConfig.getFlag("openDuck"));
-			writer.writeByte(AppConfig.getInt("exptime"));
+			writer.writeBoolean(Resources.getFlag("openJuqing"));
+			writer.writeBoolean(Resources.getFlag("openDuck"));
+			writer.writeByte(Resources.getInt("exptime"));
 			Util.writeRecord(out.toByteArray(), "originsConfig", 1);
 		}
 		catch (IOException e) {
@@ -311,7 +312,7 @@ public final class GameManager {
 			questState.read(in);
 			(currentPlayer = this.findNpcById(in.readShort())).init();
 			currentPlayer.refresh();
-			AppConfig.read(in);
+			Resources.read(in);
 			itemTable.read(in);
 			final short count = in.readShort();
 			i = 0x0;
@@ -322,7 +323,7 @@ public final class GameManager {
 			final short amount = in.readShort();
 			i = 0x0;
 			while (i < amount) {
-				final Quest quest = missionManager.getQuest(in.readShort());
+				final Quest quest = missionManager.loadRecord(in.readShort());
 				final byte state;
 				switch (state = in.readByte()) {
 					case 2:
@@ -361,6 +362,7 @@ public final class GameManager {
 					(temp = Frame.read(in)).soundOn = in.readBoolean();
 					temp.count = in.readShort();
 					temp.index = in.readShort();
+					slots[i].item = (Equipment) temp;
 				}
 				++i;
 			}
@@ -410,7 +412,7 @@ public final class GameManager {
 			writer.writeByte(difficulty);
 			questState.write(writer);
 			writer.writeShort(currentPlayer.getId());
-			AppConfig.write(writer);
+			Resources.write(writer);
 			itemTable.write(writer);
 			writer.writeShort(shopItems.size());
 			i = 0x0;
@@ -464,9 +466,9 @@ public final class GameManager {
 			}
 			writer.writeShort(progress);
 			// Rewards are saved only while the list is non-empty and progress has reached
-			// AppConfig.level. Otherwise a zero count is written, and the reader skips any count
+			// Resources.level. Otherwise a zero count is written, and the reader skips any count
 			// of zero or below. The count is a single byte.
-			if (rewardItems.size() > 0 && progress >= AppConfig.level) {
+			if (rewardItems.size() > 0 && progress >= Resources.level) {
 				writer.writeByte(rewardItems.size());
 				i = 0x0;
 				while (i < rewardItems.size()) {
@@ -507,12 +509,12 @@ public final class GameManager {
 		}
 		Util.loadResource("/res/resdata.bin");
 		initialized = true;
-		AppConfig.setPercent(30);
+		Resources.setPercent(30);
 		this.drawer = new Drawer();
 		final String configPath = Util.readString((byte)6, "sms", (byte)2, false);
 		try {
 			// originTable stays unassigned when gtype is 0.
-			if (AppConfig.getInt("gtype") != 0) {
+			if (Resources.getInt("gtype") != 0) {
 				final DataInputStream in = Util.openStream(Util.readData(configPath, false));
 				final short count = in.readShort();
 				originTable = new SendRecord[count];
@@ -547,9 +549,9 @@ public final class GameManager {
 					(temp = findOrigin(reader.readByte(), 0)).read(reader);
 					++i;
 				}
-				AppConfig.setConfig("openJuqing", String.valueOf(reader.readBoolean()));
-				AppConfig.setConfig("openDuck", String.valueOf(reader.readBoolean()));
-				AppConfig.setConfig("exptime", String.valueOf(reader.readByte()));
+				Resources.setConfig("openJuqing", String.valueOf(reader.readBoolean()));
+				Resources.setConfig("openDuck", String.valueOf(reader.readBoolean()));
+				Resources.setConfig("exptime", String.valueOf(reader.readByte()));
 			}
 			catch (IOException e2) {
 				e2.printStackTrace();
@@ -558,8 +560,8 @@ public final class GameManager {
 		final String configPath2;
 		ItemTable.load(configPath2 = Util.readString((byte)6, "attrib", (byte)2, false));
 		final String configPath3;
-		AppConfig.loadTips(configPath3 = Util.readString((byte)6, "tipLib", (byte)2, false));
-		AppConfig.setPercent(50);
+		Resources.loadTips(configPath3 = Util.readString((byte)6, "tipLib", (byte)2, false));
+		Resources.setPercent(50);
 		final String modePath = Util.readString((byte)6, "mode", (byte)2, false);
 		modeConfig = ModeConfig.load(Util.readData(modePath, false));
 		final String configPath4 = Util.readString((byte)6, "trick", (byte)2, false);
@@ -576,7 +578,7 @@ public final class GameManager {
 		catch (IOException e3) {
 			e3.printStackTrace();
 		}
-		AppConfig.setPercent(60);
+		Resources.setPercent(60);
 		final String configPath5 = Util.readString((byte)6, "document", (byte)2, false);
 		try {
 			final DataInputStream in = Util.openStream(Util.readData(configPath5, false));
@@ -597,8 +599,8 @@ public final class GameManager {
 		final String configPath6;
 		heroTable = HeroTable.load(configPath6 = Util.readString((byte)6, "hero", (byte)2, false));
 		final String configPath7;
-		AppConfig.loadNameLib(configPath7 = Util.readString((byte)6, "namelib", (byte)2, false));
-		AppConfig.setPercent(80);
+		Resources.loadNameLib(configPath7 = Util.readString((byte)6, "namelib", (byte)2, false));
+		Resources.setPercent(80);
 		final String configPath8;
 		mapConfig = TriggerSetLoader.load(configPath8 = Util.readString((byte)6, "mapconfig", (byte)2, false));
 		final String configPath9 = Util.readString((byte)6, "npc", (byte)2, false);
@@ -647,9 +649,9 @@ public final class GameManager {
 		catch (IOException e6) {
 			e6.printStackTrace();
 		}
-		AppConfig.setPercent(90);
+		Resources.setPercent(90);
 		final ItemDataLoader loader = new ItemDataLoader();
-		loader.load(Util.readString((byte)6, "shoplist", (byte)2, false), false);
+		loader.loadFile(Util.readString((byte)6, "shoplist", (byte)2, false), false);
 		shopList = loader;
 		mapView = MapView.load(Util.readString((byte)6, "mapview", (byte)2, false));
 		missionManager = new DataLoader(Util.readString((byte)6, "mission", (byte)2, false));
@@ -663,9 +665,9 @@ public final class GameManager {
 				final Sprite sprite = new Sprite();
 				sprite.set((byte)5, in.readShort());
 				sprite.set((byte)0, in.readShort());
-				sprite.type = in.readByte();
+				sprite.kind = in.readByte();
 				sprite.value = in.readInt();
-				sprite.extra = in.readInt();
+				sprite.flags = in.readInt();
 				sprite.set((byte)1, (short)in.readByte());
 				sprite.set((byte)4, (short)(in.readBoolean() ? 1 : 0));
 				sprite.level = in.readShort();
@@ -694,7 +696,7 @@ public final class GameManager {
 			return;
 		}
 		effects.add(effect);
-		if (AppConfig.mapId == effect.mapId && this.view != null) {
+		if (Resources.mapId == effect.mapId && this.view != null) {
 			this.view.addEffect(effect);
 		}
 	}
@@ -704,7 +706,7 @@ public final class GameManager {
 			return;
 		}
 		effects.remove(effect);
-		if (AppConfig.mapId == effect.mapId && this.view != null) {
+		if (Resources.mapId == effect.mapId && this.view != null) {
 			this.view.removeEffect(effect);
 		}
 	}
@@ -732,7 +734,7 @@ public final class GameManager {
 	 * current map are activated.
 	 */
 	public final void activatePlayer(final Player player) {
-		if (this.view != null && player.mapId == AppConfig.mapId && player.isAlive()) {
+		if (this.view != null && player.mapId == Resources.mapId && player.isAlive()) {
 			if (Popup.openPopups.contains(player)) {
 				return;
 			}
@@ -748,7 +750,7 @@ public final class GameManager {
 		int j = 0x0;
 		while (j < effects.size()) {
 			Effect effect;
-			if ((effect = (Effect)effects.get(j)).mapId == AppConfig.mapId) {
+			if ((effect = (Effect)effects.get(j)).mapId == Resources.mapId) {
 				this.view.addEffect(effect);
 			}
 			++j;
@@ -763,7 +765,7 @@ public final class GameManager {
 		int j = 0x0;
 		while (j < this.npcs.size()) {
 			Player temp;
-			if ((temp = (Player)this.npcs.get(j)).mapId == AppConfig.mapId) {
+			if ((temp = (Player)this.npcs.get(j)).mapId == Resources.mapId) {
 				if (isOtherView && temp.isAlive()) {
 					result.addElement(temp);
 				}
@@ -836,9 +838,9 @@ public final class GameManager {
 	 */
 	public final void pushSceneEx(final Screen screen, final boolean force) {
 		this.inTransition = force;
-		GameCanvas.resetKeys();
+		GameCanvas.clearKeys();
 		screen.setActive(false);
-		screen.setEnabled(false);
+		screen.setShown(false);
 		if (!this.inTransition) {
 			if (this.sceneStack.length <= this.stackSize) {
 				final Screen[] arr2 = new Screen[this.stackSize + 1];
@@ -918,14 +920,14 @@ public final class GameManager {
 				slot.item = heroTable.getEntry(id - 1);
 			}
 			else {
-				slot.item = GameCanvas.itemCatalog.getItem(id);
+				slot.item = ItemRegistry.getItem(id);
 			}
 		}
 		// quantity is count - 1, so a count of 1 gives 0. A count of zero or less shows the
 		// description with a colour prefix for type.
 		slot.quantity = (short)(count - 1);
 		if (count <= 0) {
-			final String color = AppConfig.colorOf(type);
+			final String color = Resources.colorOf(type);
 			slot.equipment = new Text("<c0fffff" + color + ":>" + desc);
 		}
 		else {
@@ -973,10 +975,10 @@ public final class GameManager {
 		if (this.inTransition) {
 			// loading screen: white percentage text
 			g.setColor(16777215);
-			if (!this.inTransition && AppConfig.percent >= 100) {
-				AppConfig.setPercent(0);
+			if (!this.inTransition && Resources.percent >= 100) {
+				Resources.setPercent(0);
 			}
-			g.drawString(new StringBuffer().append(AppConfig.percent).append("%").toString(), AppConfig.x, AppConfig.y, 3);
+			g.drawString(new StringBuffer().append(Resources.percent).append("%").toString(), Resources.centerX, Resources.centerY, 3);
 		}
 		else if (this.stackSize > 0) {
 			int i = 0x0;
@@ -996,8 +998,8 @@ public final class GameManager {
 	 */
 	public final void switchScene(final Screen effect, final Screen targetOut) {
 		this.sceneStack[0x0] = null;
-		AppConfig.percent = 0;
-		if (AppConfig.getFlag("crealMode") && modeConfig != null) {
+		Resources.percent = 0;
+		if (Resources.getFlag("crealMode") && modeConfig != null) {
 			modeConfig.reset();
 		}
 		new ScreenSwitchThread(this, effect, targetOut).start();
@@ -1032,16 +1034,16 @@ public final class GameManager {
 		int i = 0x0;
 		while (i < buffTable.length) {
 			final Sprite source;
-			if ((source = buffTable[i]).attributes[5] == sourceId) {
+			if ((source = buffTable[i]).attrs[5] == sourceId) {
 				final Sprite clone = new Sprite();
-				clone.attributes = source.attributes;
-				clone.type = source.type;
+				clone.attrs = source.attrs;
+				clone.kind = source.kind;
 				clone.value = source.value;
-				clone.extra = source.extra;
+				clone.flags = source.flags;
 				clone.level = source.level;
-				clone.turns = (short)(turnDelta + 1);
+				clone.stack = (short)(turnDelta + 1);
 				clone.power = power;
-				clone.duration = (short)burnTime;
+				clone.timer = (short)burnTime;
 				return clone;
 			}
 			++i;
@@ -1097,7 +1099,7 @@ public final class GameManager {
 		int i = 0x0;
 		while (i < originTable.length) {
 			if (originTable[i].type == type) {
-				originTable[i].value = value;
+				originTable[i].perUnit = value;
 				return originTable[i];
 			}
 			++i;

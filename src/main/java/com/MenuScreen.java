@@ -177,7 +177,7 @@ public final class MenuScreen extends Screen {
         } else {
             this.menu.setSelected(1);
         }
-        this.background = Util.image(Util.label((byte) 0, "back1", (byte) 0));
+        this.background = Util.toImage(Util.label((byte) 0, "back1", (byte) 0));
         // Menu screens use a 100 ms frame delay; ScreenSwitchThread sets it to 0 during switching.
         Resources.setFrameDelay(100);
     }
@@ -205,20 +205,20 @@ public final class MenuScreen extends Screen {
                 drawBackground(g);
                 drawTitle(g, "游戏关于");
                 for (int i = 0; i < this.aboutLines.length; i++) {
-                    g.drawText(this.aboutLines[i], 5, 25 + i * Util.lineHeight, 20);
+                    g.drawString(this.aboutLines[i], 5, 25 + i * Util.lineHeight, 20);
                 }
                 return;
             case 5:
                 drawBackground(g);
                 drawTitle(g, "游戏设置");
-                g.drawText(new StringBuffer().append("声音：").append(GameCanvas.soundOn ? "开" : "关").toString(), Resources.centerX, Resources.centerY, 17, 16777215, true, 0);
+                g.drawString(new StringBuffer().append("声音：").append(GameCanvas.soundOn ? "开" : "关").toString(), Resources.centerX, Resources.centerY, 17, 16777215, true, 0);
                 return;
             case 6:
                 return;
             case 7:
-                g.drawText("是否开启声音？", Resources.centerX, Resources.centerY, 3, 16777215);
-                g.drawText("确定", 5, Resources.screenHeight - 5, 36);
-                g.drawText("取消", Resources.screenWidth - 5, Resources.screenHeight - 5, 40);
+                g.drawString("是否开启声音？", Resources.centerX, Resources.centerY, 3, 16777215);
+                g.drawString("确定", 5, Resources.screenHeight - 5, 36);
+                g.drawString("取消", Resources.screenWidth - 5, Resources.screenHeight - 5, 40);
                 return;
             case 8:
                 // The exit image is loaded only when needed and kept for later frames.
@@ -227,18 +227,18 @@ public final class MenuScreen extends Screen {
                 }
                 g.drawImage(this.lastImage, 0, 0, 0);
                 g.setColor(16777215);
-                g.drawText("是否退出游戏", Resources.centerY + 10, Resources.centerX - 10, 10);
-                g.drawText("并激活联网", Resources.centerY, Resources.centerX + 10, 10);
-                g.drawText("确定", 0, Resources.screenHeight - Util.lineHeight, 20);
-                g.drawText("返回", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, 20);
+                g.drawString("是否退出游戏", Resources.centerY + 10, Resources.centerX - 10, 10);
+                g.drawString("并激活联网", Resources.centerY, Resources.centerX + 10, 10);
+                g.drawString("确定", 0, Resources.screenHeight - Util.lineHeight, 20);
+                g.drawString("返回", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, 20);
                 return;
             case 9:
                 g.setColor(0);
-                g.clip(0, 0, Resources.screenWidth, Resources.screenHeight);
+                g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
                 g.setColor(16777215);
-                g.drawText("是否退出游戏", Resources.screenWidth / 2 - 50, Resources.screenHeight / 2 - 20, 20);
-                g.drawText("否", 0, Resources.screenHeight - Util.lineHeight, 20);
-                g.drawText("是", Resources.screenWidth - Util.margin - 10, Resources.screenHeight - Util.lineHeight, 20);
+                g.drawString("是否退出游戏", Resources.screenWidth / 2 - 50, Resources.screenHeight / 2 - 20, 20);
+                g.drawString("否", 0, Resources.screenHeight - Util.lineHeight, 20);
+                g.drawString("是", Resources.screenWidth - Util.margin - 10, Resources.screenHeight - Util.lineHeight, 20);
                 return;
             case 10:
                 if (this.lastImage == null) {
@@ -246,11 +246,11 @@ public final class MenuScreen extends Screen {
                 }
                 g.drawImage(this.lastImage, 0, 0, 0);
                 g.setColor(16777215);
-                g.drawText("更多精彩游戏", Resources.centerY + 15, Resources.centerX - 30, 10);
-                g.drawText("尽在游戏频道", Resources.centerY + 15, Resources.centerX, 10);
-                g.drawText("wap.games.example", Resources.centerY + 20, Resources.centerX + 30, 10);
-                g.drawText("确认", 0, Resources.screenHeight - Util.lineHeight, 20);
-                g.drawText("退出", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, 20);
+                g.drawString("更多精彩游戏", Resources.centerY + 15, Resources.centerX - 30, 10);
+                g.drawString("尽在游戏频道", Resources.centerY + 15, Resources.centerX, 10);
+                g.drawString("wap.games.example", Resources.centerY + 20, Resources.centerX + 30, 10);
+                g.drawString("确认", 0, Resources.screenHeight - Util.lineHeight, 20);
+                g.drawString("退出", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, 20);
                 return;
             default:
                 return;
@@ -258,7 +258,7 @@ public final class MenuScreen extends Screen {
     }
 
     private final void drawTitle(Graphics2 g, String title) {
-        g.drawText(title, this.x + this.width / 2, this.y, 17, 16776960, true, 0);
+        g.drawString(title, this.x + this.width / 2, this.y, 17, 16776960, true, 0);
         int py = Util.lineHeight + 2;
         g.drawImage(this.langImage, Resources.centerX, py, 24);
         // Draws the same divider image again with a transform argument, giving a mirrored pair
@@ -269,7 +269,7 @@ public final class MenuScreen extends Screen {
     private static void drawBackground(Graphics2 g) {
         Draw.drawPanel(g, 2, 2, Resources.screenWidth - 4, Resources.screenHeight - 4, false);
         uiSprite.setFrame(53);
-        uiSprite.setPosition(Resources.screenWidth - 4 - uiSprite.width(), Resources.screenHeight - 4 - uiSprite.height());
+        uiSprite.setPosition(Resources.screenWidth - 4 - uiSprite.getWidth(), Resources.screenHeight - 4 - uiSprite.getHeight());
         uiSprite.draw(g);
     }
 }

@@ -19,14 +19,14 @@ final class ScreenSwitchThread extends Thread {
 			Resources.setFrameDelay(0);
 			// Clears the scene, then shows the target with input off, collects garbage and waits
 			// before installing it, so the new screen gets no update mid-switch.
-			GameManager.clearCurrentScene(this.engine);
+			GameManager.releaseCurrentScene(this.engine);
 			this.from.show();
 			this.from.setActive(false);
 			System.gc();
 			Thread.sleep(100);
-			GameManager.assignCurrentScene(this.engine, this.from);
+			GameManager.setCurrentScene(this.engine, this.from);
 			GameManager.getSceneStack(this.engine)[0] = this.from;
-			GameManager.setInTransition(this.engine, false);
+			GameManager.endTransition(this.engine, false);
 			if (this.to == null) {
 				GameCanvas.setTransition(true, 0);
 				// Polls every 100 ms until the transition has finished, then re-activates the
@@ -34,10 +34,10 @@ final class ScreenSwitchThread extends Thread {
 				while (true) {
 					if (!GameCanvas.screenVisible) {
 						Thread.sleep(100);
-					} else if (this.engine.display != null) {
-						if (this.engine.display.visible) {
+					} else if (this.engine.drawer != null) {
+						if (this.engine.drawer.visible) {
 							if (this.from instanceof Popup) {
-								this.engine.display.show(this.from);
+								this.engine.drawer.show(this.from);
 								return;
 							}
 							this.from.setActive(true);

@@ -31,6 +31,14 @@ public class BaseScreen extends Screen {
     /** 子类覆写绘制逻辑 */
     protected void paint(Graphics2 g) {}
 
+    protected void update() {
+        processInput();
+    }
+
+    protected void render(Graphics2 g) {
+        paint(g);
+    }
+
     // ---- 具体业务 ----
 
     /**

@@ -13,7 +13,7 @@ public final class BattleResultScreen
     // 字段
     // ---------------------------------------------
     private boolean started;
-    private Unit[] units;
+    private Character[] units;
     private UnitView[] unitViews;
     private Button[] overlays;
     private final Button template;
@@ -27,50 +27,50 @@ public final class BattleResultScreen
     // 创建结算界面
     public BattleResultScreen(Screen parentScreen) {
         // 成员
-        this.nameIcon = AppConfig.loadImage("name");
-        this.levelIcon = AppConfig.loadImage("lv");
-        this.barIcon = AppConfig.loadImage("btiao");
+        this.nameIcon = Resources.loadImage("name");
+        this.levelIcon = Resources.loadImage("lv");
+        this.barIcon = Resources.loadImage("btiao");
 
         // 开始
-        parentScreen.setPaused(false);
+        parentScreen.setActive(false);
         this.open(parentScreen);
 
         // 初始化
         this.template = new Button(
-                Util.createButton((byte) 1, "ls", (byte) 1),
-                Util.createButton((byte) 1, "ls", (byte) 0)
+                Util.label((byte) 1, "ls", (byte) 1),
+                Util.label((byte) 1, "ls", (byte) 0)
         );
 
         // The popup is shown before parent is cleared, and parent stays null until start receives
         // action -1, so processInput must not run its close path before then; the started flag
         // enforces this.
-        this.game.showPopup(new Popup(), this);
+        this.engine.switchScene(new Popup(), this);
         this.parent = null;
         final int margin = 2;
         this.setBounds(
                 margin, margin,
-                AppConfig.screenWidth - margin * 2,
-                AppConfig.screenHeight - margin * 2
+                Resources.screenWidth - margin * 2,
+                Resources.screenHeight - margin * 2
         );
 
         // 结算单位
-        this.units = GameManager.questState.getUnits();
+        this.units = GameManager.questState.getMembers();
         this.unitViews = new UnitView[this.units.length];
         this.overlays = new Button[this.units.length];
 
         // 获得金币
-        AppConfig.gold += GameManager.gameTick;
+        Resources.gold += GameManager.gameTick;
 
         // 单位获得经验
         this.expAnim = new int[this.units.length];
-        int barWidth = AppConfig.screenWidth - 100;
+        int barWidth = Resources.screenWidth - 100;
         for (int i = 0; i < this.units.length; i++) {
-            this.unitViews[i] = GameManager.modeConfig.findUnitView(
+            this.unitViews[i] = GameManager.modeConfig.findMode(
                     this.units[i].typeId
             );
 
             // 检测经验变化
-            int oldExp = this.units[i].getExp();
+            int oldExp = this.units[i].getLevel();
             // The starting animation value is computed from the unit's current and maximum HP
             // before experience is added, and paint then advances it by 2 every frame.
             this.expAnim[i] = Util.computeExpWidth(
@@ -78,8 +78,8 @@ public final class BattleResultScreen
                     this.units[i].getMaxHp(),
                     this.units[i].getHp()
             );
-            this.units[i].addExp(GameManager.tickCount / this.units.length);
-            int newExp = this.units[i].getExp();
+            this.units[i].gainExp(GameManager.tickCount / this.units.length);
+            int newExp = this.units[i].getLevel();
 
             // 升级 >>> 生成升级按钮
             if (newExp > oldExp) {
@@ -91,14 +91,14 @@ public final class BattleResultScreen
 
     // 收到 -1 后允许继续
     @Override
-    public final void start(byte action, int value) {
+    public final void onEvent(byte action, int value) {
         if (action == -1) {
             // 展示结算结果
             this.started = true;
             // The screen to return to is taken when the result is released, not when this screen
             // is built, which is why the constructor sets parent to null.
-            this.parent = this.game.getCurrentScreen();
-            this.parent.setPaused(false);
+            this.parent = this.engine.getCurrentScene();
+            this.parent.setActive(false);
         }
     }
 
@@ -111,19 +111,19 @@ public final class BattleResultScreen
         if (this.started && GameCanvas.wasPressed(0xFFFFFF)) {
             // 继续游戏
             this.close();
-            if (this.game.display.active) {
-                this.game.display.show(this.parent);
+            if (this.engine.drawer.visible) {
+                this.engine.drawer.show(this.parent);
             }
             // The parent is paused after it is shown, so it always receives setPaused(true), even
             // when the display is inactive and show is skipped.
-            this.parent.setPaused(true);
+            this.parent.setActive(true);
         }
     }
 
     @Override
     protected final void paint(Graphics2 g) {
         // 绣框
-        Decor.drawFrame(
+        Draw.drawPanel(
                 g, this.x, this.y,
                 this.width, this.height, false
         );
@@ -134,17 +134,17 @@ public final class BattleResultScreen
 
         // 单位
         this.uiSprite.setFrame(10);
-        final int w = this.uiSprite.getFrameWidth(3);
-        final int h = this.uiSprite.getFrameHeight(3);
+        final int w = this.uiSprite.getSlotW(3);
+        final int h = this.uiSprite.getSlotH(3);
         int y = H;
         for (int slot = 0; slot < this.units.length; slot++) {
             y = H + slot * (h + H);
-            Unit unit = this.units[slot];
+            Character unit = this.units[slot];
 
             // 角色视图
-            g.intersectClip(W, y, w, h);
-            Decor.drawFrame(g, W, y, w, h, false);
-            // The current clip is saved after intersectClip and restored after the unit view and
+            g.fillRect(W, y, w, h);
+            Draw.drawPanel(g, W, y, w, h, false);
+            // The current clip is saved after the box is filled and restored after the unit view and
             // overlay are drawn, so both are confined to the w by h slot box.
             int clipX = g.getClipX();
             int clipY = g.getClipY();
@@ -167,10 +167,10 @@ public final class BattleResultScreen
             // 角色信息
             int x2 = W + w + 5;
             int labelY = y + 5;
-            int barWidth = AppConfig.screenWidth - 100;
+            int barWidth = Resources.screenWidth - 100;
 
             // 「角色名」
-            g.drawRegion(this.nameIcon, x2, labelY,
+            g.drawSprite(this.nameIcon, x2, labelY,
                     38, 13, 0,
                     unit.spriteIndex - 1, 0
             );
@@ -179,8 +179,8 @@ public final class BattleResultScreen
             labelY = y + 17;
             int x3 = x2 + this.nameIcon.getWidth();
             g.drawImage(this.levelIcon, x3, labelY, Graphics.BOTTOM | Graphics.LEFT);
-            Decor.drawNumber(g, Chapter.normalFont,
-                    unit.getExp(), 11,
+            Draw.drawNumber(g, Draw.smallFont,
+                    unit.getLevel(), 11,
                     x3 + this.levelIcon.getWidth(), labelY,
                     Graphics.BOTTOM | Graphics.LEFT
             );
@@ -189,13 +189,13 @@ public final class BattleResultScreen
             this.uiSprite.setFrame(36);
             this.uiSprite.setPosition(x2, y + 20);
             this.uiSprite.draw(g);
-            Decor.drawFraction(g, Chapter.normalFont,
+            Draw.drawFraction(g, Draw.smallFont,
                     unit.getHp(), 10, unit.getMaxHp(),
                     x2 + 65, y + 20 + this.uiSprite.getHeight() / 2,
                     11, 3
             );
 
-            Decor.drawBar(g, this.barIcon, barWidth,
+            Draw.drawBar(g, this.barIcon, barWidth,
                     unit.getHp(), unit.getMaxHp(),
                     x2, y + 22 + this.uiSprite.getHeight(),
                     true, this.expAnim[slot], false

@@ -18,9 +18,9 @@ public final class CellItem extends Font {
     public boolean hidden = false;
 
     // 名称下方的装饰图片 ("lan")
-    private static final Image lanIcon = AppConfig.loadImage("lan");
+    private static final Image lanIcon = Resources.loadImage("lan");
     // "see" 标记
-    public static final Button seeLabel = new Button(AppConfig.loadFrame("see", (byte) 1), AppConfig.loadImage("see"));
+    public static final Button seeLabel = new Button(Resources.loadBytes("see", (byte) 1), Resources.loadImage("see"));
 
     final byte getX() { return 0; }
     final byte getY() { return 0; }
@@ -36,9 +36,9 @@ public final class CellItem extends Font {
      * 绘制列表项(底图 + 图标 + 可选的 "see" 标记), 均以格子中心定位
      */
     public final void paint(Graphics2 g, int x, int y, int itemSize) {
-        // The 16x16 region at source (0,51) is drawn centred in the cell (anchor 3).
-        g.drawRegion(icon, x + itemSize / 2, y + itemSize / 2, 16, 16, 0, 51, 3);
-        Draw.drawIcon(g, frameImage, frame, x + itemSize / 2, y + itemSize / 2, 3);
+        // Cell (0,51) of the 16x16 icon sheet is drawn centred in the cell (anchor 3).
+        g.drawSprite(icon, x + itemSize / 2, y + itemSize / 2, 16, 16, 0, 51, 3);
+        Draw.drawNumber(g, frameImage, frame, x + itemSize / 2, y + itemSize / 2, 3);
         if (!hidden) {
             seeLabel.setPosition(x + itemSize / 2, y + itemSize / 2);
             seeLabel.draw(g);
@@ -52,8 +52,8 @@ public final class CellItem extends Font {
         g.drawString(name, x + width / 2, y, 17, 16776960);
         y += Util.lineHeight;
         // 装饰图片
-        g.drawImage(lanIcon, AppConfig.centerX, y, 24);
-        g.drawImage(lanIcon, AppConfig.centerX, y, 2, 0);
+        g.drawImage(lanIcon, Resources.centerX, y, 24);
+        g.drawImage(lanIcon, Resources.centerX, y, 2, 0);
         // Returns the y below the image plus a 2-pixel gap.
         return y += lanIcon.getHeight() + 2;
     }

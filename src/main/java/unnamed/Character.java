@@ -36,6 +36,17 @@ public class Character {
     public byte flagI;
     public byte flagJ;
     public byte flagK;
+    /** Mode/view id of the actor (ModeConfig.findMode/findUnitView) and its cell in the name strip (1-based). */
+    public short typeId;
+    public byte spriteIndex;
+    /** Battle counters kept by StatusEffect: extra turns (Board gives one more action each), buffs, shields, debuffs. */
+    public int extraTurns;
+    public int buffCountA;
+    public int buffCountB;
+    public int shieldCountA;
+    public int shieldCountB;
+    public int debuffCountA;
+    public int debuffCountB;
     
     public Character(){
     	skills = new ItemList();
@@ -397,7 +408,7 @@ public class Character {
             }
         }
         // Example: level 3, exptimefactor 10 and exprefactor 50 give 9*10+50 = 140.
-        expNeeded = Util.pow(newLevel, 2) * Config.getInt("exptimefactor") + Config.getInt("exprefactor");
+        expNeeded = Util.pow(newLevel, 2) * Resources.getInt("exptimefactor") + Resources.getInt("exprefactor");
         for (int i = 0; i < skills.size(); i++) {
             (node = (Node) skills.get(i)).updateForLevel(newLevel);
         }
@@ -418,7 +429,7 @@ public class Character {
                 levelsGained++;
                 // At max level the pool is pinned at the full requirement. This pass still counts
                 // in levelsGained.
-                if (level >= Config.getInt("maxlevel")) {
+                if (level >= Resources.getInt("maxlevel")) {
                     expPool = getStat("exp");
                     break;
                 } else {

@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Image;
 public final class EquipScreen extends Screen implements ScreenCallback {
 
     /**队伍成员*/
-    private Unit[] members;
+    private Character[] members;
 
     /**成员下标*/
     private int memberIndex = 0;
 
     /**当前成员的装备*/
-    private Equipment[] equips;
+    private Cursor2[] equips;
 
     /**人物造型*/
     private UnitView portrait;
@@ -59,15 +59,15 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         this.screen = screen;
         // The list starts empty; real items are supplied each time a slot is confirmed, and this
         // screen receives confirmEquip and closeHint callbacks.
-        itemList = new ItemListPanel(screen, 3, 7, new Equipment[0]);
+        itemList = new ItemListPanel(screen, 3, 7, new Cursor2[0]);
         itemList.setListener(this);
         hintPanel = new HintPanel(itemList);
         // Hidden at first: while the hint panel is visible it takes all input, so it must stay
         // closed until a slot is chosen.
         hintPanel.setVisible(false);
-        arrowImage = Util.toImage(Util.readResource((byte) 1, "s4", (byte) 0));
+        arrowImage = Util.toImage(Util.label((byte) 1, "s4", (byte) 0));
         progressBar = Resources.loadImage("btiao");
-        digitImage = Util.toImage(Util.readResource((byte) 1, "shuzi4", (byte) 0));
+        digitImage = Util.toImage(Util.label((byte) 1, "shuzi4", (byte) 0));
     }
 
     /**
@@ -77,8 +77,8 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         // Reset the slot cursor, because another member's equipment array is read from here on and
         // the old index is not checked against it.
         selectedSlot = 0;
-        equips = members[memberIndex].getEquips();
-        portrait = GameManager.modeConfig.findMode(members[memberIndex].unitId);
+        equips = members[memberIndex].getEquipSlots();
+        portrait = GameManager.modeConfig.findMode(members[memberIndex].typeId);
     }
 
     /**
@@ -96,7 +96,7 @@ public final class EquipScreen extends Screen implements ScreenCallback {
     /**
      * 装备界面按键
      */
-    protected final void updateInput() {
+    protected final void update() {
         // While the item list is open it owns the keys; the slot cursor and member switching are
         // frozen until closeHint or confirmEquip hides it.
         if (hintPanel.isVisible()) { //如果添加面板可见
@@ -116,15 +116,15 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         } else if (GameCanvas.wasPressed(256)) {
             selectedSlot = Util.cycle(selectedSlot, equips.length, 0);
         } else if (GameCanvas.wasPressed(20480)) {
-            Equipment equip = equips[selectedSlot];//获取当前选中的装备
+            Cursor2 equip = equips[selectedSlot];//获取当前选中的装备
             // Type 0 marks a slot whose equipment cannot be changed; no list is opened for it.
             if (equip.type == 0) {//如果种类是0
                 GameManager.showCutscene(this, "禁止使用装备！");//提示禁止使用装备
                 return;//不作处理
             }
-            // Candidates match the slot's type; the flag asks for items that carry a command when
-            // the current one does.
-            Equipment[] itemList = GameManager.itemTable.findItems(equip.type, equip.command != null);
+            // Candidates match the slot's type; a slot that holds an item also gets an empty cell
+            // for taking it off.
+            Cursor2[] itemList = GameManager.itemTable.findItems(equip.type, equip.item != null);
             if (itemList.length == 0) {//如果长度为0
                 GameManager.showCutscene(this, "没有找到对应的物品！");//提示没有找到对应物品
                 return;//不作处理
@@ -137,8 +137,8 @@ public final class EquipScreen extends Screen implements ScreenCallback {
             // Has no effect when the list is empty, but that case has already returned above.
             this.itemList.setScrollbar(screen.panel);
         } else if (GameCanvas.wasPressed(16)) {
-            if (equips[selectedSlot].command != null) {
-                PromptBox promptBox = new PromptBox(equips[selectedSlot].command);//新建提示
+            if (equips[selectedSlot].item != null) {
+                PromptBox promptBox = new PromptBox(equips[selectedSlot].item);//新建提示
                 promptBox.open(screen);
             }
         }
@@ -159,17 +159,17 @@ public final class EquipScreen extends Screen implements ScreenCallback {
     /**
      * 绘制装备界面
      */
-    protected final void paintContent(Graphics2 g) {
-        Unit unit = members[memberIndex];//当前单位
+    protected final void render(Graphics2 g) {
+        Character unit = members[memberIndex];//当前单位
         //名字
-        uiSprite.setFontSize(10);
+        uiSprite.setFrame(10);
         uiSprite.setPosition(Resources.centerX, Resources.centerY);
         // The name strip appears to be a frame sheet of 38x13 cells, picked by level minus 1, so
         // level 1 uses frame 0.
-        g.drawSprite(nameLabel, uiSprite.getX(0), uiSprite.getY(0), 38, 13, 0, unit.level - 1//当前等级
+        g.drawSprite(nameLabel, uiSprite.getX(0), uiSprite.getY(0), 38, 13, 0, unit.spriteIndex - 1//当前等级
                 , 24);
         g.drawImage(levelImage, uiSprite.getX(0), uiSprite.getY(0) + 12, 36);
-        Draw.drawText(g, Font.smallFont, unit.getName(), 11, uiSprite.getX(0) +
+        Draw.drawNumber(g, Draw.smallFont, unit.getLevel(), 11, uiSprite.getX(0) +
                 levelImage.getWidth(), uiSprite.getY(0) + 12, 36);
                 
         //装备选择列表
@@ -192,7 +192,7 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         int charPortraitHeight = uiSprite.getSlotH(2);
         
         g.setColor(0x000000);//黑色
-        g.clipRect(charPortraitX, charPortraitY, charPortraitWidth, charPortraitHeight);//裁剪区域
+        g.fillRect(charPortraitX, charPortraitY, charPortraitWidth, charPortraitHeight);//裁剪区域
         // The bouncing arrows show only when there is a member to switch to.
         if (this.members.length > 1) {//如果有多队员
             //箭头来回移动的动画
@@ -219,11 +219,11 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         for (int i = 0; i < 6; i++) {
             // Slots 0 to 5 alternate between the left edge (even) and the right edge (odd), two
             // per row; slot 3 is at the right edge in row 1.
-            equips[i].draw(g, charPortraitX + (i % 2 == 0 ? 0 : charPortraitWidth) - Equipment.size / 2, charPortraitY - Equipment.size / 2 + (i / 2) * (Equipment.size + 2));
+            equips[i].render(g, charPortraitX + (i % 2 == 0 ? 0 : charPortraitWidth) - Cursor2.cursorSize / 2, charPortraitY - Cursor2.cursorSize / 2 + (i / 2) * (Cursor2.cursorSize + 2), 0);
         }//绘制三个装备，分置中下部
         for (int i = 0; i < 3; i++) {
             // Slots 6 to 8 sit in a row along the bottom edge, spaced by the icon size plus 7.
-            equips[i + 6].draw(g, charPortraitX - Equipment.size / 2 + i * (Equipment.size + 7), charPortraitY + charPortraitHeight - Equipment.size / 2);
+            equips[i + 6].render(g, charPortraitX - Cursor2.cursorSize / 2 + i * (Cursor2.cursorSize + 7), charPortraitY + charPortraitHeight - Cursor2.cursorSize / 2, 0);
         }
         //绘制箭头
         if (this.isVisible() && !itemList.isVisible()) {//如果是显示的并且itemList不是显示的
@@ -233,14 +233,14 @@ public final class EquipScreen extends Screen implements ScreenCallback {
             // change together.
             if (selectedSlot < 6) {//前6个
                 cursorX = charPortraitX + (selectedSlot % 2 == 0 ? 0 : charPortraitWidth);
-                cursorY = charPortraitY + (selectedSlot / 2) * (Equipment.size + 2);
-                Cursor.arrow.setPosition(cursorX, cursorY);
-                Cursor.arrow.draw(g);
+                cursorY = charPortraitY + (selectedSlot / 2) * (Cursor2.cursorSize + 2);
+                ListBase.selector.setPosition(cursorX, cursorY);
+                ListBase.selector.draw(g);
             } else {//后3个
-                cursorX = charPortraitX + (selectedSlot - 6) * (Equipment.size + 7);//当前装备
+                cursorX = charPortraitX + (selectedSlot - 6) * (Cursor2.cursorSize + 7);//当前装备
                 cursorY = charPortraitY + charPortraitHeight;
-                Cursor.arrow.setPosition(cursorX, cursorY);
-                Cursor.arrow.draw(g);
+                ListBase.selector.setPosition(cursorX, cursorY);
+                ListBase.selector.draw(g);
             }
         }
 
@@ -248,29 +248,29 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         for (int i = 0; i < 6; i++) {
             int startY = charPortraitY - 10 + i * (uiSprite.getHeight() + 3);
             // classIndex starts at 1; slotLayout has rows only for classes 1 and 2.
-            int mode = unit.classIndex - 1;//职业下标
-            uiSprite.setFontSize(slotLayout[mode][i][0]);
+            int mode = unit.classType - 1;//职业下标
+            uiSprite.setFrame(slotLayout[mode][i][0]);
             uiSprite.setPosition(charPortraitX + charPortraitWidth + 20, startY);
             uiSprite.draw(g);//绘制说明文字
 
-            int value = unit.getStat(slotLayout[mode][i][1]);//获取六维值
+            int value = unit.getStatById(slotLayout[mode][i][1]);//获取六维值
             // Negative values use the second digit sheet, so a penalty stands out.
-            Draw.drawDigits(g, value >= 0 ? digitsImage : digitImage, //绘制数值
+            Draw.drawNumber(g, value >= 0 ? digitsImage : digitImage, //绘制数值
                         value, charPortraitX + charPortraitWidth + 50, startY + uiSprite.getHeight(), 36);
         }
         
         //经验部分
-        uiSprite.setFontSize(36);
+        uiSprite.setFrame(36);
         uiSprite.setPosition(x, y);
         uiSprite.draw(g);
         // Vertically centres the bar against the experience label, then lifts it by one pixel.
         y = y + (uiSprite.getHeight() - progressBar.getHeight()) / 2 - 1;
         x += uiSprite.getWidth();
         x += 2;
-        int remain = unit.remainExp();
-        int total = unit.levelupExp();
+        int remain = unit.getExp();
+        int total = unit.getExpNeeded();
         // The bar is 130 pixels wide and is scaled by remain over total.
-        Draw.drawBar(g, progressBar, 130, total, remain, x, y);
+        Draw.drawBar(g, progressBar, 130, remain, total, x, y);
         
         if (hintPanel.isVisible()) {//更新添加面板
             hintPanel.draw(g);
@@ -281,20 +281,17 @@ public final class EquipScreen extends Screen implements ScreenCallback {
      * 装备确认函数
      */
     public final void confirmEquip() {
-        Equipment equip = itemList.getSelectedItem();//获取当前选中的装备
-        // Category 3 items go straight into the slot, and their command is handed back to the item
-        // table.
-        if (equip.category == 3) {
-            equips[selectedSlot].swapWith(equip);
-            GameManager.itemTable.release(equip.command);
-        } else if (equip.command.execute(this, members[memberIndex])) {
-            equip.swapWith(equips[selectedSlot]);
-        } else {
-            return;
+        Cursor2 equip = itemList.getSelectedItem();//获取当前选中的装备
+        // The item put on leaves the bag and the one taken off goes back into it; the empty cell
+        // at the head of the list only takes the worn item off.
+        GameManager.itemTable.release(equip.item);
+        equips[selectedSlot].setChild(equip);
+        if (equip.item != null) {
+            GameManager.itemTable.addFrame(equip.item);
         }
         hintPanel.setVisible(false);
-        // Redraw the main panel so it shows the new equipment.
-        screen.panel.update();
+        // The info panel described the closed list, so it is cleared.
+        screen.panel.release();
     }
 
     /**

@@ -25,7 +25,7 @@ public final class ItemDataLoader extends ResourcePack {
             //注册第一组物品
             short instance = input.readShort();
             short index = input.readShort();
-            Item[] equips = ItemRegistry.findFrames(instance, index);
+            Frame[] equips = ItemRegistry.findFrames(instance, index);
             if (equips != null) {
                 for (int i = 0; i < equips.length; i++) {//将物品装入列表
                     equipments.add(equips[i]);
@@ -40,7 +40,7 @@ public final class ItemDataLoader extends ResourcePack {
                 }//如果当前组物品数量<=0，进入下一组
                 for (int i = 0; i < count; i++) {
                     instance = input.readShort();//获取物品id
-                    Item equipment = ItemRegistry.findItem(instance);
+                    Frame equipment = ItemRegistry.getItem(instance);
                     if (equipment == null) {//如果没有此物品
                         continue;
                     }

@@ -5,13 +5,13 @@ import com.GameCanvas;
 /**
  * 物品列表面板类
  */
-public class ItemListPanel extends Cursor {
+public class ItemListPanel extends ListBase {
 
     /**基础界面类*/
     protected BaseScreen screen;
 
     /**装备索引列表*/
-    private Equipment[] items;
+    private Cursor2[] items;
 
     /**选项回调*/
     private ScreenCallback listener;
@@ -23,7 +23,7 @@ public class ItemListPanel extends Cursor {
      * @param columns 列表的列数
      * @param items     一组选项
      */
-    public ItemListPanel(BaseScreen screen, int mode, int columns, Equipment[] items) {
+    public ItemListPanel(BaseScreen screen, int mode, int columns, Cursor2[] items) {
         // setItems reads only the items and size, so it can run before the screen is stored.
         setItems(items, mode, columns);
         this.screen = screen;
@@ -36,22 +36,22 @@ public class ItemListPanel extends Cursor {
         this.listener = listener;
     }
 
-    public final void setItems(Equipment[] items, int mode, int columns) {
+    public final void setItems(Cursor2[] items, int mode, int columns) {
         this.items = items;
         count = items.length;
-        setSize(mode, columns);
+        setSize(columns, mode);
         
         // Ceiling division; for example, 8 items in 3 columns gives 3 rows.
-        int maxRows = count % this.columns == 0 ? count / this.columns : count / this.columns + 1;//最大行数
+        int maxRows = count % this.cols == 0 ? count / this.cols : count / this.cols + 1;//最大行数
         // When there are fewer items than columns, the list becomes one row as wide as the item
         // count, and maxScroll keeps its old value.
-        if (count < this.columns) {//如果项目数小于列数
-            this.columns = count;//列==项目数
+        if (count < this.cols) {//如果项目数小于列数
+            this.cols = count;//列==项目数
             rows = 1;//行==1
         } else {
-            maxScroll = maxRows - rows;//最大滚动行数
-            if (maxScroll < 0) {
-                maxScroll = 0;
+            scroll = maxRows - rows;//最大滚动行数
+            if (scroll < 0) {
+                scroll = 0;
             }
         }
         // A short list is shrunk so that no empty rows are shown.
@@ -63,10 +63,10 @@ public class ItemListPanel extends Cursor {
     /**
      * 绘制列表
      */
-    protected final void paintContent(Graphics2 g) {
+    protected final void paint(Graphics2 g) {
         g.setColor(0);
-        g.clipRect(areaX, areaY, areaW, areaH);
-        super.paintContent(g);
+        g.fillRect(x, y, width, height);
+        super.paint(g);
     }
 
     public final void setVisible(boolean visible) {
@@ -79,7 +79,7 @@ public class ItemListPanel extends Cursor {
     /**
      * 物品列表面板按键
      */
-    public final void updateInput() {
+    public final void processInput() {
         if (GameCanvas.wasPressed(8192)) {
             // With a listener, Back only closes the hint; without one, it closes the whole screen.
             if (listener != null) {
@@ -87,33 +87,33 @@ public class ItemListPanel extends Cursor {
             } else {
                 screen.setActive(false);
             }
-            scrollbar.update();
+            panel.release();
         }
         // Every path below reads the selected item, so an empty list stops here.
         if (count <= 0) {
             return;
         }
         if (GameCanvas.wasPressed(16)) {
-            if (getSelectedItem().command != null) {
-                PromptBox menu = new PromptBox(getSelectedItem().command);
+            if (getSelectedItem().item != null) {
+                PromptBox menu = new PromptBox(getSelectedItem().item);
                 menu.open(screen);
             }
         }
-        super.updateInput();
+        super.processInput();
     }
 
     public final void setScrollbar(Widget scrollbar) {
         if (count <= 0) {
             return;
         }
-        scrollbar.setModel(getSelectedItem());
-        this.scrollbar = scrollbar;
+        scrollbar.setModel(getSelectedItem().item);
+        this.panel = scrollbar;
     }
 
     /**
      * 选择函数
      */
-    protected void onSelect() {
+    protected void onConfirm() {
         if (count <= 0) {
             return;
         }
@@ -122,44 +122,44 @@ public class ItemListPanel extends Cursor {
         if (listener != null) {
             listener.confirmEquip();
         } else {
-            if (scrollbar.getState() == 1) {
-                scrollbar.replaceWith(getSelectedItem());
+            if (panel.getState() == 1) {
+                panel.replaceWith(getSelectedItem());
             } else {
-                scrollbar.activate(getSelectedItem());
+                panel.activate(getSelectedItem());
             }
         }
     }
 
-    protected final void onLayout() {
+    protected final void refresh() {
         if (count <= 0) {
             return;
         }
-        scrollbar.setModel(getSelectedItem());
+        panel.setModel(getSelectedItem().item);
     }
 
     protected final boolean handleKey(int key) {
         switch (key) {
             case 1024:
-                return screen.canHandleKey(keyCode);
+                return screen.canHandleKey(cursor);
             case 2048:
-                return screen.handlePointer(keyCode, 0);
+                return screen.handlePointer(cursor, 0);
             default:
                 return false;
         }
     }
 
-    protected final void paintList(Graphics2 g, int left, int top) {
+    protected final void paintSelected(Graphics2 g, int left, int top) {
         if (count <= 0) {
             return;
         }
-        super.paintList(g, left, top);
-        scrollbar.setPosition(left, top);
+        super.paintSelected(g, left, top);
+        panel.setPosition(left, top);
     }
 
     /**
      * 获取当前选中的装备，没有选中时返回null
      */
-    public final Equipment getSelectedItem() {
+    public final Cursor2 getSelectedItem() {
         int index;
         // Guards both "no selection" (-1) and an index left over from a longer earlier list.
         if ((index = getSelectedIndex()) != -1 && index < items.length) {
@@ -169,7 +169,7 @@ public class ItemListPanel extends Cursor {
     }
 
     protected final void paintItem(Graphics2 g, int index, int x, int y) {
-        Equipment equip = items[index];
-        equip.draw(g, x, y);
+        Cursor2 equip = items[index];
+        equip.render(g, x, y, 0);
     }
 }

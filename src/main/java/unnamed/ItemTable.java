@@ -29,8 +29,8 @@ public final class ItemTable {
      */
     public static final void load(String url) {
         try {
-            byte[] data = Util.loadBytes(url, false);
-            DataInputStream dis = Util.toStream(data);
+            byte[] data = Util.readData(url, false);
+            DataInputStream dis = Util.openStream(data);
             // The counts in this format are signed bytes, so at most 127 types and 127 default
             // entries.
             int count = dis.readByte();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Paged grid of document cells with a title strip and language header above the rows.
  */
-public final class ListPanel extends Cursor {
+public final class ListPanel extends ListBase {
 
 	private static final Image titleImage = Resources.loadImage("documentTitle");
 	private static final Image langImage = Resources.loadImage("lan");
@@ -17,15 +17,15 @@ public final class ListPanel extends Cursor {
 
 	public ListPanel(BaseScreen listener, ItemList resource, int page,int line) {
 		items = resource;
-		setLayout(2, 7);
-		itemCount = items.size();
-		if (itemCount < perPage) {
-			perPage = itemCount;
-			visibleRows=1;
+		setSize(7, 2);
+		count = items.size();
+		if (count < cols) {
+			cols = count;
+			rows=1;
 		}else{
 			// Pages are rounded up, minus the rows visible at once, so it counts scroll positions
 			// past the first.
-			pageCount = ((itemCount % perPage) == 0 ? itemCount / perPage: (itemCount / perPage) + 1) - visibleRows;
+			scroll = ((count % cols) == 0 ? count / cols: (count / cols) + 1) - rows;
 		}
 		// titleRowHeight is still 0 here since it is assigned below, so the header height includes
 		// only the language image and 10 pixels.
@@ -43,15 +43,15 @@ public final class ListPanel extends Cursor {
 
 	protected final void paint(Graphics2 graphics) {
 		int topY=y + 2;
-		graphics.drawImage(titleImage, Resources.marginX, topY, titleImage.getWidth(), titleRowHeight, 0, columns, 17);
-		graphics.drawImage(langImage, Resources.marginX, topY + (titleRowHeight+1), 24);
-		graphics.drawImage(langImage, Resources.marginX, topY + (titleRowHeight+1), 2,0);
+		graphics.drawSprite(titleImage, Resources.centerX, topY, titleImage.getWidth(), titleRowHeight, 0, columns, 17);
+		graphics.drawImage(langImage, Resources.centerX, topY + (titleRowHeight+1), 24);
+		graphics.drawImage(langImage, Resources.centerX, topY + (titleRowHeight+1), 2,0);
 		super.paint(graphics);
 	}
 
-	protected final void paintRow(Graphics2 graphics, int x, int y) {
-		handler.setPosition(x, y);
-		super.paintRow(graphics, x, y);
+	protected final void paintSelected(Graphics2 graphics, int x, int y) {
+		panel.setPosition(x, y);
+		super.paintSelected(graphics, x, y);
 	}
 
 	protected final void paintItem(Graphics2 graphics, int j, int i, int y) {
@@ -67,28 +67,28 @@ public final class ListPanel extends Cursor {
 	
 
 	final CellItem getSelectedItem(){
-		if(items.size() > getCursor()) return (CellItem)items.get(getCursor());
+		if(items.size() > getSelectedIndex()) return (CellItem)items.get(getSelectedIndex());
 		else return null;
 	}
 	
 	
 
 	public final void setHandler(Widget listener) {
-		handler = listener;
+		panel = listener;
 	}
 	
-	public final void onFocus(boolean focus) { 
+	public final void setActive(boolean focus) { 
 		if(focus){
 			CellItem info = getSelectedItem();
 			// Only visited items go to the handler; anything else, including a cursor past the
 			// last item, clears it.
 			if(info!=null&&info.visited){
-				handler.select(info);
+				panel.setModel(info);
 			}else{
-				handler.release();
+				panel.release();
 			}
 		}
-		super.onFocus(focus);
+		super.setActive(focus);
 	}
 	
 	public final void update(){
@@ -100,7 +100,7 @@ public final class ListPanel extends Cursor {
 		case 256:
 			return owner.canHandleKey(0);
 		case 512:
-			return owner.handlePointer(0, focusIndex);
+			return owner.handlePointer(0, cursor);
 		default:
 			return false;
 		}
@@ -109,12 +109,12 @@ public final class ListPanel extends Cursor {
 	protected final void onInit() {
 	}
 
-	protected final void onSelect() { 
+	protected final void refresh() { 
 		CellItem info = getSelectedItem();
 		if(info!=null && info.visited){
-			handler.select(info);
+			panel.setModel(info);
 		}else{
-			handler.release();
+			panel.release();
 		}
 	}
 }

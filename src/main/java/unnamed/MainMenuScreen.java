@@ -40,7 +40,7 @@ public final class MainMenuScreen extends Screen {
      *   FIRE: 根据选中项切换设置
      *   UP/DOWN: 选中设置项
      */
-    protected final void processInput() {
+    protected final void update() {
         if (!inSettings) {
             // ---- 菜单模式 ----
             if (GameCanvas.wasPressed(0x2000)) {
@@ -52,18 +52,18 @@ public final class MainMenuScreen extends Screen {
             }
             if (GameCanvas.wasPressed(0x500)) {  // UP
                 // Direction 0 moves up and 1 moves down; the index wraps over menuItems.length.
-                selectedIndex = Util.cycleIndex(selectedIndex, menuItems.length, 0);
+                selectedIndex = Util.cycle(selectedIndex, menuItems.length, 0);
                 return;
             }
             if (GameCanvas.wasPressed(0xA00)) {  // DOWN
-                selectedIndex = Util.cycleIndex(selectedIndex, menuItems.length, 1);
+                selectedIndex = Util.cycle(selectedIndex, menuItems.length, 1);
                 return;
             }
             if (GameCanvas.wasPressed(0x5000)) {  // FIRE / SELECT
                 switch (selectedIndex) {
                     case 0:  // 查看声望
-                        StatusScreen statusScreen;
-                        (statusScreen = new StatusScreen()).open(parent);
+                        ReputationScreen statusScreen;
+                        (statusScreen = new ReputationScreen()).open(parent);
                         return;
 
                     case 1:  // 存储档案
@@ -108,7 +108,7 @@ public final class MainMenuScreen extends Screen {
                             GameCanvas.stopMusic();
                             return;
                         }
-                        GameCanvas.playMusic(Util.createEvent((byte) 0, "map", (byte) 3));
+                        GameCanvas.playMusic(Util.label((byte) 0, "map", (byte) 3));
                         return;
                     case 1:  // 简单模式
                         GameManager.difficulty = 0;
@@ -127,11 +127,11 @@ public final class MainMenuScreen extends Screen {
                 return;
             }
             if (GameCanvas.wasPressed(0x500)) {
-                settingIndex = Util.cycleIndex(settingIndex, settingItems.length, 0);
+                settingIndex = Util.cycle(settingIndex, settingItems.length, 0);
                 return;
             }
             if (GameCanvas.wasPressed(0xA00)) {
-                settingIndex = Util.cycleIndex(settingIndex, settingItems.length, 1);
+                settingIndex = Util.cycle(settingIndex, settingItems.length, 1);
                 return;
             }
         }
@@ -142,22 +142,22 @@ public final class MainMenuScreen extends Screen {
      * 菜单: 标题 + 选项列表
      * 设置面: 标题 + 设置选项列表
      */
-    protected final void paint(Graphics2 g) {
+    protected final void render(Graphics2 g) {
         uiSprite.setFrame(10);
-        uiSprite.setPosition(AppConfig.centerX, AppConfig.centerY);
+        uiSprite.setPosition(Resources.centerX, Resources.centerY);
         int x, y;
-        x = uiSprite.getLeft(0);
-        y = uiSprite.getTop(0);
+        x = uiSprite.getX(0);
+        y = uiSprite.getY(0);
 
         if (!inSettings) {
             // ---- 菜单 ----
             g.drawString("系统", x, y - 3, 0x11, 16776960, true, 0);
             int listY = this.y + (height - menuItems.length * Util.lineHeight) / 2;
             if (isActive()) {
-                g.drawImage(Draw.highlight, width, this.x, listY + selectedIndex * Util.lineHeight, width, Util.lineHeight);
+                g.drawRegion(Draw.highlight, width, this.x, listY + selectedIndex * Util.lineHeight, width, Util.lineHeight);
             }
             for (int i = 0; i < menuItems.length; i++) {
-                int tx = this.x + (width - Util.stringWidth(menuItems[i])) / 2;
+                int tx = this.x + (width - Util.textWidth(menuItems[i])) / 2;
                 int color = 1048575;
                 g.drawString(menuItems[i], tx, listY + i * Util.lineHeight, 0, color, true, 0);
             }
@@ -165,13 +165,13 @@ public final class MainMenuScreen extends Screen {
             // ---- 设置面 ----
             g.drawString("游戏设置", x, y - 3, 0x11, 16776960, true, 0);
             int listY = this.y + (height - settingItems.length * Util.lineHeight) / 2;
-            g.drawImage(Draw.highlight, width, this.x, listY + settingIndex * Util.lineHeight, width, Util.lineHeight);
+            g.drawRegion(Draw.highlight, width, this.x, listY + settingIndex * Util.lineHeight, width, Util.lineHeight);
             for (int i = 0; i < settingItems.length; i++) {
                 if (i == 0) {
                     // 声音: 开/关
                     settingItems[i] = "声音：" + (GameCanvas.soundOn ? "开" : "关");
                 }
-                int tx = this.x + (width - Util.stringWidth(settingItems[i])) / 2;
+                int tx = this.x + (width - Util.textWidth(settingItems[i])) / 2;
                 // Setting rows 1 to 3 map to difficulty 0 to 2, so the current difficulty is drawn
                 // in red.
                 int color = (i > 0 && i - 1 == GameManager.difficulty ? 16711680 : 1048575);
@@ -184,7 +184,7 @@ public final class MainMenuScreen extends Screen {
      * 事件处理
      * 确认返回菜单 → 关闭父屏并通知引擎
      */
-    public final void handleCommand(byte cmdType, int tier) {
+    public final void onEvent(byte cmdType, int tier) {
         // Type 6 with tier 0 is the confirm from the return prompt; any other pair is ignored.
         if (cmdType == 6 && tier == 0) {
             parent.close();

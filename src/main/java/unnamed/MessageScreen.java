@@ -33,7 +33,7 @@ public final class MessageScreen extends BaseScreen implements Handler {
         // The record is looked up using type 2.
         request = GameManager.findOrigin(id, 2);
         sender = new ScriptEngine();//新建脚本执行体
-        sender.setHandler(this);//脚本解析接口
+        sender.addHandler(this);//脚本解析接口
         messageImage = request.buildMessage();//创建文本图像
     }
 
@@ -88,14 +88,14 @@ public final class MessageScreen extends BaseScreen implements Handler {
      * 发送信息绘制
      */
     protected final void paint(Graphics2 g) {
-        Draw.drawFrame(g, 2, 2, Resources.width - 4, Resources.height - 4, false);
+        Draw.drawPanel(g, 2, 2, Resources.screenWidth - 4, Resources.screenHeight - 4, false);
         switch (state) {
             case 0:
-                g.drawText(messageImage, 5, 5, Resources.width - 10);
-                g.drawString("发送", 5, Resources.height, 36, 
+                g.drawText(messageImage, 5, 5, Resources.screenWidth - 10);
+                g.drawString("发送", 5, Resources.screenHeight, 36, 
                         0x00ffffff, 
                         true, 0x001E608E);
-                g.drawString("返回", Resources.width - 5, Resources.height - 2, 40, 0x00ffffff, 
+                g.drawString("返回", Resources.screenWidth - 5, Resources.screenHeight - 2, 40, 0x00ffffff, 
                         true, 0x001E608E);
                 return;
             case 1:
@@ -137,14 +137,14 @@ public final class MessageScreen extends BaseScreen implements Handler {
     /**
      * 菜单按钮调用的方法
      */
-    public final void onMenuChoice(byte source, int option) {
+    public final void onEvent(byte source, int option) {
         close();
     }
 
     /**
      * 脚本处理中调用的方法1
      */
-    public final boolean hasAction(int action) {
+    public final boolean isEnabled(int action) {
         if (action == 0x01f4/*500*/) {
             return true;
         } else {
@@ -159,17 +159,17 @@ public final class MessageScreen extends BaseScreen implements Handler {
     /**
      * 脚本处理中调用的方法2
      */
-    public final Object invokeAction(Vector list, int action) {
+    public final Object getElement(Vector list, int action) {
         switch (action) {
             case 0x01f4/*500*/:
-                Resources.setConfigValue("openJuqing", String.valueOf(true));
+                Resources.setConfig("openJuqing", String.valueOf(true));
                 return null;
             case 0x01f6/*502*/:
                 // 502 takes its value from the last token on the argument list.
-                Resources.setConfigValue("exptime", String.valueOf(((Token) ScriptEngine.removeLast(list)).getValue()));
+                Resources.setConfig("exptime", String.valueOf(((Token) ScriptEngine.removeLast(list)).value()));
                 return null;
             case 0x01f7/*503*/:
-                Resources.setConfigValue("openDuck", String.valueOf(true));
+                Resources.setConfig("openDuck", String.valueOf(true));
                 return null;
         }
         return null;

@@ -60,45 +60,46 @@ public final class PageView extends com.Screen implements Drawable {
         this.info = task;
         this.screen = screen;
         this.inPreview = showObjectives;
-        setPosition(x, y);
+        // The page fills its screen from (x, y), with the left margin kept on the right too.
+        setBounds(x, y, screen.width - 2 * (x - screen.x), screen.y + screen.height - y - 4);
         PageView view = this;
 
         // 计算内容总高度
-        uiSprite.setStyle(54);
+        uiSprite.setFrame(54);
         // Each height added here must match the increments render makes, or the scroll range and
         // page count will not fit the drawn content.
         view.contentHeight = uiSprite.getHeight();
         view.lineCount = Util.countLines(view.info.description, view.width - 8);
-        view.contentHeight += view.lineCount * Util.LINE_HEIGHT;
+        view.contentHeight += view.lineCount * Util.lineHeight;
         if (view.inPreview) {
             // 任务要求
-            for (Objective objective : view.info.objectives) {
-                view.contentHeight += Util.LINE_HEIGHT;
+            for (Effect objective : view.info.objectives) {
+                view.contentHeight += Util.lineHeight;
             }
         }
         view.contentHeight += 3;      // 列表和行距的距离
 
 
-        uiSprite.setStyle(55);
+        uiSprite.setFrame(55);
         view.contentHeight += uiSprite.getHeight() + 3;
 
         if (view.info.rewardItems != null) {
-            uiSprite.setStyle(41);
+            uiSprite.setFrame(41);
             view.contentHeight += uiSprite.getHeight() + 3;
 
-            view.contentHeight += Cursor2.ITEM_SIZE * view.info.rewardItems.length + 3;
+            view.contentHeight += Cursor2.cursorSize * view.info.rewardItems.length + 3;
         }
         if (view.info.rewardGold > 0) {
-            uiSprite.setStyle(38);
+            uiSprite.setFrame(38);
             view.contentHeight += uiSprite.getHeight() + 3;
 
         }
         if (view.info.rewardItem > 0) {
-            uiSprite.setStyle(39);
+            uiSprite.setFrame(39);
             view.contentHeight += uiSprite.getHeight() + 3;
         }
         if (view.info.rewardExp > 0) {
-            uiSprite.setStyle(40);
+            uiSprite.setFrame(40);
             view.contentHeight += uiSprite.getHeight() + 5;
         }
         if (view.contentHeight > view.height) {
@@ -140,7 +141,7 @@ public final class PageView extends com.Screen implements Drawable {
                     scroll = 0;
                     currentPage = 0;
                     selected = 0;
-                    screen.panel.show(info.rewardItems[selected]);
+                    screen.panel.setModel(info.rewardItems[selected]);
                 }
             }
         } else {
@@ -150,19 +151,19 @@ public final class PageView extends com.Screen implements Drawable {
                 scroll = 0;
                 currentPage = 0;
                 selected = 0;
-                screen.panel.hide();
+                screen.panel.release();
             } else {
                 if (com.GameCanvas.wasPressed(512)) {
                     // wrapIndex is given 1 here and 0 for the other key, so selection wraps around
                     // in either direction.
-                    selected = Util.wrapIndex(selected, info.rewardItems.length, 1);
-                    screen.panel.show(info.rewardItems[selected]);
+                    selected = Util.cycle(selected, info.rewardItems.length, 1);
+                    screen.panel.setModel(info.rewardItems[selected]);
                 } else if (com.GameCanvas.wasPressed(256)) {
-                    selected = Util.wrapIndex(selected, info.rewardItems.length, 0);
-                    screen.panel.show(info.rewardItems[selected]);
+                    selected = Util.cycle(selected, info.rewardItems.length, 0);
+                    screen.panel.setModel(info.rewardItems[selected]);
                 } else if (com.GameCanvas.wasPressed(16)) {
                     PromptBox prompt = new PromptBox(info.rewardItems[selected]);
-                    prompt.show(screen);
+                    prompt.open(screen);
                 }
             }
         }
@@ -171,7 +172,7 @@ public final class PageView extends com.Screen implements Drawable {
 
     protected final void render(Graphics2 g) {
         // 边框
-        Draw.drawFrame(g, x - 2, y, width + 4, height);
+        Draw.drawPanel(g, x - 2, y, width + 4, height);
 
         // 整个轮廓的内部。
         int clipX = g.getClipX();
@@ -191,7 +192,7 @@ public final class PageView extends com.Screen implements Drawable {
         /**
          * 报酬。
          */
-        uiSprite.setStyle(55);
+        uiSprite.setFrame(55);
         uiSprite.setPosition(x, y);
         uiSprite.draw(g);
         y += (uiSprite.getHeight() + 3);
@@ -200,51 +201,51 @@ public final class PageView extends com.Screen implements Drawable {
         if ((rewardItems = info.rewardItems) != null) {
             // 报酬项目列表。
             {
-                uiSprite.setStyle(41);  // 报酬样式
+                uiSprite.setFrame(41);  // 报酬样式
                 uiSprite.setPosition(x + 2, y);
                 uiSprite.draw(g);
 
                 y += uiSprite.getHeight() + 3;
                 for (int i = 0; i < rewardItems.length; ++i) {
-                    g.drawImage(Cursor2.BACKGROUND, x, y, 0);
-                    rewardItems[i].render(g, x, y, Cursor2.ITEM_SIZE);
-                    g.drawString(rewardItems[i].label, x + Cursor2.ITEM_SIZE, y + Cursor2.ITEM_SIZE, 36, 0xffffff);
+                    g.drawImage(Cursor2.cursorImage, x, y, 0);
+                    rewardItems[i].paint(g, x, y, Cursor2.cursorSize);
+                    g.drawString(rewardItems[i].name, x + Cursor2.cursorSize, y + Cursor2.cursorSize, 36, 0xffffff);
                     if (flipping && i == selected) {
                         // The info panel follows the selected item's on-screen position, updated
                         // on every render.
                         screen.panel.setPosition(x, y);
 
-                        Cursor.CURSOR.setPosition(x + Cursor2.ITEM_SIZE / 2, y + Cursor2.ITEM_SIZE / 2);
-                        Cursor.CURSOR.draw(g);
+                        ListBase.selector.setPosition(x + Cursor2.cursorSize / 2, y + Cursor2.cursorSize / 2);
+                        ListBase.selector.draw(g);
                     }
-                    y += Cursor2.ITEM_SIZE;
+                    y += Cursor2.cursorSize;
                 }
                 y += 3;
             }
         }
 
         if (info.rewardGold > 0) {
-            uiSprite.setStyle(38);
+            uiSprite.setFrame(38);
             uiSprite.setPosition(x + 2, y);
             uiSprite.draw(g);
-            Draw.drawIcon(g, Frame.ICON, info.rewardGold, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), 36);
+            Draw.drawNumber(g, Draw.smallFont, info.rewardGold, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), 36);
             y += uiSprite.getHeight() + 3;
         }
         if (info.rewardItem > 0) {
-            uiSprite.setStyle(39);
+            uiSprite.setFrame(39);
             uiSprite.setPosition(x + 2, y);
             uiSprite.draw(g);
-            Draw.drawIcon(g, Frame.ICON, info.rewardItem, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), 36);
+            Draw.drawNumber(g, Draw.smallFont, info.rewardItem, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), 36);
             y += uiSprite.getHeight() + 3;
         }
 
-        Objective[] objectives;
+        Effect[] objectives;
         if (inPreview) {
             objectives = info.objectives;
             // 基本任务项目。
             for (int i = 0; i < objectives.length; ++i) {
                 objectives[i].paint(g, x, y);
-                y += Util.LINE_HEIGHT;
+                y += Util.lineHeight;
             }
         }
         y += 3;
@@ -252,20 +253,20 @@ public final class PageView extends com.Screen implements Drawable {
          * 说明文字。
          */
         {
-            uiSprite.setStyle(54);
+            uiSprite.setFrame(54);
             uiSprite.setPosition(x, y);
             uiSprite.draw(g);
             y += uiSprite.getHeight();
 
-            g.drawWrapped(info.description, x, y, width - 8, 0, 0, Integer.MAX_VALUE, false, 0);
-            y += lineCount * Util.LINE_HEIGHT;
+            g.drawText(info.description, x, y, width - 8, 0, 0, Integer.MAX_VALUE, false, 0);
+            y += lineCount * Util.lineHeight;
             // The experience row uses no trailing gap here, while the height calculation adds 5
             // for it.
             if (info.rewardExp > 0) {
-                uiSprite.setStyle(40);
+                uiSprite.setFrame(40);
                 uiSprite.setPosition(x + 2, y);
                 uiSprite.draw(g);
-                Draw.drawIcon(g, Frame.ICON, info.rewardExp, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), 36);
+                Draw.drawNumber(g, Draw.smallFont, info.rewardExp, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), 36);
                 y += uiSprite.getHeight();
             }
         }

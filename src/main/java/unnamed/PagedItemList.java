@@ -17,10 +17,10 @@ public final class PagedItemList extends ListBase {
         cols = 5;
         spacing = 4;
         // 宽 = 5 个格子(各含间距) + 4
-        int w = (Cursor2.size + spacing) * 5 + 4;
+        int w = (Cursor2.cursorSize + spacing) * 5 + 4;
         int h = 190;
-        int px = (AppConfig.screenWidth - w) / 2;             // 水平居中
-        int py = (AppConfig.screenHeight - h) / 2 - 10;        // 垂直居中偏上
+        int px = (Resources.screenWidth - w) / 2;             // 水平居中
+        int py = (Resources.screenHeight - h) / 2 - 10;        // 垂直居中偏上
         // The grid height is fixed at 55 and h is used only for centring; the description frame
         // starts 2 pixels below the grid.
         setBounds(px, py, w, 55);  // 固定高度 55
@@ -66,9 +66,9 @@ public final class PagedItemList extends ListBase {
     /** 绘制: 格子区外框 + 描述面板外框 + 列表 */
     protected final void paint(Graphics2 g) {
         // 外框: 格子区
-        Draw.drawFrame(g, x, y, width, height);
+        Draw.drawPanel(g, x, y, width, height);
         // 描述面板: 格子区下方
-        Draw.drawFrame(g, x, y + height + 2, width, 135);
+        Draw.drawPanel(g, x, y + height + 2, width, 135);
         // 委托父类绘制列表
         super.paint(g);
     }
@@ -79,12 +79,12 @@ public final class PagedItemList extends ListBase {
      *   2. 如果有物品, 画出来
      */
     protected final void paintItem(Graphics2 g, int col, int x, int y) {
-        g.drawImage(Cursor2.image, x, y, 0);
+        g.drawImage(Cursor2.cursorImage, x, y, 0);
         // col is the cell index, and cells past the end of the list show only the background
         // image.
         if (col < list.size()) {
             Font item = (Font) list.get(col);
-            item.paint(g, x, y, Cursor2.size);
+            item.paint(g, x, y, Cursor2.cursorSize);
         }
     }
 

@@ -26,7 +26,7 @@ public final class PartyScreen extends Screen {
     private boolean confirmMode;
 
     /**技能指针*/
-    private Skill[] skills;
+    private Trick[] skills;
 
     /**技能列表面板*/
     private SkillListPanel skillPanel;
@@ -54,7 +54,7 @@ public final class PartyScreen extends Screen {
         this.nameImage = Resources.loadImage("name");
         this.levelImage = Resources.loadImage("lv");
         this.screen = screen;
-        uiSprite.setFontSize(10);
+        uiSprite.setFrame(10);
         uiSprite.setPosition(Resources.centerX, Resources.centerY);
         setBounds(uiSprite.getLeft(), uiSprite.getTop(), uiSprite.getWidth(), 
                 uiSprite.getHeight());//		设置面板的边界
@@ -71,9 +71,9 @@ public final class PartyScreen extends Screen {
     private final void refreshSkills() {
         if (members[selectedIndex] != null) {//如果当前成员不为空
             // An empty slot gets an empty skill array, so the panel never sees null.
-            skills = members[selectedIndex].getUnit().getSkills();
+            skills = members[selectedIndex].getUnit().createItems();
         } else {
-            skills = new Skill[0];
+            skills = new Trick[0];
         }
         skillPanel.setVisible(false);//不显示
         // Must come after skills is set, because the panel reads them through getSkills.
@@ -83,7 +83,7 @@ public final class PartyScreen extends Screen {
     /**
      * 按键
      */
-    protected final void updateInput() {
+    protected final void update() {
         if (GameCanvas.wasPressed(8192)) {
             // Back first closes the open skill panel, and only leaves the screen when the panel is
             // already closed.
@@ -104,7 +104,7 @@ public final class PartyScreen extends Screen {
             if (portraits[selectedIndex] != null) {//如果当前位置有成员
                 // Mode 0 offers replace, rest or view skills; the other modes go straight to the
                 // skill view.
-                switch (Resources.menuMode) {
+                switch (Resources.chosen) {
                     case 0: {
                         PromptBox menu = new PromptBox(this, new String[]{
                                     "替换", "休息", "查看技能"});
@@ -170,7 +170,7 @@ public final class PartyScreen extends Screen {
         refreshSkills();
     }
 
-    public final void onMenuChoice(byte menuId, int choice) {
+    public final void onEvent(byte menuId, int choice) {
         // Only choices from menu 1 are handled here.
         if (menuId != 1) {
             return;
@@ -210,7 +210,7 @@ public final class PartyScreen extends Screen {
         // Assumes the party has at most three slots, the length of portraits.
         for (int i = 0; i < members.length; i++) {
             if (members[i] != null) {
-                portraits[i] = GameManager.modeConfig.findMode(members[i].getUnit().unitId);
+                portraits[i] = GameManager.modeConfig.findMode(members[i].getUnit().typeId);
             } else {//如果当前成员为空
                 portraits[i] = null;//人物造型集相应位置为空
             }
@@ -222,8 +222,8 @@ public final class PartyScreen extends Screen {
     /**
      * 绘制
      */
-    protected final void paintContent(Graphics2 g) {
-        uiSprite.setFontSize(10);
+    protected final void render(Graphics2 g) {
+        uiSprite.setFrame(10);
         uiSprite.setPosition(Resources.centerX, Resources.centerY);
         // Layout areas 3 to 5 are the three member frames, and area i belongs to member i-3.
         for (int i = 3; i <= 5; i++) {
@@ -232,13 +232,13 @@ public final class PartyScreen extends Screen {
             int w = uiSprite.getSlotW(i);//获取区域w
             int h = uiSprite.getSlotH(i);//获取区域h
             g.setColor(0x00000000);
-            g.clipRect(x, y, w, h);
+            g.fillRect(x, y, w, h);
             Draw.drawPanel(g, x, y, w, h);
             //保存剪切区域
             int oldx = g.getClipX();
             int oldy = g.getClipY();
-            int oldw = g.getClipW();
-            int oldh = g.getClipH();
+            int oldw = g.getClipWidth();
+            int oldh = g.getClipHeight();
             g.setClip(x, y, w, h);
             if (portraits[i - 3] != null) {
                 portraits[i - 3].setPosition(x + w / 2, y + h - 5);//设置成员头像位置
@@ -254,13 +254,13 @@ public final class PartyScreen extends Screen {
                     uiSprite.getSlotW(selectedIndex + 3), uiSprite.getSlotH(selectedIndex + 3));
         }//如果当前成员存在
         if (members[selectedIndex] != null) {
-            g.drawSprite(nameImage, uiSprite.getX(0), uiSprite.getY(0), 38, 13, 0, members[selectedIndex].getUnit().level - 1//当前等级
+            g.drawSprite(nameImage, uiSprite.getX(0), uiSprite.getY(0), 38, 13, 0, members[selectedIndex].getUnit().spriteIndex - 1//当前等级
                     , 24);
             g.drawImage(levelImage, uiSprite.getX(0), uiSprite.getY(0) + 12, 36);
-            Draw.drawText(g, Font.smallFont, members[selectedIndex].getUnit().getName(), 11, uiSprite.getX(0) + levelImage.getWidth(), uiSprite.getY(0) + 12, 36);
+            Draw.drawNumber(g, Draw.smallFont, members[selectedIndex].getUnit().getLevel(), 11, uiSprite.getX(0) + levelImage.getWidth(), uiSprite.getY(0) + 12, 36);
             int y = uiSprite.getSlotY(3) + uiSprite.getSlotH(3) + 5;//y坐标
             int x = uiSprite.getSlotX(0) + 5;//x坐标
-            byte val = members[selectedIndex].getUnit().element;
+            byte val = members[selectedIndex].getUnit().weaponIndex;
             // A negative element means no icon is drawn.
             if (val >= 0) {
                 g.drawSprite(icon, x, y, 56, 16, 0, val, 0);//绘制当前成员的标识图标
@@ -270,11 +270,11 @@ public final class PartyScreen extends Screen {
                 // Even i go in the right column, 80 pixels over, and y moves down after every
                 // second item, giving a 2x2 grid.
                 int x0 = x + (i % 2 == 0 ? 80 : 0);//左右
-                uiSprite.setFontSize(i + 22);
+                uiSprite.setFrame(i + 22);
                 uiSprite.setPosition(x0, y);
                 uiSprite.draw(g);//绘制属性文字
 
-                Draw.drawDigits(g, digitsImage, members[selectedIndex].getUnit().getStat(skillIds[i - 1]), x0 + 32, y + uiSprite.getHeight() / 2,
+                Draw.drawNumber(g, digitsImage, members[selectedIndex].getUnit().getStatById(skillIds[i - 1]), x0 + 32, y + uiSprite.getHeight() / 2,
                         6);
                 y += i % 2 == 0 ? uiSprite.getHeight() + 8 : 0;//下一个y
             }
@@ -285,7 +285,7 @@ public final class PartyScreen extends Screen {
     /**
      * 获取技能
      */
-    static Skill[] getSkills(PartyScreen p) {
+    static Trick[] getSkills(PartyScreen p) {
         return p.skills;
     }
 

@@ -96,21 +96,20 @@ public final class PromptBox extends BaseScreen {
 	}
 
 	public PromptBox(Screen listener, Frame taskInfo) {
-		this(taskInfo.title);
+		this(taskInfo.name);
 		mode = MODE_DOC;
 		this.listener = listener;
-		// rowHeight holds the item height from taskInfo; paint multiplies it by the count to show
+		// rowHeight holds the item price from taskInfo; paint multiplies it by the count to show
 		// the gold cost.
-		rowHeight = taskInfo.getItemHeight();
-		if (taskInfo.maxPages > 0) {
-			maxCount = taskInfo.maxPages;
-			if(Frame.fullScreen){
-				// In full screen the cap comes from how many rows fit the list height, but never
-				// above maxPages.
-				maxCount = Resources.listHeight/rowHeight;
+		rowHeight = taskInfo.getPrice();
+		if (taskInfo.quantity > 0) {
+			maxCount = taskInfo.quantity;
+			if(Frame.confirmPending){
+				// For a purchase the cap is what the gold pays for, but never above quantity.
+				maxCount = Resources.gold/rowHeight;
 			}
-			if (maxCount >= taskInfo.maxPages) {
-				maxCount = taskInfo.maxPages;
+			if (maxCount >= taskInfo.quantity) {
+				maxCount = taskInfo.quantity;
 			}
 		}
 		height += 30;
@@ -161,10 +160,10 @@ public final class PromptBox extends BaseScreen {
 		case MODE_CAPTION:
 		case MODE_SELECT: {
 			if (GameCanvas.wasPressed(1280)) {
-				pageIndex = Util.step(pageIndex, options.length, 0);
+				pageIndex = Util.cycle(pageIndex, options.length, 0);
 			}
 			if (GameCanvas.wasPressed(2560)) {
-				pageIndex = Util.step(pageIndex, options.length, 1);
+				pageIndex = Util.cycle(pageIndex, options.length, 1);
 			}
 			if (active && GameCanvas.wasPressed(8192)) {
 				close();
@@ -231,18 +230,18 @@ public final class PromptBox extends BaseScreen {
 		case MODE_PASSWORD: {
 			byte[] password = null;
 			if (GameCanvas.wasPressed(1024)) {
-				pageIndex = Util.step(pageIndex, password.length, 0);
+				pageIndex = Util.cycle(pageIndex, password.length, 0);
 			}
 			if (GameCanvas.wasPressed(2048)) {
-				pageIndex = Util.step(pageIndex, password.length, 1);
+				pageIndex = Util.cycle(pageIndex, password.length, 1);
 				return;
 			}
 			if (GameCanvas.isHeld(256)) {
-				password[pageIndex] = (byte)Util.step(password[pageIndex], 10, 0);
+				password[pageIndex] = (byte)Util.cycle(password[pageIndex], 10, 0);
 				return;
 			}
 			if (GameCanvas.isHeld(512)) {
-				password[pageIndex] = (byte)Util.step(password[pageIndex], 10, 1);
+				password[pageIndex] = (byte)Util.cycle(password[pageIndex], 10, 1);
 				return;
 			}
 			if (GameCanvas.wasPressed(20480)) {
@@ -305,7 +304,7 @@ public final class PromptBox extends BaseScreen {
 			graphics.drawText(subText, leftX, y, width, 0, 0,Integer.MAX_VALUE, true, 0);
 
 			int listTop = y + Util.lineHeight * selected;
-			graphics.drawRegion(Draw.backgroundImage, Resources.screenWidth, x, listTop + pageIndex * Util.lineHeight,width, Util.lineHeight);
+			graphics.drawRegion(Draw.highlight, Resources.screenWidth, x, listTop + pageIndex * Util.lineHeight,width, Util.lineHeight);
 			for (int i = 0; i < options.length; i++) {
 				int itemPos = (width - Util.textWidth(options[i])) >> 1;
 				graphics.drawString(options[i], x + itemPos, listTop + i* Util.lineHeight, 0, 0xFFFFFF, true, 0);
@@ -313,7 +312,7 @@ public final class PromptBox extends BaseScreen {
 			return;
 		}
 		case MODE_CAPTION: {//静态字符串[] 不可编辑
-			graphics.drawRegion(Draw.backgroundImage, Resources.screenWidth, x, y + pageIndex * Util.lineHeight,width, Util.lineHeight);
+			graphics.drawRegion(Draw.highlight, Resources.screenWidth, x, y + pageIndex * Util.lineHeight,width, Util.lineHeight);
 			for (int i = 0; i < options.length; i++) {
 				int itemPos = (width - Util.textWidth(options[i])) >> 1;
 				graphics.drawString(options[i], x + itemPos, getContentTop() + i* Util.lineHeight, 0, 0xFFFFFF, true, 0);
@@ -336,10 +335,10 @@ public final class PromptBox extends BaseScreen {
 			// Arrow icons flank the count, which sits below the body lines.
 			int iconY = y +( Util.lineHeight*pageIndex)+(uiSprite.getHeight()/2)+5;
 			uiSprite.setPosition(x + (width / 2)-20, iconY);
-			uiSprite.paint(graphics);
+			uiSprite.draw(graphics);
 			uiSprite.setFrame(5);
 			uiSprite.setPosition(x + (width / 2)+20, iconY);
-			uiSprite.paint(graphics);
+			uiSprite.draw(graphics);
 			Draw.drawNumber(graphics, digitImage, selected, x+ (width/2), iconY, 3);
 			//金币
 			iconY+= 12+(goldImage.getHeight()/2);
@@ -357,31 +356,31 @@ public final class PromptBox extends BaseScreen {
 				int selfX2 = selfX + i * (Cursor2.cursorSize + 2);
 				graphics.drawImage(Cursor2.cursorImage, selfX2, selfY,
 						0);
-				Draw.drawNumber(graphics, Font.digitSheet, password[i], selfX2
+				Draw.drawNumber(graphics, Draw.smallFont, password[i], selfX2
 						+ (Cursor2.cursorSize / 2), selfY + (Cursor2.cursorSize / 2),
 						3);
 			}
 			int selfX2 = selfX + pageIndex * (Cursor2.cursorSize + 2);
 			uiSprite.setFrame(7);
 			uiSprite.setPosition(selfX2 + (Cursor2.cursorSize / 2), selfY);
-			uiSprite.paint(graphics);
+			uiSprite.draw(graphics);
 			uiSprite.setFrame(8);
 			uiSprite.setPosition(selfX2 + (Cursor2.cursorSize / 2), selfY
 					+ Cursor2.cursorSize);
-			uiSprite.paint(graphics);
+			uiSprite.draw(graphics);
 			break;
 		}
 		
 		case MODE_INPUT:
 		case MODE_SCROLL: {
-			int contentTop=source.drawPage(graphics, x, y, width, height);
+			int contentTop=source.paintAndGetY(graphics, x, y, width, height);
 			if (scroller != null) {
 				scroller.paint(graphics, x,contentTop);
 				graphics.drawString("中建翻页",x+width/2, y + height, 33,0xFF0000, true, 0);
 			}
 			uiSprite.setFrame(53);
 			uiSprite.setPosition(x + width - uiSprite.getWidth()-1, y+height - uiSprite.getHeight());
-			uiSprite.paint(graphics);
+			uiSprite.draw(graphics);
 			return;
 		}
 		

@@ -27,7 +27,7 @@ public final class Quest extends Command {
     public Frame[] rewardItems;
     // 任务目标列表
     public Effect[] objectives;
-    public short rewardCount;
+    public short rewardExp;
     public short[] objectiveCounts;
     public short flags;
 
@@ -68,7 +68,7 @@ public final class Quest extends Command {
             i++;
         }
 
-        GameManager.missionManager.register(this);
+        GameManager.missionManager.addRecord(this);
 
         if (startTrigger > 0) {
             ((Trigger) GameCanvas.engine.findNpcById(startTrigger)).detach(this);
@@ -125,17 +125,22 @@ public final class Quest extends Command {
         // fails later.
         removeFromLists();
         // 获得报酬
-        if (rewardGold > 0) AppConfig.gold += rewardGold;
+        if (rewardGold > 0) Resources.gold += rewardGold;
+        if (rewardExp > 0) {
+            // The experience is shared out among the party, like a fight's.
+            Character[] members = GameManager.questState.getMembers();
+            for (int i = 0; i < members.length; i++) members[i].gainExp(rewardExp / members.length);
+        }
         if (rewardItem > 0) GameManager.questState.setFlag(rewardItem, true);
         if (rewardItems != null) {
             for (int i = 0; i < rewardItems.length; i++) {
-                GameManager.missionManager.addItem(rewardItems[i].itemId, 1);
+                GameManager.missionManager.applyChange(rewardItems[i].itemId, 1);
             }
         }
         // 如果有后续任务，自动接取
         if (itemId > 0) {
             // The follow-up quest is accepted only if its state is 0.
-            GameManager.missionManager.findQuest(itemId).accept();
+            GameManager.missionManager.loadRecord(itemId).accept();
         }
         // 显示完成时的 "miss" 对话
         if (failEventId > 0) {
@@ -150,7 +155,7 @@ public final class Quest extends Command {
         if (objectives != null) {
             for (int i = 0; i < objectives.length; i++) objectives[i].reset();
         }
-        GameManager.missionManager.unregister(this);
+        GameManager.missionManager.removeRecord(this);
         if (endTrigger > 0) {
             ((Trigger) GameCanvas.engine.findNpcById(endTrigger)).detach(this);
             GameCanvas.engine.findNpcById(endTrigger).state = -1;

@@ -15,6 +15,6 @@ final class QuitCommand extends Command
     public final void execute(Object obj)
     {
         Message msg = new Message((byte)0x5);
-        msg.send(GameCanvas.engine.getScreen());
+        msg.send(GameCanvas.engine.getCurrentScene());
     }
 }

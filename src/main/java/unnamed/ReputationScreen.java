@@ -18,12 +18,12 @@ public final class ReputationScreen extends BaseScreen {
     private final String[] names = new String[]{"森罗城", "安全总署", "引渡塔", "道德观"};
 
     public ReputationScreen() {
-        Pointer.setLayout(10);
-        Pointer.setScreenSize(Config.screenWidth, Config.screenHeight);
-        setBounds(Pointer.areaX(0), Pointer.areaY(0), Pointer.areaWidth(0), Pointer.areaHeight(0));
-        barImage = Config.getImage("btiao");
+        uiSprite.setFrame(10);
+        uiSprite.setPosition(Resources.centerX, Resources.centerY);
+        setBounds(uiSprite.getSlotX(0), uiSprite.getSlotY(0), uiSprite.getSlotW(0), uiSprite.getSlotH(0));
+        barImage = Resources.loadImage("btiao");
         // One row is a text line, the bar and an 8 pixel gap.
-        int rowHeight = Util.fontHeight + barImage.getHeight() + 8;
+        int rowHeight = Util.lineHeight + barImage.getHeight() + 8;
         contentHeight = GameManager.counters.length * rowHeight;
         visibleRows = height / rowHeight;
         if (visibleRows > GameManager.counters.length) {
@@ -54,20 +54,20 @@ public final class ReputationScreen extends BaseScreen {
     }
 
     protected final void paint(Graphics2 graphics) {
-        Pointer.setLayout(10);
-        Pointer.setScreenSize(Config.screenWidth, Config.screenHeight);
-        UiPainter.drawPanel(graphics);
-        graphics.drawOutlinedString("声望", Pointer.titleX(0), Pointer.titleY(0) - 3, 17, 16776960, true, 0);
-        int textX = left + 5;
-        int y = top + 3;
+        Draw.drawPanel(graphics);
+        uiSprite.setFrame(10);
+        uiSprite.setPosition(Resources.centerX, Resources.centerY);
+        graphics.drawString("声望", uiSprite.getX(0), uiSprite.getY(0) - 3, 17, 16776960, true, 0);
+        int textX = x + 5;
+        int y = this.y + 3;
         for (int row = 0; row < visibleRows; row++) {
             int counter = GameManager.counters[this.scrollOffset + row];
             graphics.drawString(names[this.scrollOffset + row], textX, y, 0, 16776960);
             // Exactly 3000 gets the top label, 2000 and above the next, 1000 to 1999 the third,
             // and below 1000 the lowest. The bar's full scale is also 3000.
             graphics.drawString(counter == 3000 ? "崇拜" : counter >= 2000 ? "尊敬" : counter < 1000 ? "中立" : "友善", textX + width - 15, y, 24, 16711680);
-            int nextY = y + Util.fontHeight;
-            UiPainter.drawBar(graphics, barImage, width - 20, counter, 3000, textX, nextY);
+            int nextY = y + Util.lineHeight;
+            Draw.drawBar(graphics, barImage, width - 20, counter, 3000, textX, nextY);
             y = nextY + (barImage.getHeight() + 8);
         }
         int thumbHeight = this.height;
@@ -80,12 +80,12 @@ public final class ReputationScreen extends BaseScreen {
             thumbY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(this.scrollOffset), offset));
         }
         graphics.setColor(4934476);
-        graphics.fillRect(left + width - 6, top, 6, this.height);
+        graphics.fillRect(x + width - 6, this.y, 6, this.height);
         graphics.setColor(14176850);
-        graphics.fillRect(left + width - 5, top + thumbY, 4, thumbHeight);
+        graphics.fillRect(x + width - 5, this.y + thumbY, 4, thumbHeight);
         graphics.setColor(16240334);
-        graphics.fillRect(left + width - 6, top + thumbY, 1, thumbHeight);
+        graphics.fillRect(x + width - 6, this.y + thumbY, 1, thumbHeight);
         graphics.setColor(5833218);
-        graphics.fillRect(left + width - 1, top + thumbY, 1, thumbHeight);
+        graphics.fillRect(x + width - 1, this.y + thumbY, 1, thumbHeight);
     }
 }

@@ -43,12 +43,12 @@ public class ResourcePack {
     // 读包, 第二个参数取自配置项 "loadResData"
     public final void loadResource(String path) {
         // The flag read from the config entry is passed on as the second argument of loadFile.
-        loadFile(path, AppConfig.isEnabled("loadResData"));
+        loadFile(path, Resources.getFlag("loadResData"));
     }
 
     // 读包
     public final void loadFile(String path, boolean compressed) {
-        parse(Util.readBytes(path, compressed));
+        parse(Util.readData(path, compressed));
     }
 
     // 解析资源包格式。

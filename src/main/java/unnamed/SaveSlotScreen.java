@@ -27,7 +27,7 @@ public final class SaveSlotScreen extends BaseScreen {
      */
     public SaveSlotScreen(boolean isLoad) {
         super();
-        archiveIcon = AppConfig.loadImage("lan");
+        archiveIcon = Resources.loadImage("lan");
         this.isLoad = isLoad;
         // The slot names are static and loaded only once, then shared by every instance, so a save
         // updates them for all.
@@ -35,7 +35,7 @@ public final class SaveSlotScreen extends BaseScreen {
             slotNames = GameManager.loadNames();  // 读取档名数组
         }
         // Centres a 140-pixel block: three 40-pixel slots at a 50-pixel pitch make 140.
-        listY = (AppConfig.screenHeight - 140) >> 1;
+        listY = (Resources.screenHeight - 140) >> 1;
     }
 
     /**
@@ -45,11 +45,11 @@ public final class SaveSlotScreen extends BaseScreen {
         // The 0x2000 close is handled first, and the code below still runs in the same frame.
         super.processInput();
         if (GameCanvas.wasPressed(0x500)) {  // UP
-            slot = Util.cycleIndex(slot, 3, 0);
+            slot = Util.cycle(slot, 3, 0);
             return;
         }
         if (GameCanvas.wasPressed(0xA00)) {      // DOWN
-            slot = Util.cycleIndex(slot, 3, 1);
+            slot = Util.cycle(slot, 3, 1);
             return;
         }
         if (GameCanvas.wasPressed(0x4000)) {  // SELECT
@@ -59,7 +59,7 @@ public final class SaveSlotScreen extends BaseScreen {
                     close();
                     // parent is used directly here and throws if the screen was opened with no
                     // parent.
-                    parent.handleCommand((byte) -10, 0);
+                    parent.onEvent((byte) -10, 0);
                     // The slot index is 0-based, but the save number passed on is 1-based.
                     engine.pushSceneEx(new Popup(slot + 1), true);
                 }
@@ -83,24 +83,24 @@ public final class SaveSlotScreen extends BaseScreen {
         // 绘制背景
         Draw.drawPanel(g, x + 2, y + 2, width - 4, height - 4, false);
         // 标题
-        g.drawString("游戏档案", AppConfig.centerX, y + 1,
+        g.drawString("游戏档案", Resources.centerX, y + 1,
                 17, 16776960, true, 0);
         // 装饰图片
         int iconY = Util.lineHeight + 2;
-        g.drawImage(archiveIcon, AppConfig.centerX, iconY, 24);
-        g.drawImage(archiveIcon, AppConfig.centerX, iconY, 2, 0);
+        g.drawImage(archiveIcon, Resources.centerX, iconY, 24);
+        g.drawImage(archiveIcon, Resources.centerX, iconY, 2, 0);
         // 存档格子
         int i = 0;
         while (i < slotNames.length) {
             Draw.drawPanel(g, x + 2, listY + i * 50, width - 4, 40, false);
             g.setColor(slot == i ? 16711680 : 16777215);
-            g.drawString(slotNames[i], AppConfig.centerX, listY + 20 + i * 50, 3);
+            g.drawString(slotNames[i], Resources.centerX, listY + 20 + i * 50, 3);
             i++;
         }
         // 底部提示：右下角
         uiSprite.setFrame(53);
-        uiSprite.setPosition(AppConfig.screenWidth - 4 - uiSprite.getWidth(),
-                AppConfig.screenHeight - 4 - uiSprite.getHeight());
+        uiSprite.setPosition(Resources.screenWidth - 4 - uiSprite.getWidth(),
+                Resources.screenHeight - 4 - uiSprite.getHeight());
         uiSprite.draw(g);
     }
 
@@ -110,7 +110,7 @@ public final class SaveSlotScreen extends BaseScreen {
     public final void close() {
         super.close();
         // Runs after super.close, which has already reactivated the parent.
-        parent.setInteractive(true);
+        parent.setActive(true);
     }
 
     /**
@@ -119,6 +119,6 @@ public final class SaveSlotScreen extends BaseScreen {
     public final void open(Screen parent) {
         super.open(parent);
         // Assumes a non-null parent, though super.open accepts null.
-        parent.setInteractive(false);
+        parent.setActive(false);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Two lifecycle hooks with no arguments and no results.
+ * What the equipment list reports: an item was confirmed, or the list was closed.
  */
 public interface ScreenCallback {
-	void start();
-    void stop();
+	void confirmEquip();
+    void closeHint();
 }

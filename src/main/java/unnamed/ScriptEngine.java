@@ -287,8 +287,8 @@ public final class ScriptEngine
             Token second = (Token)removeFirst(tokens);
             Token third = (Token)removeFirst(tokens);
             // In this switch, case 1 always computes at once when the right operand is a number.
-            // Cases 2 to 5 compute only when nothing follows, or when the next operator has a
-            // higher precedence number or closes a parenthesis.
+            // Cases 2 to 5 compute only when nothing follows, or when the next operator has the
+            // same or a higher precedence number or closes a parenthesis.
             int operator = second.precedence();
             switch (operator)
             {
@@ -325,7 +325,7 @@ public final class ScriptEngine
                             if (next != null)
                             {
                                 // 根据后一个运算符判断能否先计算当前运算
-                                if (next.precedence() > operator || next.value() == 15)
+                                if (next.precedence() >= operator || next.value() == 15)
                                 {
                                     reduce = true;
                                 }
@@ -855,9 +855,9 @@ public final class ScriptEngine
         for (int i = 0; i < handlers.size(); i++)
         {
             Handler h = (Handler)handlers.elementAt(i);
-            if (h.matches(e.index))
+            if (h.isEnabled(e.index))
             {
-                return h.handle(stmts, e.index);
+                return h.getElement(stmts, e.index);
             }
         }
         throw sneakyThrow(new Exception("找不到函数号:" + e.index));

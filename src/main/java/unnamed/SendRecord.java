@@ -125,13 +125,13 @@ public final class SendRecord {
             spec.entries = new Vector();
             byte[] states = new byte[len];
             stream.read(states);
-            DataInputStream entryStream = Util.toStream(states);
+            DataInputStream entryStream = Util.openStream(states);
             byte ver = entryStream.readByte();
             int nState = entryStream.readShort();
             Attribute preq;
             for (int i = 0; i < nState; i++) {
                 preq = new Attribute();
-                preq.read(entryStream);
+                preq.load(entryStream);
                 spec.entries.addElement(preq);
             }
         }

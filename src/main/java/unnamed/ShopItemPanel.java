@@ -24,7 +24,7 @@ public final class ShopItemPanel extends ListBase {
             case 2: setItems(GameManager.itemTable.items); break;
             case 4: setItems(GameManager.bagItems); break;
             case 5: setItems(GameManager.shopItems); break;
-            default: setItems(GameManager.shopList.getEntries(shopId)); break;
+            default: setItems(GameManager.shopList.loadItems(shopId)); break;
         }
     }
 
@@ -100,8 +100,8 @@ public final class ShopItemPanel extends ListBase {
             GameManager.showCutscene(engine.getTopScene(), "背包已满!");
         } else {
             if (mode == 1) {
-                if (frame.locked > 0) return;
-                if (AppConfig.gold < frame.getPrice()) {
+                if (frame.delay > 0) return;
+                if (Resources.gold < frame.getPrice()) {
                     GameManager.showCutscene(parentScreen, "余额不足!");
                     return;
                 }
@@ -109,7 +109,7 @@ public final class ShopItemPanel extends ListBase {
                 // finishes in handleCommand.
                 if (frame.getType() != 1 || frame.quantity <= 0) {
                     GameManager.itemTable.addItem(frame.getId(), 1);
-                    AppConfig.gold -= frame.getPrice();
+                    Resources.gold -= frame.getPrice();
                 } else {
                     Frame.confirmPending = true;
                     PromptBox promptBox = new PromptBox(this, frame);
@@ -134,10 +134,10 @@ public final class ShopItemPanel extends ListBase {
      * 绘制单个格子: 底图 + 对应数据源项
      */
     protected final void paintItem(Graphics2 g, int col, int x, int y) {
-        g.drawImage(Cursor2.image, x, y, 0);
+        g.drawImage(Cursor2.cursorImage, x, y, 0);
         if (col < this.items.size()) {
             Frame item = (Frame) this.items.get(col);
-            item.paint(g, x, y, Cursor2.size);
+            item.paint(g, x, y, Cursor2.cursorSize);
         }
     }
 
@@ -153,14 +153,14 @@ public final class ShopItemPanel extends ListBase {
     /**
      * 事件处理: 类型 4 = 按数量购买选中物品
      */
-    public final void handleCommand(byte eventType, int value) {
+    public final void onEvent(byte eventType, int value) {
         if (eventType == 4) {
             Frame item = this.getSelectedItem();
             // No null check here, so it relies on the selection still being valid when the
             // quantity prompt returns.
             GameManager.itemTable.addItem(item.getId(), value);
             // Gold can go negative, because the price was checked for one unit only.
-            AppConfig.gold -= value * item.getPrice();
+            Resources.gold -= value * item.getPrice();
         }
     }
 }

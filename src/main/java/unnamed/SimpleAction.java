@@ -6,9 +6,9 @@ package unnamed;
 final class SimpleAction implements Action {
 
     // 选中时显示的面板
-    private final Board target;
+    private final Page target;
 
-    SimpleAction(Owner owner, Board target) {
+    SimpleAction(Owner owner, Page target) {
         this.target = target;
     }
 

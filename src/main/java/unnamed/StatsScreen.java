@@ -33,7 +33,7 @@ public final class StatsScreen extends BaseScreen {
     static {
         // The four sprites share one frame set: frame 3 plain node, 0 home marker, 2 selected, 1
         // reachable.
-        mapLogSprite = new Button(Config.getData("mapLog", (byte) 1), Config.getImage("mapLog"));
+        mapLogSprite = new Button(Resources.loadBytes("mapLog", (byte) 1), Resources.loadImage("mapLog"));
         markerSprite = new Button(mapLogSprite);
         selectedSprite = new Button(mapLogSprite);
         reachableSprite = new Button(mapLogSprite);
@@ -44,7 +44,7 @@ public final class StatsScreen extends BaseScreen {
     }
 
     public StatsScreen(Quest questState, Screen parent) {
-        // this() sets homeIndex from Config.mapId first; then the selection moves to the quest's
+        // this() sets homeIndex from Resources.mapId first; then the selection moves to the quest's
         // map. The parent stays inactive until close.
         this();
         parentScreen = parent;
@@ -58,10 +58,10 @@ public final class StatsScreen extends BaseScreen {
     public StatsScreen() {
         // Loaded once and shared by all instances.
         if (logIcon == null) {
-            logIcon = Config.getImage("mapIconlog");
+            logIcon = Resources.loadImage("mapIconlog");
         }
         nodes = GameManager.mapView.getNodes();
-        currentIndex = GameManager.mapView.indexOfMap(Config.mapId);
+        currentIndex = GameManager.mapView.indexOfMap(Resources.mapId);
         homeIndex = currentIndex;
         // fixed-point scale from map coordinates to the 212x80 area of the world map image
         offsetX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(Game.currentMap.getWidth()));
@@ -71,7 +71,7 @@ public final class StatsScreen extends BaseScreen {
         iconY = 231 + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(GameManager.currentPlayer.getY()), offsetY));
         // The sprite is static, so its plain frame is restored for each new screen.
         mapLogSprite.setFrame(3);
-        backgroundImage = Util.loadImage(Util.resourcePath((byte) 1, "wrodMap", (byte) 0));
+        backgroundImage = Util.toImage(Util.label((byte) 1, "wrodMap", (byte) 0));
         updateLocation();
     }
 
@@ -80,7 +80,7 @@ public final class StatsScreen extends BaseScreen {
         if (currentIndex < 0) {
             return;
         }
-        mapData = GameManager.mapConfig.getMap(nodes[currentIndex].mapId);
+        mapData = GameManager.mapConfig.readTrigger(nodes[currentIndex].mapId);
         // Replaces the scale from the constructor with the selected map's size.
         offsetX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(mapData.codeLength));
         offsetY = FixedMath.div(FixedMath.toFixed(80), FixedMath.toFixed(mapData.maxStack));
@@ -148,7 +148,7 @@ public final class StatsScreen extends BaseScreen {
         switch (mode) {
             case 0:
                 graphics.setColor(1048575);
-                graphics.drawOutlinedString(mapData.name, left + width, 2, 24, 1048575, true, 0);
+                graphics.drawString(mapData.name, x + width, 2, 24, 1048575, true, 0);
                 break;
             default:
                 break;
@@ -160,15 +160,15 @@ public final class StatsScreen extends BaseScreen {
             maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getY()), offsetY)) + 231;
             // A negative iconIndex means the marker has no icon.
             if (connection.iconIndex >= 0) {
-                graphics.drawFrame(logIcon, maxX, maxY, 16, 16, 0, connection.iconIndex, 33);
+                graphics.drawSprite(logIcon, maxX, maxY, 16, 16, 0, connection.iconIndex, 33);
             }
         }
         markers = Game.markers;
         for (int i = 0; i < markers.size(); i++) {
-            markers.elementAt(i);
-            if (0 == nodes[currentIndex].mapId) {
-                maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(0), offsetX)) + 15;
-                maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(0), offsetY)) + 231;
+            Player npc = (Player) markers.elementAt(i);
+            if (npc.mapId == nodes[currentIndex].mapId) {
+                maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getX()), offsetX)) + 15;
+                maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getY()), offsetY)) + 231;
                 reachableSprite.setPosition(maxX, maxY);
                 reachableSprite.draw(graphics);
             }

@@ -14,13 +14,13 @@ public class StatusEffect {
     public int amount;
 
     protected Engine2 owner;
-    private Unit unit;
+    private Character unit;
 
     // 方法
     // ---------------------------------------------
 
     // [拥有单位]
-    public final void setUnit(Unit set) {
+    public final void setUnit(Character set) {
         this.unit = set;
     }
 
@@ -104,7 +104,7 @@ public class StatusEffect {
                 // untouched.
                 int change = this.sign == 1 ? this.amount : -this.amount;
                 if (this.targetIndex > 0) {
-                    this.unit.getStat(this.targetIndex).addValue(-change);
+                    this.unit.findSkill(this.targetIndex).addBonus(-change);
                 }
                 break;
             // 额外回合
@@ -147,7 +147,7 @@ public class StatusEffect {
                 int sign = this.sign == 1
                         ? this.amount : -this.amount;
                 if (this.targetIndex > 0) {
-                    this.unit.getStat(this.targetIndex).addValue(sign);
+                    this.unit.findSkill(this.targetIndex).addBonus(sign);
                 }
                 break;
             // 额外回合
@@ -161,15 +161,15 @@ public class StatusEffect {
                 break;
             // 护盾计数
             case 8:
-                this.unit.shieldCountA += (this.targetIndex > 0 ? 1 : 0);
+                this.unit.shieldCountA += (this.targetIndex > 0 || this.targetIndex == -1 ? 1 : 0);
                 this.unit.shieldCountB += (
                         this.sign > 0 || this.sign == -1 ? 1 : 0
                 );
                 break;
             // 减益计数
             case 9:
-                this.unit.debuffCountA += (this.targetIndex > 0 ? 1 : 0);
-                this.unit.debuffCountB += (this.sign > 0 ? 1 : 0);
+                this.unit.debuffCountA += (this.targetIndex > 0 || this.targetIndex == -1 ? 1 : 0);
+                this.unit.debuffCountB += (this.sign > 0 || this.sign == -1 ? 1 : 0);
                 break;
         }
     }

@@ -26,14 +26,14 @@ public final class TaskScreen extends Screen {
     public TaskScreen(BaseScreen screen) {
         this.screen = screen;
         
-        uiSprite.setFontSize(10);//设置字号
+        uiSprite.setFrame(10);//设置字号
         uiSprite.setPosition(Resources.centerX, Resources.centerY);//设置位置，中心
         // Area 0 of the layout is used as the panel bounds, and the task list is placed inside it.
         setBounds(uiSprite.getSlotX(0), uiSprite.getSlotY(0), uiSprite.getSlotW(0), uiSprite.getSlotH(0));//设置面板边界
 
         taskList = new TaskList();//任务列表
-        taskList.setBounds(areaX, areaY + 2, areaW, areaH);//设置位置
-        taskInfoVec = GameManager.missionManager.getTasks();//获取索引
+        taskList.setBounds(x, y + 2, width, height);//设置位置
+        taskInfoVec = GameManager.missionManager.getItems();//获取索引
         taskList.setItems(taskInfoVec);
         // Nothing is selected until the screen is shown.
         taskList.selectedIndex = -1;//不选中
@@ -49,7 +49,7 @@ public final class TaskScreen extends Screen {
             // Selection is reset and the task list fetched again on each show; if there are no
             // tasks, the screen closes at once.
             taskList.selectedIndex = 0;
-            taskInfoVec = GameManager.missionManager.getTasks();
+            taskInfoVec = GameManager.missionManager.getItems();
             taskList.setItems(taskInfoVec);
             if (taskInfoVec.size() == 0) {
                 screen.setActive(false);
@@ -61,7 +61,7 @@ public final class TaskScreen extends Screen {
     /**
      * 任务列表游戏界面按键函数
      */
-    protected final void updateInput() {
+    protected final void update() {
         if (GameCanvas.wasPressed(8192)) {
             taskList.selectedIndex = -1;//不选中
             screen.setActive(false);//非激活
@@ -82,8 +82,8 @@ public final class TaskScreen extends Screen {
     /**
      * 任务列表游戏界面绘制函数
      */
-    protected final void paintContent(Graphics2 g) {
-        uiSprite.setFontSize(10);
+    protected final void render(Graphics2 g) {
+        uiSprite.setFrame(10);
         uiSprite.setPosition(Resources.centerX, Resources.centerY);
         g.drawString("任务", uiSprite.getX(0), uiSprite.getY(0) - 3, 17, 0x00ffff00, 
                 true, 0);

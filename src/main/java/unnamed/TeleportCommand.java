@@ -24,10 +24,10 @@ final class TeleportCommand extends Command
 
     public final void execute(Object obj)
     {
-        // The level is set before the move so the player is placed under the new level.
-        AppConfig.level = level;
+        // The map is set before the move so the player is placed on the new map.
+        Resources.mapId = level;
         GameManager.currentPlayer.moveTo(x, y);
         Popup p = new Popup();
-        GameCanvas.engine.showPopup(p, true);
+        GameCanvas.engine.pushSceneEx(p, true);
     }
 }

@@ -33,14 +33,14 @@ public final class ToolMenu extends Screen {
 		x = hiddenX;
 		y = (Resources.screenHeight - height) / 2;
 		this.iconsImage = iconsImage;
-		fastKeyIcon = Util.toImage(Util.loadResource((byte) 1, "fastKey", (byte) 0));
+		fastKeyIcon = Util.toImage(Util.label((byte) 1, "fastKey", (byte) 0));
 	}
 
 	protected final void update() {
 		if (GameCanvas.wasPressed(1280)) {
-			selected = Util.step(selected, 4, 0);
+			selected = Util.cycle(selected, 4, 0);
 		} else if (GameCanvas.wasPressed(2560)) {
-			selected = Util.step(selected, 4, 1);
+			selected = Util.cycle(selected, 4, 1);
 		} else if (GameCanvas.wasPressed(16384)) {
 			switch (selected) {
 			case 0:
@@ -52,7 +52,7 @@ public final class ToolMenu extends Screen {
 			case 1: {
 				// Until the openDuck flag is set the entry shows a message screen instead of
 				// toggling sound.
-				if(Resources.hasFlag("openDuck")){
+				if(Resources.getFlag("openDuck")){
 					GameManager.soundOn=!(GameManager.soundOn);
 				}else{
 					MessageScreen caveScreen = new MessageScreen(3);
@@ -78,7 +78,7 @@ public final class ToolMenu extends Screen {
 		}
 	}
 
-	protected final void paint(Graphics2 graphics) {
+	protected final void render(Graphics2 graphics) {
 		final int SLIDE_DURATION = 3;
 		if (animating) {
 			// While animating only the sliding panel is drawn, with no icons or input feedback.
@@ -105,40 +105,40 @@ public final class ToolMenu extends Screen {
 		int pointX = x + ((width - Cursor2.cursorSize) / 2);
 		int pointY = y + 8;
 		for (int i = 0; i < 4; i++) {
-			graphics.drawImage(iconsImage, pointX + (Cursor2.cursorSize/2), pointY+(Cursor2.cursorSize/2), 21, 20, 0, i, 3);
+			graphics.drawSprite(iconsImage, pointX + (Cursor2.cursorSize/2), pointY+(Cursor2.cursorSize/2), 21, 20, 0, i, 3);
 			graphics.drawImage(Cursor2.cursorImage, pointX, pointY, 0);
-			graphics.drawImage(fastKeyIcon, pointX + (Cursor2.cursorSize/2), pointY+Cursor2.cursorSize, 20, 13, 0, i, 17);
+			graphics.drawSprite(fastKeyIcon, pointX + (Cursor2.cursorSize/2), pointY+Cursor2.cursorSize, 20, 13, 0, i, 17);
 			
 			switch (i) {
 			case 0: {
 				if (GameManager.hasPendingDocument()) {
 					CellItem.seeLabel.setPosition(pointX + (Cursor2.cursorSize/2), pointY+(Cursor2.cursorSize/2));
-					CellItem.seeLabel.paint(graphics);
+					CellItem.seeLabel.draw(graphics);
 				}
 
 			}
 				break;
 			case 1:{
-				if (!Resources.hasFlag("openDuck")) {
+				if (!Resources.getFlag("openDuck")) {
 					graphics.drawRegion(Draw.lockImage,
-							Resources.marginX, pointX + 1, pointY + 1, 20, 35);
+							Resources.centerX, pointX + 1, pointY + 1, 20, 35);
 				}
 			} break;
 			case 2: {
 				if (Game.view.docCount<=0) {
-					graphics.drawRegion(Draw.lockImage,Resources.marginX, pointX + 1, pointY + 1, 20, 35);
+					graphics.drawRegion(Draw.lockImage,Resources.centerX, pointX + 1, pointY + 1, 20, 35);
 				}
 			} break;
 			case 3: {
 				if (Resources.mapCount<=0) {
 					graphics.drawRegion(Draw.lockImage,
-							Resources.marginX, pointX + 1, pointY + 1, 20, 35);
+							Resources.centerX, pointX + 1, pointY + 1, 20, 35);
 				}
 			}break;
 			}
 			if(i==selected){
-				Cursor.selector.setPosition(pointX+(Cursor2.cursorSize/2), pointY+(Cursor2.cursorSize/2));
-				Cursor.selector.paint(graphics);
+				ListBase.selector.setPosition(pointX+(Cursor2.cursorSize/2), pointY+(Cursor2.cursorSize/2));
+				ListBase.selector.draw(graphics);
 				int labelWidth = Util.textWidth(menuLabels[i]) + 4;
 				Draw.drawPanel(graphics, x - labelWidth, pointY, labelWidth, Util.lineHeight);
 				graphics.drawString(menuLabels[i], x - labelWidth, pointY, 0,0xF9F282);

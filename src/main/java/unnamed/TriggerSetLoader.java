@@ -38,7 +38,7 @@ public final class TriggerSetLoader extends ResourcePack implements TriggerReade
     public final FunctionInfo readTrigger(int id) {
         try {
             // An unknown id gives a null entry.
-            DataInputStream in = Util.toStream(findEntry(id));
+            DataInputStream in = Util.openStream(findEntry(id));
             FunctionInfo info = new FunctionInfo(in.readUTF(), in.readUTF());
             info.argCount = in.readByte();
 

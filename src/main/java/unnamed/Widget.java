@@ -37,7 +37,7 @@ public class Widget {
      */
     public Frame resolveTarget() {
         if (display != null) {
-            return display.frame;
+            return display.item;
         }
         if (model != null) {
             return (Frame) model;
@@ -55,7 +55,7 @@ public class Widget {
 
     public void activate(Cursor2 f) {
         // A cursor with no frame just clears pending and leaves the state unchanged.
-        if (f.frame == null) {
+        if (f.item == null) {
             pending = null;
             return;
         }
@@ -72,7 +72,7 @@ public class Widget {
         pending.setChild(sub);
         pending = null;
         // The new child's frame becomes the model shown by drawContent.
-        setModel(sub.frame);
+        setModel(sub.item);
         setState(Widget.INITIAL);
     }
 

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * An entry that can be chosen: a quest, a teleport or a quit; opening one runs it and running a
+ * quest opens it.
+ */
+public abstract class Command {
+    public byte type;
+    /** Quest progress mark: 2 accepted, 6 under way, 1 ready to hand in. */
+    public byte status;
+    public String name;
+
+    public Command() {
+    }
+
+    public Command(int type, String name) {
+        this.type = (byte) type;
+        this.name = name;
+    }
+
+    public Command(String name) {
+        this.name = name;
+    }
+
+    /** Draws the name, yellow when ready to hand in. */
+    public void paint(Graphics2 g, int x, int y) {
+        g.drawString(name, x, y, 20, status == 1 ? 16776960 : 16777215);
+    }
+
+    public void open(Object obj) {
+        execute(obj);
+    }
+
+    public void execute(Object obj) {
+        open(obj);
+    }
+}

@@ -1,0 +1,288 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.GameCanvas;
+import com.GameManager;
+import com.Screen;
+import com.TestSupport;
+import java.util.Vector;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The in-game menu hub driven by keys: its tabs' jobs and the grid list they rest on. */
+public class HubTest {
+    private static final int UP = 256, DOWN = 512, LEFT = 1024, RIGHT = 2048, FIRE = 16384, B = 8192;
+    private static GameManager engine;
+    private QuestState party;
+
+    @BeforeClass
+    public static void boot() {
+        engine = TestSupport.boot();
+    }
+
+    @Before
+    public void openHub() {
+        for (Screen top; (top = engine.getTopScene()) instanceof BaseScreen; ) {
+            engine.popScene(top);
+        }
+        engine.reset();
+        engine.initMain();
+        TestSupport.settle();
+        engine.drawer.hide();
+        party = GameManager.questState;
+        // PromptBox keeps the last option chosen in Resources.chosen, which PartyScreen reads as
+        // its prompt mode; a new game starts with the prompt.
+        Resources.chosen = 0;
+        new MenuScreen().setIndex(0);
+    }
+
+    private static void press(int keys) {
+        TestSupport.press(keys);
+    }
+
+    /** Lets a prompt finish opening, moves down to option n and takes it. */
+    private static void choose(int n) {
+        for (int i = 0; i < 3; i++) {
+            TestSupport.paint();
+        }
+        for (int i = 0; i < n; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    private static Screen top() {
+        return engine.getTopScene();
+    }
+
+    @Test
+    public void partyRestsAMemberButNeverTheLast() {
+        Player hero = party.getParty()[0];
+        Player companion = party.getParty()[1];
+        press(FIRE);
+        press(RIGHT);
+        press(FIRE);
+        choose(1);
+        assertNull(party.getParty()[1]);
+        assertSame(companion, party.getReserve().get(1));
+        assertEquals(1, party.getMembers().length);
+
+        Resources.chosen = 0;
+        press(LEFT);
+        press(FIRE);
+        choose(1);
+        assertTrue(top() instanceof CutscenePopup);
+        assertSame(hero, party.getParty()[0]);
+        assertEquals(1, party.getMembers().length);
+        TestSupport.paint();
+    }
+
+    @Test
+    public void partyReplacesFillsAnEmptySlotAndShowsSkills() {
+        Player companion = party.getParty()[1];
+        Player reserve = (Player) party.getReserve().get(0);
+        press(FIRE);
+        press(RIGHT);
+        press(FIRE);
+        choose(0);
+        assertTrue(top() instanceof ReserveSelector);
+        TestSupport.paint();
+        press(FIRE);
+        assertSame(reserve, party.getParty()[1]);
+        assertSame(companion, party.getReserve().get(0));
+
+        // an empty slot goes straight to the reserve list
+        press(RIGHT);
+        press(FIRE);
+        press(FIRE);
+        assertSame(companion, party.getParty()[2]);
+        assertEquals(0, party.getReserve().size());
+        press(FIRE);
+        choose(0);
+        assertTrue(top() instanceof CutscenePopup);
+        press(FIRE);
+
+        press(FIRE);
+        choose(2);
+        TestSupport.paint();
+        press(DOWN);
+        press(B);
+        press(B);
+        press(B);
+        assertEquals(3, party.getMembers().length);
+        assertTrue(top() instanceof Popup || !(top() instanceof BaseScreen));
+    }
+
+    @Test
+    public void equipPutsTheSwordOnAndTakesItOff() {
+        Character hero = GameManager.currentPlayer.getUnit();
+        int attack = hero.getStatById(1);
+        GameManager.itemTable.addItem(2, 1);
+        Frame sword = (Frame) GameManager.itemTable.items.get(0);
+        press(RIGHT);
+        press(FIRE);
+        press(FIRE);
+        TestSupport.paint();
+        press(FIRE);
+        assertSame(sword, hero.getEquipSlots()[0].item);
+        assertEquals(attack + 5, hero.getStatById(1));
+        assertEquals(0, GameManager.itemTable.items.size());
+        TestSupport.paint();
+
+        // the worn slot offers an empty cell first, which takes the sword off
+        press(FIRE);
+        press(FIRE);
+        assertNull(hero.getEquipSlots()[0].item);
+        assertEquals(attack, hero.getStatById(1));
+        assertSame(sword, GameManager.itemTable.items.get(0));
+
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        assertTrue(top() instanceof CutscenePopup);
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        assertTrue(top() instanceof CutscenePopup);
+    }
+
+    @Test
+    public void taskTabListsOnlyQuestsUnderWay() {
+        press(LEFT);
+        press(LEFT);
+        press(FIRE);
+        assertFalse(top() instanceof QuestDetail);
+
+        Quest quest = GameManager.missionManager.loadRecord(1);
+        quest.accept();
+        quest.start();
+        while (engine.drawer.visible) {
+            press(FIRE);
+        }
+        press(FIRE);
+        press(FIRE);
+        assertTrue(top() instanceof QuestDetail);
+        TestSupport.paint();
+        press(DOWN);
+        press(B);
+        press(B);
+
+        quest.complete();
+        press(FIRE);
+        press(FIRE);
+        assertFalse(top() instanceof QuestDetail);
+        assertEquals(0, GameManager.missionManager.getItems().size());
+    }
+
+    @Test
+    public void systemTabSavesAndLoadsASlot() {
+        Player companion = party.getParty()[1];
+        Cursor2 weapon = GameManager.currentPlayer.getUnit().getEquipSlots()[0];
+        Cursor2 bag = new Cursor2(weapon.type);
+        bag.item = (Equipment) ItemRegistry.getItem(2).copy();
+        weapon.setChild(bag);
+        GameManager.missionManager.loadRecord(1).accept();
+        Resources.gold = 345;
+        press(LEFT);
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        assertTrue(top() instanceof SaveSlotScreen);
+        press(DOWN);
+        press(FIRE);
+        assertTrue(top() instanceof CutscenePopup);
+        assertFalse("无存档".equals(GameManager.loadNames()[1]));
+        press(FIRE);
+        press(B);
+
+        party.setMember(1, null);
+        Resources.gold = 0;
+        weapon.setChild(new Cursor2(weapon.type));
+        GameManager.missionManager.loadRecord(1).abandon();
+        press(DOWN);
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        TestSupport.frames(2);
+        assertTrue(top() instanceof Popup || !(top() instanceof BaseScreen));
+        assertEquals(345, Resources.gold);
+        assertSame(companion, party.getParty()[1]);
+        assertEquals(2, GameManager.currentPlayer.getUnit().getEquipSlots()[0].item.getId());
+        assertEquals(1, GameManager.missionManager.loadRecord(1).state);
+    }
+
+    /** 7 cells in 3 columns, 2 rows shown: it records what it is asked to do. */
+    private static final class Grid extends ListBase {
+        final Vector painted = new Vector();
+        int edge;
+        boolean takeEdge;
+        int confirmed;
+        int refreshed;
+
+        Grid() {
+            setSize(3, 2);
+            count = 7;
+            scroll = 1;
+            setVisible(true);
+        }
+
+        protected void paintItem(Graphics2 g, int index, int x, int y) {
+            painted.addElement(new Integer(index));
+        }
+
+        protected boolean handleKey(int key) {
+            edge = key;
+            return takeEdge;
+        }
+
+        protected void onConfirm() {
+            confirmed++;
+        }
+
+        protected void refresh() {
+            refreshed++;
+        }
+
+        void key(int keys) {
+            GameCanvas.addKeys(keys);
+            tick();
+            GameCanvas.clearKeys();
+        }
+    }
+
+    @Test
+    public void gridCursorWrapsAsksAtEdgesAndPages() {
+        Grid grid = new Grid();
+        grid.key(LEFT);
+        assertEquals(LEFT, grid.edge);
+        assertEquals(6, grid.getSelectedIndex());
+        grid.key(DOWN);
+        assertEquals(DOWN, grid.edge);
+        assertEquals(0, grid.getSelectedIndex());
+        grid.key(UP);
+        assertEquals(6, grid.getSelectedIndex());
+        grid.setSelectedIndex(2);
+        grid.key(RIGHT);
+        assertEquals(RIGHT, grid.edge);
+        assertEquals(3, grid.getSelectedIndex());
+        grid.key(DOWN);
+        assertEquals(6, grid.getSelectedIndex());
+        assertEquals(5, grid.refreshed);
+
+        grid.paint(new Graphics2(javax.microedition.lcdui.Image.createImage(240, 320)));
+        assertEquals("[3, 4, 5, 6]", grid.painted.toString());
+
+        grid.takeEdge = true;
+        grid.key(RIGHT);
+        assertEquals(6, grid.getSelectedIndex());
+        grid.key(FIRE);
+        assertEquals(1, grid.confirmed);
+        assertEquals(5, grid.refreshed);
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.GameCanvas;
+import com.GameManager;
+import com.TestSupport;
+
+/** Inventory counts, the quest item event route and objective progress saves. */
+public class InventoryTest {
+    private ItemRegistry bag;
+
+    @Before
+    public void boot() {
+        TestSupport.boot();
+        bag = GameManager.itemTable;
+        bag.clear();
+    }
+
+    private int held(int id) {
+        int n = 0;
+        for (int i = 0; i < bag.items.size(); i++) {
+            Frame item = (Frame) bag.items.get(i);
+            if (item.itemId == id) {
+                n += item.count;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void stacksFillToTheirSizeAndNegativeCountsTakeAway() {
+        bag.addItem(1, 150);
+        assertEquals(2, bag.items.size());
+        assertEquals(99, ((Frame) bag.items.get(0)).count);
+        bag.addItem(1, 10);
+        assertEquals(2, bag.items.size());
+        assertEquals(160, held(1));
+        bag.addItem(1, -70);
+        assertEquals(1, bag.items.size());
+        assertEquals(90, held(1));
+        bag.addItem(1, -100);
+        assertEquals(0, bag.items.size());
+    }
+
+    @Test
+    public void piecesTakeOneSlotEachAndWhatFindsNoSlotIsLost() {
+        bag.addItem(2, 3);
+        assertEquals(3, bag.items.size());
+        assertEquals(21, bag.getFreeSlots());
+        bag.addItem(3, 30);
+        assertEquals(0, bag.getFreeSlots());
+        assertEquals(21, held(3));
+        Cursor2[] cells = bag.findItems(4, true);
+        assertEquals(4, cells.length);
+        assertEquals(null, cells[0].item);
+        assertEquals(2, cells[1].item.itemId);
+    }
+
+    @Test
+    public void inventorySurvivesWriteAndRead() throws IOException {
+        bag.addItem(1, 5);
+        bag.addItem(2, 1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bag.write(new DataOutputStream(bytes));
+        bag.clear();
+        bag.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(5, held(1));
+        assertTrue(bag.items.get(1) instanceof Equipment);
+    }
+
+    private static Quest tokenQuest(int type, int target) throws IOException {
+        Quest quest = new Quest("q");
+        quest.endTrigger = 54;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(type);
+        out.writeShort(target);
+        out.writeShort(1);
+        out.writeUTF("t");
+        Effect objective = new Effect(quest);
+        objective.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        quest.objectives = new Effect[] {objective};
+        objective.start();
+        GameManager.missionManager.addRecord(quest);
+        return quest;
+    }
+
+    @Test
+    public void questItemChangesReachTheObjectiveNotTheBag() throws IOException {
+        Quest quest = tokenQuest(1, 4);
+        GameManager.missionManager.applyChange(1, 2);
+        GameManager.missionManager.applyAll(new int[] {4, 1});
+        assertEquals(0, quest.state);
+        GameManager.missionManager.applyChange(4, 1);
+        assertEquals(3, quest.state);
+        assertEquals(1, GameCanvas.engine.findNpcById(54).state);
+        assertEquals(0, held(4));
+        assertEquals(2, held(1));
+        GameManager.missionManager.removeRecord(quest);
+    }
+
+    @Test
+    public void killEventsCountForKillObjectives() throws IOException {
+        Quest quest = tokenQuest(2, 55);
+        GameManager.missionManager.applyAll(new int[] {53, 1});
+        assertFalse(quest.objectives[0].isDone());
+        GameManager.missionManager.applyAll(new int[] {55, 1});
+        assertEquals(3, quest.state);
+        GameManager.missionManager.removeRecord(quest);
+    }
+
+    @Test
+    public void objectiveProgressSurvivesSaveAndRestore() throws IOException {
+        Quest quest = tokenQuest(1, 4);
+        GameManager.missionManager.applyChange(4, 1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        quest.objectives[0].save(new DataOutputStream(bytes));
+        quest.objectives[0].reset();
+        assertFalse(quest.objectives[0].isDone());
+        quest.objectives[0].onEvent(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertTrue(quest.objectives[0].isDone());
+        GameManager.missionManager.removeRecord(quest);
+    }
+}

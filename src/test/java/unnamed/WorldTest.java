@@ -1,0 +1,165 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.GameManager;
+import com.TestSupport;
+import java.lang.reflect.Field;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The world scene: a new game, walking, triggers, teleport, save and load. */
+public class WorldTest {
+    static final int FIRE = 16384;
+    GameManager gm;
+
+    /** A new game from the title's entry, its opening story read. */
+    static GameManager newGame() {
+        GameManager gm = TestSupport.boot();
+        gm.reset();
+        gm.initMain();
+        TestSupport.settle();
+        while (gm.drawer.visible) {
+            TestSupport.press(FIRE);
+        }
+        return gm;
+    }
+
+    static Popup world(GameManager gm) {
+        return (Popup) gm.getCurrentScene();
+    }
+
+    /** Puts the hero at (x, y) and presses FIRE there. */
+    static void fireAt(GameManager gm, int x, int y) {
+        GameManager.currentPlayer.moveTo(x, y);
+        world(gm).walk(0, 0);
+        TestSupport.press(FIRE);
+        TestSupport.settle();
+    }
+
+    @Before
+    public void start() {
+        gm = newGame();
+    }
+
+    @Test
+    public void newGameTellsTheStoryOverTheFirstMap() {
+        gm.reset();
+        gm.initMain();
+        TestSupport.settle();
+        assertTrue(gm.drawer.visible);
+        assertTrue(gm.getTopScene() instanceof Drawer);
+        assertTrue(gm.getCurrentScene() instanceof Popup);
+        assertFalse(gm.getCurrentScene().isActive());
+        TestSupport.press(FIRE);
+        TestSupport.press(FIRE);
+        TestSupport.press(FIRE);
+        assertFalse(gm.drawer.visible);
+        assertSame(gm.getCurrentScene(), gm.getTopScene());
+        assertTrue(gm.getCurrentScene().isActive());
+        assertEquals(0, Resources.mapId);
+        assertEquals(60, GameManager.currentPlayer.getX());
+        assertEquals(160, GameManager.currentPlayer.getY());
+        assertEquals(480, Game.currentMap.getWidth());
+        assertTrue(Game.markers.contains(gm.findNpcById(54)));
+        // the story's end offers quest 1 at the village head
+        assertEquals(1, GameManager.missionManager.loadRecord(1).state);
+        assertEquals(2, gm.findNpcById(54).state);
+        assertEquals(1, Resources.mapCount);
+        TestSupport.paint();
+    }
+
+    @Test
+    public void heroStopsAtTheMapEdges() {
+        Popup world = world(gm);
+        world.walk(-1000, 1000);
+        assertEquals(0, GameManager.currentPlayer.getX());
+        assertEquals(319, GameManager.currentPlayer.getY());
+        world.walk(4, -4);
+        assertEquals(4, GameManager.currentPlayer.getX());
+        assertEquals(315, GameManager.currentPlayer.getY());
+        world.walk(1000, 0);
+        assertEquals(479, GameManager.currentPlayer.getX());
+        // the view follows but stays on the map
+        assertEquals(240, Game.view.x);
+        assertEquals(0, Game.view.y);
+    }
+
+    @Test
+    public void triggerAreasHitOnlyInside() {
+        TriggerEntry t = new TriggerEntry();
+        t.bounds.set(10, 20, 30, 40);
+        assertTrue(t.contains(10, 20));
+        assertTrue(t.contains(39, 59));
+        assertFalse(t.contains(9, 20));
+        assertFalse(t.contains(40, 20));
+        assertFalse(t.contains(10, 60));
+        assertEquals(25, t.getX());
+        assertEquals(40, t.getY());
+        Popup world = world(gm);
+        assertEquals(Popup.TELEPORT, world.triggerAt(460, 150).kind);
+        assertEquals(Popup.SHOP, world.triggerAt(200, 120).kind);
+        assertNull(world.triggerAt(60, 160));
+    }
+
+    @Test
+    public void teleportMovesTheHeroToTheOtherMapAndBack() {
+        Popup village = world(gm);
+        fireAt(gm, 460, 150);
+        assertEquals(1, Resources.mapId);
+        assertTrue(world(gm) != village);
+        assertSame(world(gm), gm.getTopScene());
+        // arrived on the way back
+        assertEquals(16, GameManager.currentPlayer.getX());
+        assertEquals(160, GameManager.currentPlayer.getY());
+        assertEquals(Popup.TELEPORT, world(gm).triggerAt(16, 160).kind);
+        fireAt(gm, 16, 160);
+        assertEquals(0, Resources.mapId);
+        assertEquals(464, GameManager.currentPlayer.getX());
+    }
+
+    @Test
+    public void saveAndLoadBringBackTheWorldAndTheFourSlots() throws Exception {
+        Field field = GameManager.class.getDeclaredField("slots");
+        field.setAccessible(true);
+        Cursor2[] slots = (Cursor2[]) field.get(null);
+        for (int i = 0; i < 3; i++) {
+            Equipment item = (Equipment) ItemRegistry.getItem(2 + i % 2).copy();
+            item.count = (short) (i + 1);
+            item.index = (short) (10 + i);
+            item.soundOn = i == 1;
+            slots[i].item = item;
+        }
+        fireAt(gm, 460, 150);
+        world(gm).walk(100, 20);
+        Resources.gold = 123;
+        GameManager.itemTable.addItem(1, 5);
+        gm.saveGame(2);
+
+        gm.reset();
+        gm.initMain();
+        TestSupport.settle();
+        assertEquals(0, Resources.mapId);
+        assertNull(slots[0].item);
+        gm.pushSceneEx(new Popup(2), true);
+        TestSupport.settle();
+        assertFalse(gm.drawer.visible);
+        assertSame(world(gm), gm.getTopScene());
+        assertEquals(1, Resources.mapId);
+        assertEquals(116, GameManager.currentPlayer.getX());
+        assertEquals(180, GameManager.currentPlayer.getY());
+        assertEquals(123, Resources.gold);
+        assertEquals(1, GameManager.missionManager.loadRecord(1).state);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(2 + i % 2, slots[i].item.itemId);
+            assertEquals(i + 1, slots[i].item.count);
+            assertEquals(10 + i, slots[i].item.index);
+            assertEquals(i == 1, slots[i].item.soundOn);
+        }
+        assertNull(slots[3].item);
+    }
+}
