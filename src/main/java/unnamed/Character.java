@@ -36,7 +36,7 @@ public class Character {
     public byte flagI;
     public byte flagJ;
     public byte flagK;
-    /** Mode/view id of the actor (ModeConfig.findMode/findUnitView) and its cell in the name strip (1-based). */
+    /** The actor's figure id (ModeConfig.findMode) and its cell in the name strip (1-based). */
     public short typeId;
     public byte spriteIndex;
     /** Battle counters kept by StatusEffect: extra turns (Board gives one more action each), buffs, shields, debuffs. */

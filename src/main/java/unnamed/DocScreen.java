@@ -46,7 +46,6 @@ final class DocScreen extends BaseScreen {
     protected void paint(Graphics2 g) {
         Draw.drawPanel(g);
         list.paint(g);
-        panel.drawContent(g);
         CellItem document = list.getSelectedItem();
         if (document != null && document.visited) {
             int top = document.paintAndGetY(g, 10, list.y + list.height + 8, Resources.screenWidth - 20, 0);

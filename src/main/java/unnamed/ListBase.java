@@ -49,9 +49,11 @@ public abstract class ListBase extends BaseScreen {
 
     /**
      * The arrows move the cursor, wrapping round the grid; past an edge handleKey is asked first
-     * (left/right 1024/2048, up/down 256/512). FIRE calls onConfirm, a move calls refresh.
+     * (left/right 1024/2048, up/down 256/512). FIRE calls onConfirm, a move calls refresh; B
+     * closes the list as on any screen.
      */
     protected void processInput() {
+        super.processInput();
         if (count <= 0) {
             return;
         }

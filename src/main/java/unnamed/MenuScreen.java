@@ -16,6 +16,9 @@ public final class MenuScreen extends BaseScreen {
     public MenuScreen() {
         panel = new Widget();
         tabs = new Screen[] {new PartyScreen(this), new EquipScreen(this), new TaskScreen(this), new MainMenuScreen(this)};
+        // The system tab lays its list out in the menu panel, which the task tab has just set
+        // uiSprite to.
+        tabs[3].setBounds(uiSprite.getSlotX(0), uiSprite.getSlotY(0), uiSprite.getSlotW(0), uiSprite.getSlotH(0));
         // A tab is drawn all the time but ticked only while it is visible, that is while it has the keys.
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setShown(true);

@@ -104,7 +104,7 @@ public final class PartyScreen extends Screen {
             if (portraits[selectedIndex] != null) {//如果当前位置有成员
                 // Mode 0 offers replace, rest or view skills; the other modes go straight to the
                 // skill view.
-                switch (Resources.chosen) {
+                switch (Resources.menuMode) {
                     case 0: {
                         PromptBox menu = new PromptBox(this, new String[]{
                                     "替换", "休息", "查看技能"});

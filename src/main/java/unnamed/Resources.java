@@ -24,6 +24,8 @@ public final class Resources {
     public static boolean editable;
     /** The option last chosen in a selection prompt. */
     public static int chosen;
+    /** The party screen's mode: 0 offers replace, rest or view skills; the others only view skills. */
+    public static int menuMode;
     /** Loading progress shown while a scene switches. */
     public static int percent;
     public static int mapId;

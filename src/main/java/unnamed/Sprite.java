@@ -29,6 +29,7 @@ public final class Sprite {
         return kind == 9;
     }
 
+    /** Joins a fight's list: whether it has a picture comes from attrs[3]. */
     public void attach(Board world) {
         effectType = attrs[3];
     }

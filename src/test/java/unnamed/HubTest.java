@@ -36,9 +36,6 @@ public class HubTest {
         TestSupport.settle();
         engine.drawer.hide();
         party = GameManager.questState;
-        // PromptBox keeps the last option chosen in Resources.chosen, which PartyScreen reads as
-        // its prompt mode; a new game starts with the prompt.
-        Resources.chosen = 0;
         new MenuScreen().setIndex(0);
     }
 
@@ -73,7 +70,6 @@ public class HubTest {
         assertSame(companion, party.getReserve().get(1));
         assertEquals(1, party.getMembers().length);
 
-        Resources.chosen = 0;
         press(LEFT);
         press(FIRE);
         choose(1);
