@@ -441,7 +441,7 @@ def mission():
 
 # Trigger kinds (Popup): 1 teleport (id = target map), 2 chest (id = item, flag = count),
 # 3 shop (id = shop), 4 fight (id = enemy group npc), 5 document (id = document).
-TELEPORT, CHEST, SHOP, FIGHT, DOCUMENT = 1, 2, 3, 4, 5
+TELEPORT, SCRIPT, SHOP, FIGHT, DOCUMENT = 1, 2, 3, 4, 5
 
 
 def mapconfig():
@@ -453,7 +453,7 @@ def mapconfig():
                                 ((176, 104, 48, 40), 1, SHOP, 0, True, 2),
                                 ((96, 40, 32, 32), 1, DOCUMENT, 0, True, 3)]),
         (1, '郊外', 'field', [((0, 128, 32, 64), 0, TELEPORT, 0, True, 1),
-                              ((400, 40, 32, 32), 4, CHEST, 1, True, 0),
+                              ((400, 40, 32, 32), 1, SCRIPT, 0, True, 0),
                               ((276, 128, 48, 48), 55, FIGHT, 0, False, -1),
                               ((200, 260, 32, 32), 2, DOCUMENT, 0, True, 3)]),
     ]
@@ -489,6 +489,11 @@ def miss():
     """Mission dialogues: 1 when quest 1 starts, 2 when it is handed in."""
     dialogues('miss', [(1, 0, [('村长', '信物丢在郊外了，拜托你找回来。'), ('李逍', '交给我吧！')]),
                        (2, 0, [('村长', '找到了！这些是给你的谢礼。')])])
+
+
+def event():
+    """The map events (Popup): one function per script trigger; 1 is the chest in the field."""
+    put(6, 'event', 2, script([(1, [], [('call', 101, '4', '1')])]))
 
 
 def talk():
@@ -683,6 +688,7 @@ def main():
     juqing()
     miss()
     talk()
+    event()
     toolIcon()
     menuKey()
     images()

@@ -12,9 +12,12 @@ import javax.microedition.lcdui.Image;
  * into a fight trigger starts the fight. A opens the menu hub, B slides the tool menu out and in.
  */
 public final class Popup extends Screen {
-    /** Trigger kinds; the trigger's id is the target map, item, shop, enemy group or document. */
+    /**
+     * Trigger kinds; the trigger's id is the target map, the function of the event script, the
+     * shop, the enemy group or the document.
+     */
     static final byte TELEPORT = 1;
-    static final byte CHEST = 2;
+    static final byte SCRIPT = 2;
     static final byte SHOP = 3;
     static final byte FIGHT = 4;
     static final byte DOCUMENT = 5;
@@ -29,6 +32,8 @@ public final class Popup extends Screen {
     private ToolMenu tools;
     private ClickAction menuKey;
     private MenuScreen hub;
+    /** The map events: one script function per script trigger. */
+    private ScriptEngine events;
 
     /** Rebuilds the current map. */
     public Popup() {
@@ -57,6 +62,8 @@ public final class Popup extends Screen {
         Game.currentMap = new Panel();
         Game.currentMap.setBounds(0, 0, map.codeLength, map.maxStack);
         ground = Resources.loadImage(map.getDescriptor());
+        events = new ScriptEngine();
+        events.load(Util.openStream(Util.readData(Util.readString((byte) 6, "event", (byte) 2, false), false)));
         tools = new ToolMenu(this, Resources.loadImage("toolIcon"));
         menuKey = new ClickAction(this, Util.label((byte) 1, "menuKey", (byte) 1), Util.label((byte) 1, "menuKey", (byte) 0));
         menuKey.setPosition(2, Resources.screenHeight - 2);
@@ -144,12 +151,11 @@ public final class Popup extends Screen {
                 }
                 return;
             }
-            case CHEST:
-                // A chest opens once a visit.
+            case SCRIPT:
+                // An event runs once a visit.
                 if (trigger.enabled) {
                     trigger.enabled = false;
-                    GameManager.missionManager.applyChange(trigger.triggerId, trigger.flag);
-                    GameManager.showTipDefault(this, "获得" + ItemRegistry.getItem(trigger.triggerId).name, trigger.triggerId, 0, trigger.flag);
+                    events.runFunction(trigger.triggerId);
                 }
                 return;
             case SHOP:
