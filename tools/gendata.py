@@ -266,7 +266,7 @@ def npc():
         [W().short(kind).byte(0).b for kind in HERO_SLOTS], [(1, 1), (2, 2), (3, 3)])
     # enemy slot type 1 = reward {exp, gold} (Board.finish)
     wolf = unit_template(2, 1, W().short(5).short(4).b, -1,
-                         [('hp', 60, 1), ('attack', 12, 1), ('defense', 4, 1), ('miss', 5, 1)],
+                         [('hp', 36, 1), ('attack', 9, 1), ('defense', 4, 1), ('miss', 5, 1)],
                          [W().byte(1).short(40).short(30).b], [(1, 1)])
     actors = [
         (50, '李逍', 50, 1, 0, 60, 160, hero(1, 10, 5, 0, 40, 10, 8, 4)),
@@ -582,14 +582,14 @@ def newUIres():
 
 
 def menu():
-    """The title menu at (120, 270): sequence 0 grows the menu box (intro), sequences 1-7 blink the
-    bar of entry 0-6."""
+    """The title menu at (120, 270): sequence 0 grows the menu box (intro), sequences 1-7 show the box
+    with the bar on entry 0-6."""
     box = lambda hh: dict(box=(-55, 4 - hh, 110, hh), parts=[(0, 0, 110, hh, -55, 4 - hh)])
     frames = [box(26), box(52), box(78), box(104)]
     for i in range(7):
         frames.append(dict(box=(-55, -100, 110, 104),
                            parts=[(0, 0, 110, 104, -55, -100), (0, 104, 100, 12, -50, -97 + i * 14)]))
-    put(1, 'menu', 1, sprite(frames, [[0, 1, 2, 3, 3]] + [[4 + i] * 3 + [3] for i in range(7)]))
+    put(1, 'menu', 1, sprite(frames, [[0, 1, 2, 3, 3]] + [[4 + i] for i in range(7)]))
     put(1, 'menu', 0, bands(110, [(104, (60, 70, 110)), (12, (200, 170, 90))]))
 
 

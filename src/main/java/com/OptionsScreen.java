@@ -1,5 +1,7 @@
 package com;
 
+import unnamed.Resources;
+
 /**
  * The first screen: asks whether to play sound while the game data loads behind it.
  */
@@ -12,5 +14,6 @@ final class OptionsScreen extends Dialog {
     /** Runs on the switch thread while the loading percent shows; the title needs the data. */
     protected void onShow() {
         this.engine.loadResources();
+        Resources.setFrameDelay(Resources.getInt("tick"));
     }
 }

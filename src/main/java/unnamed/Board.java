@@ -51,6 +51,11 @@ public final class Board extends Screen {
         }
     }
 
+    /** The switch ran with no frame delay; turns play at the configured pace. */
+    protected void onShow() {
+        Resources.setFrameDelay(Resources.getInt("tick"));
+    }
+
     /**
      * Starts a fight with the enemy group, unless monster avoidance is on; the fight takes the
      * world's place. False when no fight starts.

@@ -40,12 +40,17 @@ public final class Draw {
     /** A bordered panel; a translucent one lets what lies below show through. */
     public static void drawPanel(Graphics2 g, int x, int y, int w, int h, boolean translucent) {
         if (translucent) {
-            int[] row = new int[w];
-            for (int i = 0; i < w; i++) {
+            // drawRGB does not clip, so the rows are cut to the clip and the screen first.
+            int left = Math.max(Math.max(x, g.getClipX()), 0);
+            int right = Math.min(Math.min(x + w, g.getClipX() + g.getClipWidth()), Resources.screenWidth);
+            int top = Math.max(Math.max(y, g.getClipY()), 0);
+            int bottom = Math.min(Math.min(y + h, g.getClipY() + g.getClipHeight()), Resources.screenHeight);
+            int[] row = new int[Math.max(0, right - left)];
+            for (int i = 0; i < row.length; i++) {
                 row[i] = 0xc0000000 | FILL;
             }
-            for (int j = 0; j < h; j++) {
-                g.g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+            for (int j = top; j < bottom && row.length > 0; j++) {
+                g.g.drawRGB(row, 0, row.length, left, j, row.length, 1, true);
             }
         } else {
             g.setColor(FILL);

@@ -68,6 +68,8 @@ public final class Popup extends Screen {
         menuKey = new ClickAction(this, Util.label((byte) 1, "menuKey", (byte) 1), Util.label((byte) 1, "menuKey", (byte) 0));
         menuKey.setPosition(2, Resources.screenHeight - 2);
         walk(0, 0);
+        // The switch ran with no frame delay; the world walks at the configured pace.
+        Resources.setFrameDelay(Resources.getInt("tick"));
     }
 
     protected void update() {

@@ -33,6 +33,8 @@ public final class Resources {
     public static int leadId;
     public static int gold;
     public static int level;
+    /** The latest story dialogue shown (0: none yet); the tool menu's story hint shows it again. */
+    public static int mapCount;
     private static Engine settings;
     private static String[] tipLabels;
     private static String[] names;
@@ -53,6 +55,7 @@ public final class Resources {
         gold = getInt("gold");
         selectId = 0;
         level = 0;
+        mapCount = 0;
     }
 
     public static int getInt(String key) {
@@ -89,6 +92,7 @@ public final class Resources {
         leadId = in.readShort();
         gold = in.readInt();
         level = in.readShort();
+        mapCount = in.readShort();
     }
 
     public static void write(DataOutputStream out) throws IOException {
@@ -97,6 +101,7 @@ public final class Resources {
         out.writeShort(leadId);
         out.writeInt(gold);
         out.writeShort(level);
+        out.writeShort(mapCount);
     }
 
     /** The tip library: a short count, then one label per tip type. */
@@ -127,9 +132,6 @@ public final class Resources {
             return new String[0];
         }
     }
-
-    /** The latest story dialogue shown (0: none yet); the tool menu's story hint shows it again. */
-    public static int mapCount;
 
     /** The story hint for story step index: that story dialogue. */
     static Entry getMap(int index) {

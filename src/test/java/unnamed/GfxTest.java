@@ -35,10 +35,7 @@ public class GfxTest {
         MenuScreen menu = new MenuScreen();
         TestSupport.boot().pushScene(menu);
         // The intro sequence plays, one step per drawn frame, before the entries can be chosen.
-        for (int i = 0; i < 6; i++) {
-            TestSupport.frames(1);
-            TestSupport.paint();
-        }
+        TestSupport.frames(6);
         Image shot = TestSupport.paint();
         int bar = pixel(shot, 120, 179);
         int box = pixel(shot, 120, 193);
