@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
+import com.GameManager;
 import com.TestSupport;
 
 public class PlatformTest {
@@ -55,6 +56,20 @@ public class PlatformTest {
         assertEquals(4, Util.cycle(3, 7, 1));
         assertEquals(6, Util.cycle(0, 7, 0));
         assertEquals(2, Util.cycle(3, 7, 0));
+    }
+
+    @Test
+    public void tricksBuffsStatsMapsAndTipsLoadFromTheShippedData() {
+        TestSupport.boot();
+        assertEquals("重击", GameManager.findTrick(1).name);
+        assertEquals(3, GameManager.findTrick(3).getId());
+        assertEquals(3, GameManager.cloneBuff(1, 0, 0, 0, false).attrs[1]);
+        assertTrue(ItemTable.idOf("hp") > 0);
+        assertEquals("hp", ItemTable.nameOf(ItemTable.idOf("hp")));
+        FunctionInfo field = GameManager.mapConfig.readTrigger(1);
+        assertEquals("郊外", field.name);
+        assertEquals(4, field.getChildren().size());
+        assertEquals("获得物品", Resources.colorOf(1));
     }
 
     @Test
