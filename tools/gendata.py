@@ -267,7 +267,7 @@ def npc():
     # enemy slot type 1 = reward {exp, gold} (Board.finish)
     wolf = unit_template(2, 1, W().short(5).short(4).b, -1,
                          [('hp', 36, 1), ('attack', 9, 1), ('defense', 4, 1), ('miss', 5, 1)],
-                         [W().byte(1).short(40).short(30).b], [(1, 1)])
+                         [W().byte(1).short(60).short(30).b], [(1, 1)])
     actors = [
         (50, '李逍', 50, 1, 0, 60, 160, hero(1, 10, 5, 0, 40, 10, 8, 4)),
         (51, '阿青', 51, 2, -1, 0, 0, hero(2, 12, 6, 1, 32, 14, 6, 3)),
