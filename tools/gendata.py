@@ -387,12 +387,12 @@ HERO_SLOTS = [WEAPON, ARMOUR, 0, 0, 0, 0]  # a hero's six template slots (0 = lo
 def item():
     """ItemRegistry.load: short inventory capacity, short n, n x {short id, byte type, UTF name,
     UTF description, short icon row, short price, short quantity (stack size, 0 = no stacking),
-    short value (hp a consumable restores), byte n bonuses (-1 = not equipment), n x {byte stat
-    id, short value}}."""
+    short value (hp a consumable restores, the level equipment needs), byte n bonuses (-1 = not
+    equipment), n x {byte stat id, short value}}."""
     items = [
         (1, 1, '药水', '恢复50点生命。', 1, 20, 99, 50, None),
         (2, WEAPON, '铁剑', '铁打的剑，攻击+5。', 2, 100, 0, 0, [('attack', 5)]),
-        (3, ARMOUR, '布甲', '粗布缝的护甲，防御+3。', 3, 80, 0, 0, [('defense', 3)]),
+        (3, ARMOUR, '布甲', '粗布缝的护甲，防御+3，2级可穿。', 3, 80, 0, 2, [('defense', 3)]),
         (4, 3, '信物', '村长托付寻找的信物。', 4, 0, 0, 0, None),
     ]
     w = W().short(24).short(len(items))

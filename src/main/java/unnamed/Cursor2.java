@@ -16,6 +16,10 @@ public class Cursor2 {
     public Equipment item;
     /** Icon row drawn while the cell is empty (0: none). */
     int blank;
+    /** 3 marks the empty cell at the head of an equipment list, which takes the worn item off. */
+    public byte category;
+    /** A bag cell's bag (ItemRegistry.findItems): what the cell gets takes the old item's place. */
+    ItemList bag;
     private byte focus;
 
     public Cursor2(byte type) {
@@ -33,7 +37,18 @@ public class Cursor2 {
         other.put(held);
     }
 
+    /** The same swap, under the equipment screen's name. */
+    public final void swapWith(Cursor2 other) {
+        setChild(other);
+    }
+
     void put(Equipment item) {
+        if (bag != null) {
+            bag.remove(this.item);
+            if (item != null) {
+                bag.add(item);
+            }
+        }
         this.item = item;
     }
 

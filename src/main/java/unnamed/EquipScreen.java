@@ -282,16 +282,19 @@ public final class EquipScreen extends Screen implements ScreenCallback {
      */
     public final void confirmEquip() {
         Cursor2 equip = itemList.getSelectedItem();//获取当前选中的装备
-        // The item put on leaves the bag and the one taken off goes back into it; the empty cell
-        // at the head of the list only takes the worn item off.
-        GameManager.itemTable.release(equip.item);
-        equips[selectedSlot].setChild(equip);
-        if (equip.item != null) {
-            GameManager.itemTable.addFrame(equip.item);
+        // Category 3 items go straight into the slot, and their item is handed back to the item
+        // table.
+        if (equip.category == 3) {
+            equips[selectedSlot].swapWith(equip);
+            GameManager.itemTable.release(equip.item);
+        } else if (equip.item.execute(this, members[memberIndex])) {
+            equip.swapWith(equips[selectedSlot]);
+        } else {
+            return;
         }
         hintPanel.setVisible(false);
-        // The info panel described the closed list, so it is cleared.
-        screen.panel.release();
+        // Redraw the main panel so it shows the new equipment.
+        screen.panel.update();
     }
 
     /**

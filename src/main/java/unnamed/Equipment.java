@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.GameManager;
+import com.Screen;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -28,6 +30,15 @@ public final class Equipment extends Frame {
 
     public void detach() {
         wearer = null;
+    }
+
+    /** Whether the member may wear it: from the level in value on; if not, the screen says so. */
+    public boolean execute(Screen screen, Character member) {
+        if (member.getLevel() < value) {
+            GameManager.showCutscene(screen, "等级不足，需要" + value + "级！");
+            return false;
+        }
+        return true;
     }
 
     public Frame copy() {

@@ -18,7 +18,7 @@ public class Frame extends Font implements IndexListener {
     /** Most one stack holds; 0 for items that do not stack. */
     public short quantity;
     public short count = 1;
-    /** Hp a consumable restores. */
+    /** Hp a consumable restores; the level equipment asks of its wearer. */
     public short value;
     /** Position and flag kept with an item in the game's four slots. */
     public short index;

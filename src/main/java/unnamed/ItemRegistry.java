@@ -125,25 +125,28 @@ public final class ItemRegistry {
         items.add(item);
     }
 
-    /** Takes the item out of the inventory (it has gone into a slot). */
+    /** Hands the item back to the inventory (it has come out of a slot). */
     public final void release(Frame item) {
-        items.remove(item);
+        addFrame(item);
     }
 
     /**
-     * Cells holding the held equipment of the given type; with withEmpty an empty cell comes first,
-     * for taking the worn item off.
+     * Bag cells holding the held equipment of the given type; with withEmpty an empty cell
+     * (category 3) comes first, for taking the worn item off.
      */
     public final Cursor2[] findItems(int type, boolean withEmpty) {
         ItemList found = new ItemList();
         if (withEmpty) {
-            found.add(new Cursor2((byte) type));
+            Cursor2 empty = new Cursor2((byte) type);
+            empty.category = 3;
+            found.add(empty);
         }
         for (int i = 0; i < items.size(); i++) {
             Frame item = (Frame) items.get(i);
             if (item instanceof Equipment && item.type == type) {
                 Cursor2 cell = new Cursor2((byte) type);
                 cell.item = (Equipment) item;
+                cell.bag = items;
                 found.add(cell);
             }
         }

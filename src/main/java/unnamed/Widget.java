@@ -87,6 +87,11 @@ public class Widget {
         model = null;
     }
 
+    /** The same as release: the list that filled the widget has closed. */
+    public void update() {
+        release();
+    }
+
     public int getState() {
         return state;
     }
