@@ -439,7 +439,7 @@ def mission():
 
 # ---------------------------------------------------------------- world (maps, triggers, dialogues; Popup, Drawer, Menu)
 
-# Trigger kinds (Popup): 1 teleport (id = target map), 2 chest (id = item, flag = count),
+# Trigger kinds (Popup): 1 teleport (id = target map), 2 event (id = function of the event script),
 # 3 shop (id = shop), 4 fight (id = enemy group npc), 5 document (id = document).
 TELEPORT, SCRIPT, SHOP, FIGHT, DOCUMENT = 1, 2, 3, 4, 5
 

@@ -164,9 +164,9 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         //名字
         uiSprite.setFrame(10);
         uiSprite.setPosition(Resources.centerX, Resources.centerY);
-        // The name strip appears to be a frame sheet of 38x13 cells, picked by level minus 1, so
-        // level 1 uses frame 0.
-        g.drawSprite(nameLabel, uiSprite.getX(0), uiSprite.getY(0), 38, 13, 0, unit.spriteIndex - 1//当前等级
+        // The name strip appears to be a frame sheet of 38x13 cells, picked by spriteIndex minus 1,
+        // so spriteIndex 1 uses frame 0.
+        g.drawSprite(nameLabel, uiSprite.getX(0), uiSprite.getY(0), 38, 13, 0, unit.spriteIndex - 1//当前名字
                 , 24);
         g.drawImage(levelImage, uiSprite.getX(0), uiSprite.getY(0) + 12, 36);
         Draw.drawNumber(g, Draw.smallFont, unit.getLevel(), 11, uiSprite.getX(0) +

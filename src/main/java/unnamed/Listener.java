@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The one listener GameManager hands to every map renderer (Renderer.setListener).
+ * The listener GameManager makes at start (GameManager.listener); nothing hands it on, since
+ * nothing calls Renderer.setListener.
  */
 public class Listener {
 }

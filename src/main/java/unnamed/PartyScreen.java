@@ -254,7 +254,7 @@ public final class PartyScreen extends Screen {
                     uiSprite.getSlotW(selectedIndex + 3), uiSprite.getSlotH(selectedIndex + 3));
         }//如果当前成员存在
         if (members[selectedIndex] != null) {
-            g.drawSprite(nameImage, uiSprite.getX(0), uiSprite.getY(0), 38, 13, 0, members[selectedIndex].getUnit().spriteIndex - 1//当前等级
+            g.drawSprite(nameImage, uiSprite.getX(0), uiSprite.getY(0), 38, 13, 0, members[selectedIndex].getUnit().spriteIndex - 1//当前名字
                     , 24);
             g.drawImage(levelImage, uiSprite.getX(0), uiSprite.getY(0) + 12, 36);
             Draw.drawNumber(g, Draw.smallFont, members[selectedIndex].getUnit().getLevel(), 11, uiSprite.getX(0) + levelImage.getWidth(), uiSprite.getY(0) + 12, 36);
