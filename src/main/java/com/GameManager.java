@@ -466,9 +466,9 @@ public final class GameManager {
 			}
 			writer.writeShort(progress);
 			// Rewards are saved only while the list is non-empty and progress has reached
-			// Resources.level. Otherwise a zero count is written, and the reader skips any count
+			// Resources.mapId. Otherwise a zero count is written, and the reader skips any count
 			// of zero or below. The count is a single byte.
-			if (rewardItems.size() > 0 && progress >= Resources.level) {
+			if (rewardItems.size() > 0 && progress >= Resources.mapId) {
 				writer.writeByte(rewardItems.size());
 				i = 0x0;
 				while (i < rewardItems.size()) {

@@ -32,7 +32,6 @@ public final class Resources {
     public static int selectId;
     public static int leadId;
     public static int gold;
-    public static int level;
     /** The latest story dialogue shown (0: none yet); the tool menu's story hint shows it again. */
     public static int mapCount;
     private static Engine settings;
@@ -54,7 +53,6 @@ public final class Resources {
         leadId = getInt("lead");
         gold = getInt("gold");
         selectId = 0;
-        level = 0;
         mapCount = 0;
     }
 
@@ -91,7 +89,6 @@ public final class Resources {
         selectId = in.readShort();
         leadId = in.readShort();
         gold = in.readInt();
-        level = in.readShort();
         mapCount = in.readShort();
     }
 
@@ -100,7 +97,6 @@ public final class Resources {
         out.writeShort(selectId);
         out.writeShort(leadId);
         out.writeInt(gold);
-        out.writeShort(level);
         out.writeShort(mapCount);
     }
 
