@@ -659,16 +659,9 @@ def music():
     midi('map', [57, 60, 64, 60, 62, 65])
 
 
-def resdata():
-    """The resource pack GameManager.loadResources loads first; the data ships as plain files."""
-    with open(os.path.join(ROOT, 'resdata.bin'), 'wb') as f:
-        f.write(bytes(pack([])))
-
-
 def main():
     settings()
     music()
-    resdata()
     tipLib()
     namelib()
     sms()

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * An entry that can be chosen: a quest, a teleport or a quit; opening one runs it and running a
- * quest opens it.
+ * An entry that can be chosen: a quest, a teleport or a quit; opening one runs it, and a quest
+ * opens its offer instead.
  */
 public abstract class Command {
     public byte type;
@@ -31,7 +31,7 @@ public abstract class Command {
         execute(obj);
     }
 
+    /** Runs the command; a quest runs by being opened, so the base does nothing. */
     public void execute(Object obj) {
-        open(obj);
     }
 }

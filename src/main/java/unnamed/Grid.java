@@ -29,11 +29,6 @@ public final class Grid extends Node {
         refresh();
     }
 
-    public void setValue(int value) {
-        super.setValue(value);
-        refresh();
-    }
-
     public void addBonus(int amount) {
         super.addBonus(amount);
         refresh();

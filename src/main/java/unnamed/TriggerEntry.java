@@ -14,7 +14,6 @@ public final class TriggerEntry extends MapMarker implements Hook, Renderer {
     public byte kind;
     public byte flag;
     public boolean enabled;
-    private Listener listener;
     private int tick;
 
     public int getX() {
@@ -59,8 +58,8 @@ public final class TriggerEntry extends MapMarker implements Hook, Renderer {
         tick = 0;
     }
 
+    /** A trigger reports to no listener. */
     public void setListener(Listener listener) {
-        this.listener = listener;
     }
 
     /** A rectangle in map pixels. */

@@ -24,8 +24,6 @@ public final class Util {
     public static final int CHAR_WIDTH = FONT.charWidth('\u4e2d');
     public static final int margin = 5;
     private static final Random random = new Random();
-    /** The pack named by loadResource. */
-    private static final ResourcePack pack = new ResourcePack();
 
     private Util() {
     }
@@ -131,9 +129,8 @@ public final class Util {
         }
     }
 
-    /** Loads the resource pack at path. */
+    /** The resource pack at path: none ships (the data are plain files), so nothing is loaded. */
     public static void loadResource(String path) {
-        pack.loadResource(path);
     }
 
     /** Stores data as record recordId of the store, creating the store and records up to it. */
