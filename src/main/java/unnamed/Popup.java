@@ -70,6 +70,13 @@ public final class Popup extends Screen {
         walk(0, 0);
         // The switch ran with no frame delay; the world walks at the configured pace.
         Resources.setFrameDelay(Resources.getInt("tick"));
+        // playMusic replays a player that is still there, so the one left over goes first.
+        GameCanvas.stopMusic();
+        GameCanvas.playMusic(Util.label((byte) 0, "map", (byte) 3));
+    }
+
+    protected void onHide() {
+        GameCanvas.stopMusic();
     }
 
     protected void update() {

@@ -2,6 +2,8 @@ package com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -10,7 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.AboutPage;
+import unnamed.Board;
 import unnamed.SaveSlotScreen;
+import unnamed.Util;
 
 public class TitleTest {
     private GameManager engine;
@@ -78,5 +82,59 @@ public class TitleTest {
         assertEquals(10, get(MenuScreen.class, "state"));
         TestSupport.press(4096);
         assertFalse((Boolean) get(GameCanvas.class, "running"));
+    }
+
+    /** Sound on: the title plays menu.mid, the world map.mid, a fight nothing; a new player each time. */
+    @Test
+    public void eachSceneStartsItsOwnMusic() throws Exception {
+        String menu = Util.label((byte) 0, "menu", (byte) 3);
+        String map = Util.label((byte) 0, "map", (byte) 3);
+        choose(2); // sound on
+        TestSupport.press(16384);
+        TestSupport.press(8192);
+        Object title = get(GameCanvas.class, "music");
+        assertEquals(menu, get(GameCanvas.class, "currentMusic"));
+        choose(5); // new game
+        TestSupport.settle();
+        while (engine.drawer.visible) {
+            TestSupport.press(16384);
+        }
+        Object world = get(GameCanvas.class, "music");
+        assertEquals(map, get(GameCanvas.class, "currentMusic"));
+        assertTrue(world != null && world != title);
+
+        // to the field and into the wolf; the fight is won by attacking
+        GameManager.currentPlayer.moveTo(460, 150);
+        TestSupport.press(16384);
+        TestSupport.settle();
+        GameManager.currentPlayer.moveTo(300, 150);
+        TestSupport.press(16384);
+        TestSupport.settle();
+        assertTrue(engine.getCurrentScene() instanceof Board);
+        assertNull(get(GameCanvas.class, "music"));
+        for (int i = 0; i < 20 && engine.getCurrentScene() instanceof Board; i++) {
+            TestSupport.press(16384);
+            TestSupport.frames(20);
+        }
+        world = get(GameCanvas.class, "music");
+        assertEquals(map, get(GameCanvas.class, "currentMusic"));
+        assertNotNull(world);
+
+        // 系统 → 返回主菜单 → 确定
+        TestSupport.press(16384);
+        TestSupport.press(4096);
+        TestSupport.press(1024);
+        TestSupport.press(16384);
+        choose(5);
+        TestSupport.frames(3);
+        TestSupport.press(16384);
+        TestSupport.settle();
+        assertTrue(engine.getCurrentScene() instanceof MenuScreen);
+        assertEquals(menu, get(GameCanvas.class, "currentMusic"));
+        assertTrue(get(GameCanvas.class, "music") != null && get(GameCanvas.class, "music") != world);
+        choose(2); // sound off
+        TestSupport.press(16384);
+        assertNull(get(GameCanvas.class, "music"));
+        TestSupport.press(8192);
     }
 }
