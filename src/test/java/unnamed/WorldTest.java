@@ -162,4 +162,22 @@ public class WorldTest {
         }
         assertNull(slots[3].item);
     }
+
+    /** 发送 on the avoidance message only unlocks the tool entry; choosing the entry switches avoidance. */
+    @Test
+    public void avoidanceIsSwitchedByItsToolEntryOnceUnlocked() {
+        TestSupport.press(8192); // the tool menu slides out
+        TestSupport.frames(4);
+        TestSupport.press(512);
+        TestSupport.press(FIRE);
+        assertTrue(gm.getTopScene() instanceof MessageScreen);
+        TestSupport.press(4096); // 发送, then OK on the record's prompt
+        TestSupport.frames(3);
+        TestSupport.press(FIRE);
+        assertFalse(GameManager.soundOn); // fights still start
+        TestSupport.press(FIRE);
+        assertTrue(GameManager.soundOn);
+        TestSupport.press(FIRE);
+        assertFalse(GameManager.soundOn);
+    }
 }
