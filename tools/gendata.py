@@ -450,7 +450,7 @@ def mapconfig():
     y, w, h, short id, byte kind, byte flag, bool drawn, byte icon row of mapIconlog + 1 (0: none)}."""
     maps = [
         (0, '村庄', 'village', [((448, 128, 32, 64), 1, TELEPORT, 0, True, 1),
-                                ((176, 104, 48, 40), 1, SHOP, 0, True, 2),
+                                ((232, 104, 32, 40), 1, SHOP, 0, True, 2),
                                 ((96, 40, 32, 32), 1, DOCUMENT, 0, True, 3)]),
         (1, '郊外', 'field', [((0, 128, 32, 64), 0, TELEPORT, 0, True, 1),
                               ((400, 40, 32, 32), 1, SCRIPT, 0, True, 0),

@@ -90,7 +90,7 @@ public class QuestShopTest {
 
     @Test
     public void shopSellsForGoldAndRefusesWithoutGoldOrRoom() {
-        WorldTest.fireAt(gm, 200, 120);
+        WorldTest.fireAt(gm, 240, 120);
         assertTrue(gm.getTopScene() instanceof ShopScreen);
         TestSupport.press(2048);
         TestSupport.press(FIRE);
@@ -116,5 +116,13 @@ public class QuestShopTest {
         assertSame(WorldTest.world(gm), gm.getTopScene());
         assertTrue(WorldTest.world(gm).isActive());
         assertFalse(gm.drawer.visible);
+    }
+
+    /** The shopkeeper is talked to where he stands; his counter is beside him. */
+    @Test
+    public void theShopkeeperTalksOutsideHisCounter() {
+        WorldTest.fireAt(gm, 200, 120);
+        assertTrue(gm.getTopScene() instanceof Menu);
+        TestSupport.press(8192);
     }
 }

@@ -102,7 +102,7 @@ public class WorldTest {
         assertEquals(40, t.getY());
         Popup world = world(gm);
         assertEquals(Popup.TELEPORT, world.triggerAt(460, 150).kind);
-        assertEquals(Popup.SHOP, world.triggerAt(200, 120).kind);
+        assertEquals(Popup.SHOP, world.triggerAt(240, 120).kind);
         assertNull(world.triggerAt(60, 160));
     }
 
