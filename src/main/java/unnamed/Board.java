@@ -37,8 +37,13 @@ public final class Board extends Screen {
         partySize = party.length;
         units = new Character[partySize + 1];
         System.arraycopy(party, 0, units, 0, partySize);
-        units[partySize] = group.getUnit();
-        units[partySize].resetVitals();
+        Character foe = units[partySize] = group.getUnit();
+        // The difficulty (0 easy, 1 normal, 2 hell) scales the enemy's hp and attack by
+        // (difficulty + 2) / 2, from its level's values, so a group fought again is not scaled twice.
+        foe.setLevel(foe.getLevel());
+        foe.setStat("hp", foe.getStat("hp") * (GameManager.difficulty + 2) / 2);
+        foe.setStat("attack", foe.getStat("attack") * (GameManager.difficulty + 2) / 2);
+        foe.resetVitals();
         buffs = new SpriteList[units.length];
         posX = new int[units.length];
         posY = new int[units.length];

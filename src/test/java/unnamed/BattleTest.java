@@ -257,4 +257,19 @@ public class BattleTest {
         c.dispose();
         assertEquals(4, c.getStat("attack"));
     }
+
+    /** Normal and hell: the enemy's hp and attack times 1.5 and 2, from its own values each fight. */
+    @Test
+    public void difficultyScalesTheEnemysHpAndAttack() throws IOException {
+        Player group = wolf(10, 4);
+        int[][] modes = {{2, 20, 8}, {1, 15, 6}};
+        for (int[] mode : modes) {
+            GameManager.difficulty = (byte) mode[0];
+            assertTrue(Board.start(group));
+            TestSupport.settle();
+            Character foe = ((Board) engine.getCurrentScene()).units[GameManager.questState.getMembers().length];
+            assertEquals(mode[1], foe.getHp());
+            assertEquals(mode[2], foe.getStat("attack"));
+        }
+    }
 }
