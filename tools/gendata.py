@@ -493,7 +493,7 @@ def miss():
 
 def event():
     """The map events (Popup): one function per script trigger; 1 is the chest in the field."""
-    put(6, 'event', 2, script([(1, [], [('call', 101, '4', '1')])]))
+    put(6, 'event', 2, script([(1, [], [('call', 101, '4', '1'), ('call', 102, '0', '1000')])]))
 
 
 def talk():

@@ -125,4 +125,14 @@ public class QuestShopTest {
         assertTrue(gm.getTopScene() instanceof Menu);
         TestSupport.press(8192);
     }
+
+    /** The field's chest runs the library's reputation built-in, which stops at the top, 3000. */
+    @Test
+    public void theFieldsChestRaisesAReputationUpToItsTop() {
+        WorldTest.fireAt(gm, 460, 150);
+        GameManager.counters[0] = 2900; // near the top
+        WorldTest.fireAt(gm, 410, 50);
+        assertEquals(3000, GameManager.counters[0]);
+        TestSupport.press(FIRE);
+    }
 }
