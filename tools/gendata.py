@@ -229,7 +229,7 @@ def sms():
     records = [
         (1, '开启剧情提示，查看后续剧情。', [('call', 500)], '剧情提示已开启。'),
         (2, '开启双倍经验，战斗经验翻倍。', [('call', 502, 2)], '双倍经验已开启。'),
-        (3, '开启避怪功能，行走时不再遇到怪物。', [('call', 503)], '避怪功能已开启。'),
+        (3, '开启避怪功能，行走时不再遇到怪物。', [('call', 503)], '避怪功能已解锁：在工具菜单中选择避怪功能即可开启或关闭。'),
     ]
     w = W().short(len(records))
     for kind, text, code, extra in records:
@@ -450,7 +450,7 @@ def mapconfig():
     y, w, h, short id, byte kind, byte flag, bool drawn, byte icon row of mapIconlog + 1 (0: none)}."""
     maps = [
         (0, '村庄', 'village', [((448, 128, 32, 64), 1, TELEPORT, 0, True, 1),
-                                ((176, 104, 48, 40), 1, SHOP, 0, True, 2),
+                                ((232, 104, 32, 40), 1, SHOP, 0, True, 2),
                                 ((96, 40, 32, 32), 1, DOCUMENT, 0, True, 3)]),
         (1, '郊外', 'field', [((0, 128, 32, 64), 0, TELEPORT, 0, True, 1),
                               ((400, 40, 32, 32), 1, SCRIPT, 0, True, 0),
@@ -493,7 +493,7 @@ def miss():
 
 def event():
     """The map events (Popup): one function per script trigger; 1 is the chest in the field."""
-    put(6, 'event', 2, script([(1, [], [('call', 101, '4', '1')])]))
+    put(6, 'event', 2, script([(1, [], [('call', 101, '4', '1'), ('call', 102, '0', '1000')])]))
 
 
 def talk():

@@ -102,7 +102,7 @@ public class WorldTest {
         assertEquals(40, t.getY());
         Popup world = world(gm);
         assertEquals(Popup.TELEPORT, world.triggerAt(460, 150).kind);
-        assertEquals(Popup.SHOP, world.triggerAt(200, 120).kind);
+        assertEquals(Popup.SHOP, world.triggerAt(240, 120).kind);
         assertNull(world.triggerAt(60, 160));
     }
 
@@ -161,5 +161,23 @@ public class WorldTest {
             assertEquals(i == 1, slots[i].item.soundOn);
         }
         assertNull(slots[3].item);
+    }
+
+    /** 发送 on the avoidance message only unlocks the tool entry; choosing the entry switches avoidance. */
+    @Test
+    public void avoidanceIsSwitchedByItsToolEntryOnceUnlocked() {
+        TestSupport.press(8192); // the tool menu slides out
+        TestSupport.frames(4);
+        TestSupport.press(512);
+        TestSupport.press(FIRE);
+        assertTrue(gm.getTopScene() instanceof MessageScreen);
+        TestSupport.press(4096); // 发送, then OK on the record's prompt
+        TestSupport.frames(3);
+        TestSupport.press(FIRE);
+        assertFalse(GameManager.soundOn); // fights still start
+        TestSupport.press(FIRE);
+        assertTrue(GameManager.soundOn);
+        TestSupport.press(FIRE);
+        assertFalse(GameManager.soundOn);
     }
 }
