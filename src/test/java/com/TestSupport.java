@@ -60,6 +60,18 @@ public final class TestSupport {
         frames(1);
     }
 
+    /** One frame in which the keys (GameCanvas masks) are held down. */
+    public static void hold(int keys) {
+        try {
+            java.lang.reflect.Field held = GameCanvas.class.getDeclaredField("keysState");
+            held.setAccessible(true);
+            held.setInt(null, keys);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        frames(1);
+    }
+
     /** Frames as the canvas runs them: the scenes update, then draw. */
     public static void frames(int count) {
         for (int i = 0; i < count; i++) {

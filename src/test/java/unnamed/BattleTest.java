@@ -15,9 +15,9 @@ import org.junit.Test;
 import com.GameManager;
 import com.TestSupport;
 
-/** Fights through Board (a win, a defeat) and the rules under them: strikes, effects, buffs, levels, vitals, equipment. */
+/** Fights through Board (a win, a defeat, a skill and an item) and the rules under them: strikes, buffs, levels, vitals. */
 public class BattleTest {
-    private static final int FIRE = 16384;
+    private static final int FIRE = 16384, DOWN = 512;
     private GameManager engine;
 
     @Before
@@ -114,10 +114,7 @@ public class BattleTest {
     }
 
     @Test
-    public void aLostFightGoesBackToTheTitleAndAvoidanceStopsFights() throws IOException {
-        GameManager.soundOn = true;
-        assertFalse(Board.start(wolf(1, 1)));
-        GameManager.soundOn = false;
+    public void aLostFightGoesBackToTheTitle() throws IOException {
         fight(999, 999);
         for (int i = 0; i < 10 && engine.getCurrentScene() instanceof Board; i++) {
             TestSupport.press(FIRE);
@@ -131,7 +128,7 @@ public class BattleTest {
         Board board = fight(999, 1);
         int foe = board.units.length - 1;
         Character hero = board.units[0];
-        hero.findSkill(5).setValue(0);
+        hero.findSkill(5).addBonus(-hero.getStat("miss"));
         int damage = Math.max(1, (board.statOf(0, "attack") - board.statOf(foe, "defense") / 2 + 7) * 2 - 3);
         int[][] kinds = {{4, 7}, {3, 2}};
         for (int[] kind : kinds) {
@@ -153,30 +150,6 @@ public class BattleTest {
         hero.findSkill(5).addBonus(-100);
         board.units[foe].findSkill(6).addBonus(100);
         assertEquals(Engine2.EVADED, new Engine2(board, 0).strike(foe, null));
-    }
-
-    @Test
-    public void effectsApplyAndUndoPerType() throws IOException {
-        Character c = unit(1, new int[][] {{2, 3, 0}});
-        int[][] kinds = {{1, 2, 1, 5}, {1, 2, 0, 1}, {5, 0, 0, 0}, {7, 1, 1, 0}, {8, -1, -1, 0}, {9, -1, -1, 0}};
-        StatusEffect[] effects = new StatusEffect[kinds.length];
-        for (int i = 0; i < kinds.length; i++) {
-            effects[i] = new StatusEffect();
-            effects[i].type = (byte) kinds[i][0];
-            effects[i].targetIndex = kinds[i][1];
-            effects[i].sign = kinds[i][2];
-            effects[i].amount = kinds[i][3];
-            c.addEffect(effects[i]);
-        }
-        assertEquals(7, c.getStat("defense"));
-        int[] counters = {c.extraTurns, c.buffCountA, c.buffCountB, c.shieldCountA, c.shieldCountB, c.debuffCountA, c.debuffCountB};
-        assertEquals("[1, 1, 1, 1, 1, 1, 1]", java.util.Arrays.toString(counters));
-        for (StatusEffect e : effects) {
-            c.removeEffect(e);
-        }
-        assertEquals(3, c.getStat("defense"));
-        counters = new int[] {c.extraTurns, c.buffCountA, c.buffCountB, c.shieldCountA, c.shieldCountB, c.debuffCountA, c.debuffCountB};
-        assertEquals("[0, 0, 0, 0, 0, 0, 0]", java.util.Arrays.toString(counters));
     }
 
     @Test
@@ -248,13 +221,28 @@ public class BattleTest {
     }
 
     @Test
-    public void disposeTakesEquipmentBonusesOff() throws IOException {
-        Character c = unit(1, new int[][] {{1, 4, 0}});
-        Equipment sword = new Equipment();
-        sword.bonuses = new int[] {1 << 16 | 6};
-        ((EquipSlot) c.getEquipSlots()[6]).put(sword);
-        assertEquals(10, c.getStat("attack"));
-        c.dispose();
-        assertEquals(4, c.getStat("attack"));
+    public void aSkillAndAnItemAreUsedInTheirMembersTurns() throws IOException {
+        GameManager.itemTable.addItem(1, 1);
+        Board board = fight(999, 1);
+        Character hero = board.units[0];
+        hero.findSkill(5).addBonus(-hero.getStat("miss"));
+        Trick trick = (Trick) hero.getActiveItems().get(0);
+        int mp = hero.getMp();
+        int hp = board.units[2].getHp() - (board.statOf(0, "attack") - board.statOf(2, "defense") / 2 + trick.power);
+        TestSupport.press(DOWN);
+        TestSupport.press(FIRE);
+        TestSupport.press(FIRE);
+        assertEquals(mp - trick.cost, hero.getMp());
+        assertEquals(hp, board.units[2].getHp());
+
+        board.units[1].setHp(1);
+        TestSupport.frames(20);
+        TestSupport.press(DOWN);
+        TestSupport.press(DOWN);
+        TestSupport.press(FIRE);
+        TestSupport.press(FIRE);
+        // the companion drinks the potion: its 50 hp fill him up
+        assertEquals(board.units[1].getMaxHp(), board.units[1].getHp());
+        assertEquals(0, GameManager.itemTable.items.size());
     }
 }

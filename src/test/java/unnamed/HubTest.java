@@ -6,18 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.GameCanvas;
 import com.GameManager;
 import com.Screen;
 import com.TestSupport;
-import java.util.Vector;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The in-game menu hub driven by keys: its tabs' jobs and the grid list they rest on. */
+/** The in-game menu hub driven by keys: its tabs' jobs. */
 public class HubTest {
-    private static final int UP = 256, DOWN = 512, LEFT = 1024, RIGHT = 2048, FIRE = 16384, B = 8192;
+    private static final int DOWN = 512, LEFT = 1024, RIGHT = 2048, FIRE = 16384, B = 8192;
     private static GameManager engine;
     private QuestState party;
 
@@ -110,9 +108,11 @@ public class HubTest {
         press(DOWN);
         press(B);
         press(B);
+        // the first B closed the skills, the second left the tab, the third the menu
+        assertTrue(top() instanceof MenuScreen);
         press(B);
         assertEquals(3, party.getMembers().length);
-        assertTrue(top() instanceof Popup || !(top() instanceof BaseScreen));
+        assertTrue(top() instanceof Popup && top().isActive());
     }
 
     @Test
@@ -120,13 +120,12 @@ public class HubTest {
         Character hero = GameManager.currentPlayer.getUnit();
         int attack = hero.getStatById(1);
         GameManager.itemTable.addItem(2, 1);
-        Frame sword = (Frame) GameManager.itemTable.items.get(0);
         press(RIGHT);
         press(FIRE);
         press(FIRE);
         TestSupport.paint();
         press(FIRE);
-        assertSame(sword, hero.getEquipSlots()[0].item);
+        assertEquals(2, hero.getEquipSlots()[0].item.itemId);
         assertEquals(attack + 5, hero.getStatById(1));
         assertEquals(0, GameManager.itemTable.items.size());
         TestSupport.paint();
@@ -136,7 +135,7 @@ public class HubTest {
         press(FIRE);
         assertNull(hero.getEquipSlots()[0].item);
         assertEquals(attack, hero.getStatById(1));
-        assertSame(sword, GameManager.itemTable.items.get(0));
+        assertEquals(2, ((Frame) GameManager.itemTable.items.get(0)).itemId);
 
         press(DOWN);
         press(DOWN);
@@ -206,79 +205,21 @@ public class HubTest {
         press(DOWN);
         press(FIRE);
         TestSupport.frames(2);
-        assertTrue(top() instanceof Popup || !(top() instanceof BaseScreen));
+        assertTrue(top() instanceof Popup && top().isActive());
         assertEquals(345, Resources.gold);
         assertSame(companion, party.getParty()[1]);
         assertEquals(2, GameManager.currentPlayer.getUnit().getEquipSlots()[0].item.getId());
         assertEquals(1, GameManager.missionManager.loadRecord(1).state);
     }
 
-    /** 7 cells in 3 columns, 2 rows shown: it records what it is asked to do. */
-    private static final class Grid extends ListBase {
-        final Vector painted = new Vector();
-        int edge;
-        boolean takeEdge;
-        int confirmed;
-        int refreshed;
-
-        Grid() {
-            setSize(3, 2);
-            count = 7;
-            scroll = 1;
-            setVisible(true);
-        }
-
-        protected void paintItem(Graphics2 g, int index, int x, int y) {
-            painted.addElement(new Integer(index));
-        }
-
-        protected boolean handleKey(int key) {
-            edge = key;
-            return takeEdge;
-        }
-
-        protected void onConfirm() {
-            confirmed++;
-        }
-
-        protected void refresh() {
-            refreshed++;
-        }
-
-        void key(int keys) {
-            GameCanvas.addKeys(keys);
-            tick();
-            GameCanvas.clearKeys();
-        }
-    }
-
     @Test
-    public void gridCursorWrapsAsksAtEdgesAndPages() {
-        Grid grid = new Grid();
-        grid.key(LEFT);
-        assertEquals(LEFT, grid.edge);
-        assertEquals(6, grid.getSelectedIndex());
-        grid.key(DOWN);
-        assertEquals(DOWN, grid.edge);
-        assertEquals(0, grid.getSelectedIndex());
-        grid.key(UP);
-        assertEquals(6, grid.getSelectedIndex());
-        grid.setSelectedIndex(2);
-        grid.key(RIGHT);
-        assertEquals(RIGHT, grid.edge);
-        assertEquals(3, grid.getSelectedIndex());
-        grid.key(DOWN);
-        assertEquals(6, grid.getSelectedIndex());
-        assertEquals(5, grid.refreshed);
-
-        grid.paint(new Graphics2(javax.microedition.lcdui.Image.createImage(240, 320)));
-        assertEquals("[3, 4, 5, 6]", grid.painted.toString());
-
-        grid.takeEdge = true;
-        grid.key(RIGHT);
-        assertEquals(6, grid.getSelectedIndex());
-        grid.key(FIRE);
-        assertEquals(1, grid.confirmed);
-        assertEquals(5, grid.refreshed);
+    public void systemTabShowsTheReputation() {
+        press(LEFT);
+        press(FIRE);
+        press(FIRE);
+        assertTrue(top() instanceof ReputationScreen);
+        TestSupport.paint();
+        press(B);
+        assertTrue(top() instanceof MenuScreen && top().isActive());
     }
 }

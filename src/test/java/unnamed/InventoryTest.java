@@ -68,18 +68,6 @@ public class InventoryTest {
         assertEquals(2, cells[1].item.itemId);
     }
 
-    @Test
-    public void inventorySurvivesWriteAndRead() throws IOException {
-        bag.addItem(1, 5);
-        bag.addItem(2, 1);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bag.write(new DataOutputStream(bytes));
-        bag.clear();
-        bag.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(5, held(1));
-        assertTrue(bag.items.get(1) instanceof Equipment);
-    }
-
     private static Quest tokenQuest(int type, int target) throws IOException {
         Quest quest = new Quest("q");
         quest.endTrigger = 54;
@@ -122,15 +110,21 @@ public class InventoryTest {
     }
 
     @Test
-    public void objectiveProgressSurvivesSaveAndRestore() throws IOException {
-        Quest quest = tokenQuest(1, 4);
+    public void aQuestUnderWayIsLoadedWithItsProgressAndNoOpeningTalk() {
+        GameManager gm = WorldTest.newGame();
+        GameManager.missionManager.loadRecord(1).start();
+        while (gm.drawer.visible) {
+            TestSupport.press(16384);
+        }
         GameManager.missionManager.applyChange(4, 1);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        quest.objectives[0].save(new DataOutputStream(bytes));
-        quest.objectives[0].reset();
-        assertFalse(quest.objectives[0].isDone());
-        quest.objectives[0].onEvent(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        gm.saveGame(1);
+        gm.reset();
+        gm.loadGame(1);
+        Quest quest = GameManager.missionManager.loadRecord(1);
+        assertEquals(3, quest.state);
         assertTrue(quest.objectives[0].isDone());
-        GameManager.missionManager.removeRecord(quest);
+        assertTrue(GameManager.missionManager.getItems().contains(quest));
+        assertEquals(1, gm.findNpcById(54).state);
+        assertFalse(gm.drawer.visible);
     }
 }

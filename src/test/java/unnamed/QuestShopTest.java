@@ -105,6 +105,17 @@ public class QuestShopTest {
         TestSupport.press(FIRE);
         assertTrue(gm.getTopScene() instanceof ShopScreen);
 
+        // potions come by the amount prompt, which counts up to what the gold pays for
+        TestSupport.press(1024);
+        TestSupport.press(FIRE);
+        TestSupport.frames(3);
+        for (int i = 0; i < 3; i++) {
+            TestSupport.hold(2048);
+        }
+        TestSupport.press(FIRE);
+        assertEquals(2, count(1));
+        assertEquals(10, Resources.gold);
+
         Resources.gold = 500;
         GameManager.itemTable.addItem(3, 100);
         TestSupport.press(FIRE);

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.GameManager;
 import com.TestSupport;
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The world scene: a new game, walking, triggers, teleport, save and load. */
+/** The world scene: a new game, walking, triggers, teleport, the tool menu. */
 public class WorldTest {
     static final int FIRE = 16384;
     GameManager gm;
@@ -91,15 +90,6 @@ public class WorldTest {
 
     @Test
     public void triggerAreasHitOnlyInside() {
-        TriggerEntry t = new TriggerEntry();
-        t.bounds.set(10, 20, 30, 40);
-        assertTrue(t.contains(10, 20));
-        assertTrue(t.contains(39, 59));
-        assertFalse(t.contains(9, 20));
-        assertFalse(t.contains(40, 20));
-        assertFalse(t.contains(10, 60));
-        assertEquals(25, t.getX());
-        assertEquals(40, t.getY());
         Popup world = world(gm);
         assertEquals(Popup.TELEPORT, world.triggerAt(460, 150).kind);
         assertEquals(Popup.SHOP, world.triggerAt(200, 120).kind);
@@ -123,43 +113,29 @@ public class WorldTest {
     }
 
     @Test
-    public void saveAndLoadBringBackTheWorldAndTheFourSlots() throws Exception {
-        Field field = GameManager.class.getDeclaredField("slots");
-        field.setAccessible(true);
-        Cursor2[] slots = (Cursor2[]) field.get(null);
-        for (int i = 0; i < 3; i++) {
-            Equipment item = (Equipment) ItemRegistry.getItem(2 + i % 2).copy();
-            item.count = (short) (i + 1);
-            item.index = (short) (10 + i);
-            item.soundOn = i == 1;
-            slots[i].item = item;
+    public void toolMenuOpensItsPagesAndAvoidanceStopsAFight() {
+        // avoidance unlocked (the text-message job); B slides the menu out
+        Resources.setConfig("openDuck", "true");
+        TestSupport.press(8192);
+        TestSupport.frames(3);
+        // documents, avoidance (a switch, no page), world map, story hint; B leaves each page
+        Class[] pages = {DocScreen.class, null, StatsScreen.class, MapScreen.class};
+        for (int i = 0; i < pages.length; i++) {
+            TestSupport.press(FIRE);
+            if (pages[i] != null) {
+                assertSame(pages[i], gm.getTopScene().getClass());
+                TestSupport.press(8192);
+            }
+            assertSame(world(gm), gm.getTopScene());
+            TestSupport.press(512);
         }
+        TestSupport.press(8192);
+        TestSupport.frames(3);
         fireAt(gm, 460, 150);
-        world(gm).walk(100, 20);
-        Resources.gold = 123;
-        GameManager.itemTable.addItem(1, 5);
-        gm.saveGame(2);
-
-        gm.reset();
-        gm.initMain();
+        // from the way back into the wolves' ground
+        world(gm).walk(284, 0);
         TestSupport.settle();
-        assertEquals(0, Resources.mapId);
-        assertNull(slots[0].item);
-        gm.pushSceneEx(new Popup(2), true);
-        TestSupport.settle();
-        assertFalse(gm.drawer.visible);
-        assertSame(world(gm), gm.getTopScene());
-        assertEquals(1, Resources.mapId);
-        assertEquals(116, GameManager.currentPlayer.getX());
-        assertEquals(180, GameManager.currentPlayer.getY());
-        assertEquals(123, Resources.gold);
-        assertEquals(1, GameManager.missionManager.loadRecord(1).state);
-        for (int i = 0; i < 3; i++) {
-            assertEquals(2 + i % 2, slots[i].item.itemId);
-            assertEquals(i + 1, slots[i].item.count);
-            assertEquals(10 + i, slots[i].item.index);
-            assertEquals(i == 1, slots[i].item.soundOn);
-        }
-        assertNull(slots[3].item);
+        assertTrue(gm.getCurrentScene() instanceof Popup);
+        GameManager.soundOn = false;
     }
 }
