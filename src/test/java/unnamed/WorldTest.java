@@ -112,38 +112,14 @@ public class WorldTest {
         assertEquals(464, GameManager.currentPlayer.getX());
     }
 
+    /** The tool menu's pages; 发送 on the avoidance message only unlocks its entry, which then switches avoidance. */
     @Test
     public void toolMenuOpensItsPagesAndAvoidanceStopsAFight() {
-        // avoidance unlocked (the text-message job); B slides the menu out
-        Resources.setConfig("openDuck", "true");
-        TestSupport.press(8192);
-        TestSupport.frames(3);
-        // documents, avoidance (a switch, no page), world map, story hint; B leaves each page
-        Class[] pages = {DocScreen.class, null, StatsScreen.class, MapScreen.class};
-        for (int i = 0; i < pages.length; i++) {
-            TestSupport.press(FIRE);
-            if (pages[i] != null) {
-                assertSame(pages[i], gm.getTopScene().getClass());
-                TestSupport.press(8192);
-            }
-            assertSame(world(gm), gm.getTopScene());
-            TestSupport.press(512);
-        }
-        TestSupport.press(8192);
-        TestSupport.frames(3);
-        fireAt(gm, 460, 150);
-        // from the way back into the wolves' ground
-        world(gm).walk(284, 0);
-        TestSupport.settle();
-        assertTrue(gm.getCurrentScene() instanceof Popup);
-        GameManager.soundOn = false;
-    }
-
-    /** 发送 on the avoidance message only unlocks the tool entry; choosing the entry switches avoidance. */
-    @Test
-    public void avoidanceIsSwitchedByItsToolEntryOnceUnlocked() {
         TestSupport.press(8192); // the tool menu slides out
         TestSupport.frames(4);
+        TestSupport.press(FIRE);
+        assertSame(DocScreen.class, gm.getTopScene().getClass());
+        TestSupport.press(8192);
         TestSupport.press(512);
         TestSupport.press(FIRE);
         assertTrue(gm.getTopScene() instanceof MessageScreen);
@@ -155,5 +131,22 @@ public class WorldTest {
         assertTrue(GameManager.soundOn);
         TestSupport.press(FIRE);
         assertFalse(GameManager.soundOn);
+        TestSupport.press(FIRE);
+        // the world map and the story hint; B leaves each page
+        Class[] pages = {StatsScreen.class, MapScreen.class};
+        for (int i = 0; i < pages.length; i++) {
+            TestSupport.press(512);
+            TestSupport.press(FIRE);
+            assertSame(pages[i], gm.getTopScene().getClass());
+            TestSupport.press(8192);
+            assertSame(world(gm), gm.getTopScene());
+        }
+        TestSupport.press(8192);
+        TestSupport.frames(3);
+        fireAt(gm, 460, 150);
+        // from the way back into the wolves' ground
+        world(gm).walk(284, 0);
+        TestSupport.settle();
+        assertTrue(gm.getCurrentScene() instanceof Popup);
     }
 }
