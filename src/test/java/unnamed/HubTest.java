@@ -116,10 +116,10 @@ public class HubTest {
     }
 
     @Test
-    public void equipPutsTheSwordOnAndTakesItOff() {
+    public void equipPutsOnSwapsTakesOffAndRefusesBelowTheItemsLevel() {
         Character hero = GameManager.currentPlayer.getUnit();
         int attack = hero.getStatById(1);
-        GameManager.itemTable.addItem(2, 1);
+        GameManager.itemTable.addItem(2, 2);
         press(RIGHT);
         press(FIRE);
         press(FIRE);
@@ -127,7 +127,17 @@ public class HubTest {
         press(FIRE);
         assertEquals(2, hero.getEquipSlots()[0].item.itemId);
         assertEquals(attack + 5, hero.getStatById(1));
-        assertEquals(0, GameManager.itemTable.items.size());
+        assertEquals(1, GameManager.itemTable.items.size());
+        TestSupport.paint();
+
+        // the other sword swaps with the worn one, which goes back into the bag
+        Frame worn = hero.getEquipSlots()[0].item;
+        press(FIRE);
+        press(RIGHT);
+        press(FIRE);
+        assertSame(worn, GameManager.itemTable.items.get(0));
+        assertTrue(worn != hero.getEquipSlots()[0].item);
+        assertEquals(attack + 5, hero.getStatById(1));
         TestSupport.paint();
 
         // the worn slot offers an empty cell first, which takes the sword off
@@ -137,7 +147,16 @@ public class HubTest {
         assertEquals(attack, hero.getStatById(1));
         assertEquals(2, ((Frame) GameManager.itemTable.items.get(0)).itemId);
 
+        // the armour asks for level 2: refused at level 1, the list stays open
+        GameManager.itemTable.addItem(3, 1);
         press(DOWN);
+        press(FIRE);
+        press(FIRE);
+        assertTrue(top() instanceof CutscenePopup);
+        assertNull(hero.getEquipSlots()[1].item);
+        press(FIRE);
+        press(B);
+
         press(DOWN);
         press(FIRE);
         assertTrue(top() instanceof CutscenePopup);
