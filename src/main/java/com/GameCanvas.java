@@ -20,7 +20,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static GameManager engine;
 	public static Sprite2 uiSprite = null;
 	private static Transition transition;
-	private static boolean running = true;
+	private static volatile boolean running = true;
 	private static long lastFrameTime;
 	public static boolean soundOn;
 	private static MidiPlayer music;
@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static int transitionStep;
 	private static int shakeTimer;
 	private static int shakeDuration;
-	private static boolean hidden;
+	private static volatile boolean hidden;
 	private static boolean pausedMenu;
 
 	GameCanvas() {
