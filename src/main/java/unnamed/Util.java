@@ -24,6 +24,8 @@ public final class Util {
     public static final int CHAR_WIDTH = FONT.charWidth('\u4e2d');
     public static final int margin = 5;
     private static final Random random = new Random();
+    /** The pack named by loadResource. */
+    private static final ResourcePack pack = new ResourcePack();
 
     private Util() {
     }
@@ -129,8 +131,12 @@ public final class Util {
         }
     }
 
-    /** The resource pack at path: none ships (the data are plain files), so nothing is loaded. */
+    /**
+     * Loads the resource pack at path. None ships (the data are plain files), so readData gives
+     * null and the pack is left as it was.
+     */
     public static void loadResource(String path) {
+        pack.loadResource(path);
     }
 
     /** Stores data as record recordId of the store, creating the store and records up to it. */
