@@ -58,6 +58,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static final void playMusic(String musicFile) {
+		// A player of another track is dropped, so the requested one is loaded.
+		if (!musicFile.equals(currentMusic)) {
+			stopMusic();
+		}
 		currentMusic = musicFile;
 		if (soundOn) {
 			if (music == null) {

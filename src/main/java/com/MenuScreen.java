@@ -170,12 +170,12 @@ public final class MenuScreen extends Screen {
         GameCanvas.playMusic(Util.label((byte) 0, "menu", (byte) 3));
         this.menu = new Button(Util.label((byte) 1, "menu", (byte) 1), Util.label((byte) 1, "menu", (byte) 0));
         this.menu.setPosition(Resources.centerX, Resources.screenHeight - 50);
-        // Reopening from a sub-screen returns straight to the main menu; any other state starts at
-        // selection 0.
+        // Reopening from a sub-screen returns straight to the main menu, with the chosen entry
+        // highlighted; any other state starts at selection 0.
         if (state != 1) {
             this.menu.setSelected(0);
         } else {
-            this.menu.setSelected(1);
+            this.menu.setSelected(this.selected + 1);
         }
         this.background = Util.toImage(Util.label((byte) 0, "back1", (byte) 0));
         // Menu screens use a 100 ms frame delay; ScreenSwitchThread sets it to 0 during switching.
@@ -227,8 +227,8 @@ public final class MenuScreen extends Screen {
                 }
                 g.drawImage(this.lastImage, 0, 0, 0);
                 g.setColor(16777215);
-                g.drawString("是否退出游戏", Resources.centerY + 10, Resources.centerX - 10, 10);
-                g.drawString("并激活联网", Resources.centerY, Resources.centerX + 10, 10);
+                g.drawString("是否退出游戏", Resources.centerX + 10, Resources.centerY - 10, 10);
+                g.drawString("并激活联网", Resources.centerX, Resources.centerY + 10, 10);
                 g.drawString("确定", 0, Resources.screenHeight - Util.lineHeight, 20);
                 g.drawString("返回", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, 20);
                 return;
@@ -246,9 +246,9 @@ public final class MenuScreen extends Screen {
                 }
                 g.drawImage(this.lastImage, 0, 0, 0);
                 g.setColor(16777215);
-                g.drawString("更多精彩游戏", Resources.centerY + 15, Resources.centerX - 30, 10);
-                g.drawString("尽在游戏频道", Resources.centerY + 15, Resources.centerX, 10);
-                g.drawString("wap.games.example", Resources.centerY + 20, Resources.centerX + 30, 10);
+                g.drawString("更多精彩游戏", Resources.centerX + 15, Resources.centerY - 30, 10);
+                g.drawString("尽在游戏频道", Resources.centerX + 15, Resources.centerY, 10);
+                g.drawString("wap.games.example", Resources.centerX + 20, Resources.centerY + 30, 10);
                 g.drawString("确认", 0, Resources.screenHeight - Util.lineHeight, 20);
                 g.drawString("退出", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, 20);
                 return;

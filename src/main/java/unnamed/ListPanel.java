@@ -27,13 +27,11 @@ public final class ListPanel extends ListBase {
 			// past the first.
 			scroll = ((count % cols) == 0 ? count / cols: (count / cols) + 1) - rows;
 		}
-		// titleRowHeight is still 0 here since it is assigned below, so the header height includes
-		// only the language image and 10 pixels.
+		// The title image stacks 6 rows; columns picks which row is drawn.
+		titleRowHeight = titleImage.getHeight() / 6;
 		headerHeight = langImage.getHeight()+ titleRowHeight + 10;
 		height+= headerHeight + 6;
 		owner = listener;
-		// The title image stacks 6 rows; columns picks which row is drawn.
-		titleRowHeight = titleImage.getHeight() / 6;
 		columns = line;
 	}
 

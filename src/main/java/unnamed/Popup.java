@@ -70,7 +70,7 @@ public final class Popup extends Screen {
         walk(0, 0);
         // The switch ran with no frame delay; the world walks at the configured pace.
         Resources.setFrameDelay(Resources.getInt("tick"));
-        // playMusic replays a player that is still there, so the one left over goes first.
+        // A player left over goes first, so the world's track starts from its beginning.
         GameCanvas.stopMusic();
         GameCanvas.playMusic(Util.label((byte) 0, "map", (byte) 3));
     }

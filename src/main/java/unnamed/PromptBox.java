@@ -274,7 +274,7 @@ public final class PromptBox extends BaseScreen {
 	
 	public final void showFor(Screen listener, boolean back) {
 		super.open(listener);
-		active = false;
+		active = back;
 	}
 
 	protected final void paint(Graphics2 graphics) {

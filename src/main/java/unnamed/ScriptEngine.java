@@ -591,8 +591,8 @@ public final class ScriptEngine
                 switch (t.kind())
                 {
                     case 0:
-                        // Only separator operators set a bit. Arithmetic and relational operators
-                        // do not, so a numeric expression is judged by its operands alone.
+                        // Only separator operators (relational and logical) set a bit. Arithmetic
+                        // operators do not, so a numeric expression is judged by its operands alone.
                         if (t.isSeparator()) mask |= SEPARATOR_MASK;
                         break;
                     case 3:
@@ -932,9 +932,9 @@ public final class ScriptEngine
         if (attr.rows().size() > 0)
         {
             int id = left.value();
-            // useVal is true for declarations, so the placeholder just added is accepted as the
-            // current value.
-            Object lval = lookupVariable(left, stack, attr.type() == 2);
+            // useVal is true, so the placeholder a declaration added is accepted as the current
+            // value, also when a later assignment sets it.
+            Object lval = lookupVariable(left, stack, true);
             Object rval = evaluateExpression(attr, stack);
             // A null result leaves the variable unchanged.
             if (rval != null)

@@ -71,7 +71,7 @@ public final class SpriteList {
         }
 
         // 收集同组效果的项目
-        Sprite[] stackItems = new Sprite[5];
+        Sprite[] stackItems = new Sprite[this.count];
         int stack = 0;
         for (int i = 0; i < this.count; i++) {
             Effect2 item = this.items[i].effect;
@@ -233,9 +233,9 @@ public final class SpriteList {
                         item.power = Math.max(item.power, sprite.power);
                     }
                     remove++;
-                    // The merged timer takes the longer value, and a negative incoming timer
-                    // forces -1 (unlimited). The result is copied back to the incoming sprite.
-                    item.timer = (short) Math.max(item.timer, sprite.timer);
+                    // The merged timer takes the longer value, and a negative timer on either side
+                    // gives -1 (unlimited). The result is copied back to the incoming sprite.
+                    item.timer = (short) (item.timer < 0 ? -1 : Math.max(item.timer, sprite.timer));
                     if (sprite.timer < 0) {
                         item.timer = -1;
                     }

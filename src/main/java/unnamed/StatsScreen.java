@@ -88,6 +88,10 @@ public final class StatsScreen extends BaseScreen {
 
     public final void processInput() {
         super.processInput();
+        // With no node selected there are no links to follow.
+        if (currentIndex < 0) {
+            return;
+        }
         MapNode node = nodes[currentIndex];
         // Keys 512, 1024, 2048 and 256 follow links 1, 2, 3 and 0; a zero link means no neighbour.
         // Only the first matching key acts each frame.
@@ -166,7 +170,7 @@ public final class StatsScreen extends BaseScreen {
         markers = Game.markers;
         for (int i = 0; i < markers.size(); i++) {
             Player npc = (Player) markers.elementAt(i);
-            if (npc.mapId == nodes[currentIndex].mapId) {
+            if (currentIndex >= 0 && npc.mapId == nodes[currentIndex].mapId) {
                 maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getX()), offsetX)) + 15;
                 maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getY()), offsetY)) + 231;
                 reachableSprite.setPosition(maxX, maxY);

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import unnamed.AboutPage;
 import unnamed.Board;
+import unnamed.Button;
 import unnamed.SaveSlotScreen;
 import unnamed.Util;
 
@@ -64,6 +65,12 @@ public class TitleTest {
         TestSupport.press(8192);
         assertTrue(engine.getTopScene() instanceof MenuScreen);
         assertTrue(engine.getTopScene().isActive());
+        // back on the menu, the entry just chosen (about, the button's sequence 4) is highlighted
+        Field menu = MenuScreen.class.getDeclaredField("menu");
+        Field sequence = Button.class.getDeclaredField("sequence");
+        menu.setAccessible(true);
+        sequence.setAccessible(true);
+        assertEquals(4, sequence.get(menu.get(engine.getTopScene())));
         choose(5);
         assertTrue(engine.getTopScene() instanceof SaveSlotScreen);
         TestSupport.press(8192);
@@ -131,7 +138,12 @@ public class TitleTest {
         TestSupport.settle();
         assertTrue(engine.getCurrentScene() instanceof MenuScreen);
         assertEquals(menu, get(GameCanvas.class, "currentMusic"));
-        assertTrue(get(GameCanvas.class, "music") != null && get(GameCanvas.class, "music") != world);
+        Object again = get(GameCanvas.class, "music");
+        assertTrue(again != null && again != world);
+        // another track while the title's player is there gets a player of its own
+        GameCanvas.playMusic(map);
+        assertTrue(get(GameCanvas.class, "music") != again);
+        GameCanvas.playMusic(menu);
         choose(2); // sound off
         TestSupport.press(16384);
         assertNull(get(GameCanvas.class, "music"));

@@ -168,6 +168,8 @@ public class BattleTest {
         assertEquals(3, buff.stack);
         assertEquals(20, buff.power);
         assertEquals(-1, buff.timer);
+        list.addEntry(GameManager.cloneBuff(1, 0, 5, 4, false));
+        assertEquals(-1, buff.timer);
         list.refreshGroups();
         Sprite purge = new Sprite();
         purge.kind = 8;
@@ -180,6 +182,17 @@ public class BattleTest {
         assertEquals(1, list.getCount());
         list.decayTimers();
         assertEquals(0, list.getCount());
+
+        // six buffs of different ids whose pictures share one group
+        for (int id = 100; id < 106; id++) {
+            Sprite s = new Sprite();
+            s.kind = 1;
+            s.timer = 3;
+            s.attrs = new short[] {0, 0, 7, 1, 0, (short) id};
+            list.addEntry(s);
+        }
+        list.refreshGroups();
+        assertEquals(6, list.getCount());
     }
 
     @Test

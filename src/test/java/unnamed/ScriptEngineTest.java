@@ -79,16 +79,18 @@ public class ScriptEngineTest {
                 + st(3, 0, loc(2), NONE, row(loc(2), op(1), num(1)))
                 + st(5, 2, null, NONE)
                 + st(1, 0, null, NONE, row(loc(1)));
-        // var g = gold(); var r = (sum(4) + 2) * 3 - g / 100 - 1; if (r > 30) return r; return 0
+        // var g = gold(); var r = (sum(4) + 2) * 3 - g / 100 - 1; var t; t = r; if (t > 30) return t; return 0
         String main = st(2, 0, loc(0), calls(st(4, 100, null, NONE, row(" b3 ugold"))), row(call(0)))
                 + st(2, 0, loc(1), calls(st(4, 7, null, NONE, row(num(4)))),
                         row(op(14), call(0), op(1), num(2), op(15), op(3), num(3), op(2), loc(0), op(4),
                                 num(100), op(2), num(1)))
-                + st(0, 4, null, NONE, row(loc(1), op(5), num(30)))
-                + st(1, 0, null, NONE, row(loc(1)))
+                + st(2, 0, loc(2), NONE)
+                + st(3, 0, loc(2), NONE, row(loc(1)))
+                + st(0, 6, null, NONE, row(loc(2), op(5), num(30)))
+                + st(1, 0, null, NONE, row(loc(2)))
                 + st(1, 0, null, NONE, row(num(0)));
         Resources.gold = 200;
-        ScriptEngine engine = load(sum, 5, main);
+        ScriptEngine engine = load(sum, 7, main);
 
         Token result = (Token)engine.execute(new ItemList(), engine.statements, 0);
 
