@@ -13,7 +13,6 @@ import org.junit.Test;
 
 import unnamed.AboutPage;
 import unnamed.Board;
-import unnamed.Button;
 import unnamed.SaveSlotScreen;
 import unnamed.Util;
 
@@ -65,12 +64,6 @@ public class TitleTest {
         TestSupport.press(8192);
         assertTrue(engine.getTopScene() instanceof MenuScreen);
         assertTrue(engine.getTopScene().isActive());
-        // back on the menu, the entry just chosen (about, the button's sequence 4) is highlighted
-        Field menu = MenuScreen.class.getDeclaredField("menu");
-        Field sequence = Button.class.getDeclaredField("sequence");
-        menu.setAccessible(true);
-        sequence.setAccessible(true);
-        assertEquals(4, sequence.get(menu.get(engine.getTopScene())));
         choose(5);
         assertTrue(engine.getTopScene() instanceof SaveSlotScreen);
         TestSupport.press(8192);

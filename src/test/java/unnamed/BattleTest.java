@@ -12,6 +12,7 @@ import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.GameCanvas;
 import com.GameManager;
 import com.TestSupport;
 
@@ -108,6 +109,12 @@ public class BattleTest {
         assertEquals(30, Resources.gold);
         assertEquals(exp + 80 / party.length, hero.getExp());
         assertTrue(engine.getTopScene() instanceof BattleResultScreen);
+        // the second member's box is drawn below the first: its corner has the border colour
+        GameCanvas.uiSprite.setFrame(10);
+        int y = 20 + GameCanvas.uiSprite.getSlotH(3);
+        int[] rgb = new int[1];
+        TestSupport.paint().getRGB(rgb, 0, 1, 10, y, 1, 1);
+        assertEquals(0xb0a070, rgb[0] & 0xffffff);
         TestSupport.press(FIRE);
         assertTrue(engine.getTopScene() instanceof Popup);
         assertTrue(engine.getTopScene().isActive());

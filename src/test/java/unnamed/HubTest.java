@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.GameCanvas;
 import com.GameManager;
 import com.Screen;
 import com.TestSupport;
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 /** The in-game menu hub driven by keys: its tabs' jobs. */
 public class HubTest {
-    private static final int DOWN = 512, LEFT = 1024, RIGHT = 2048, FIRE = 16384, B = 8192;
+    private static final int DOWN = 512, LEFT = 1024, RIGHT = 2048, A = 4096, FIRE = 16384, B = 8192;
     private static GameManager engine;
     private QuestState party;
 
@@ -61,6 +62,13 @@ public class HubTest {
         Player hero = party.getParty()[0];
         Player companion = party.getParty()[1];
         press(FIRE);
+        // the third member frame is drawn too: its corner has the border colour
+        GameCanvas.uiSprite.setFrame(10);
+        GameCanvas.uiSprite.setPosition(Resources.centerX, Resources.centerY);
+        int x = GameCanvas.uiSprite.getSlotX(5), y = GameCanvas.uiSprite.getSlotY(5);
+        int[] rgb = new int[1];
+        TestSupport.paint().getRGB(rgb, 0, 1, x, y, 1, 1);
+        assertEquals(0xb0a070, rgb[0] & 0xffffff);
         press(RIGHT);
         press(FIRE);
         choose(1);
@@ -183,6 +191,13 @@ public class HubTest {
         press(FIRE);
         assertTrue(top() instanceof QuestDetail);
         TestSupport.paint();
+        // the world map of a quest whose map it lacks opens with no node selected
+        quest.flags = 99;
+        press(A);
+        assertTrue(top() instanceof StatsScreen);
+        press(DOWN);
+        press(B);
+        assertTrue(top() instanceof QuestDetail);
         press(DOWN);
         press(B);
         press(B);

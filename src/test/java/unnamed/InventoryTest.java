@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,16 +111,21 @@ public class InventoryTest {
     }
 
     @Test
-    public void aQuestUnderWayIsLoadedWithItsProgressAndNoOpeningTalk() {
+    public void aQuestUnderWayIsLoadedWithItsProgressAndNoOpeningTalk() throws ReflectiveOperationException {
         GameManager gm = WorldTest.newGame();
         GameManager.missionManager.loadRecord(1).start();
         while (gm.drawer.visible) {
             TestSupport.press(16384);
         }
         GameManager.missionManager.applyChange(4, 1);
+        Field field = GameManager.class.getDeclaredField("slots");
+        field.setAccessible(true);
+        Cursor2[] slots = (Cursor2[]) field.get(null);
+        slots[2].item = (Equipment) ItemRegistry.getItem(2).copy();
         gm.saveGame(1);
         gm.reset();
         gm.loadGame(1);
+        assertEquals(2, slots[2].item.getId());
         Quest quest = GameManager.missionManager.loadRecord(1);
         assertEquals(3, quest.state);
         assertTrue(quest.objectives[0].isDone());
