@@ -112,9 +112,7 @@ public class BattleTest {
         // the second member's box is drawn below the first: its corner has the border colour
         GameCanvas.uiSprite.setFrame(10);
         int y = 20 + GameCanvas.uiSprite.getSlotH(3);
-        int[] rgb = new int[1];
-        TestSupport.paint().getRGB(rgb, 0, 1, 10, y, 1, 1);
-        assertEquals(0xb0a070, rgb[0] & 0xffffff);
+        assertEquals(0xb0a070, GfxTest.pixel(TestSupport.paint(), 10, y));
         TestSupport.press(FIRE);
         assertTrue(engine.getTopScene() instanceof Popup);
         assertTrue(engine.getTopScene().isActive());

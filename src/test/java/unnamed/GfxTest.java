@@ -18,7 +18,7 @@ public class GfxTest {
         TestSupport.boot();
     }
 
-    private static int pixel(Image image, int x, int y) {
+    static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;

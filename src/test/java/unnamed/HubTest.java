@@ -66,9 +66,7 @@ public class HubTest {
         GameCanvas.uiSprite.setFrame(10);
         GameCanvas.uiSprite.setPosition(Resources.centerX, Resources.centerY);
         int x = GameCanvas.uiSprite.getSlotX(5), y = GameCanvas.uiSprite.getSlotY(5);
-        int[] rgb = new int[1];
-        TestSupport.paint().getRGB(rgb, 0, 1, x, y, 1, 1);
-        assertEquals(0xb0a070, rgb[0] & 0xffffff);
+        assertEquals(0xb0a070, GfxTest.pixel(TestSupport.paint(), x, y));
         press(RIGHT);
         press(FIRE);
         choose(1);
