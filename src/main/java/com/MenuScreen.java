@@ -170,12 +170,12 @@ public final class MenuScreen extends Screen {
         GameCanvas.playMusic(Util.label((byte) 0, "menu", (byte) 3));
         this.menu = new Button(Util.label((byte) 1, "menu", (byte) 1), Util.label((byte) 1, "menu", (byte) 0));
         this.menu.setPosition(Resources.centerX, Resources.screenHeight - 50);
-        // Reopening from a sub-screen returns straight to the main menu, with the chosen entry
-        // highlighted; any other state starts at selection 0.
+        // Reopening from a sub-screen returns straight to the main menu; any other state starts at
+        // selection 0.
         if (state != 1) {
             this.menu.setSelected(0);
         } else {
-            this.menu.setSelected(this.selected + 1);
+            this.menu.setSelected(1);
         }
         this.background = Util.toImage(Util.label((byte) 0, "back1", (byte) 0));
         // Menu screens use a 100 ms frame delay; ScreenSwitchThread sets it to 0 during switching.
