@@ -557,10 +557,8 @@ public final class GameManager {
 				e2.printStackTrace();
 			}
 		}
-		final String configPath2;
-		ItemTable.load(configPath2 = Util.readString((byte)6, "attrib", (byte)2, false));
-		final String configPath3;
-		Resources.loadTips(configPath3 = Util.readString((byte)6, "tipLib", (byte)2, false));
+		ItemTable.load(Util.readString((byte)6, "attrib", (byte)2, false));
+		Resources.loadTips(Util.readString((byte)6, "tipLib", (byte)2, false));
 		Resources.setPercent(50);
 		final String modePath = Util.readString((byte)6, "mode", (byte)2, false);
 		modeConfig = ModeConfig.load(Util.readData(modePath, false));
@@ -596,13 +594,10 @@ public final class GameManager {
 		catch (IOException e4) {
 			e4.printStackTrace();
 		}
-		final String configPath6;
-		heroTable = HeroTable.load(configPath6 = Util.readString((byte)6, "hero", (byte)2, false));
-		final String configPath7;
-		Resources.loadNameLib(configPath7 = Util.readString((byte)6, "namelib", (byte)2, false));
+		heroTable = HeroTable.load(Util.readString((byte)6, "hero", (byte)2, false));
+		Resources.loadNameLib(Util.readString((byte)6, "namelib", (byte)2, false));
 		Resources.setPercent(80);
-		final String configPath8;
-		mapConfig = TriggerSetLoader.load(configPath8 = Util.readString((byte)6, "mapconfig", (byte)2, false));
+		mapConfig = TriggerSetLoader.load(Util.readString((byte)6, "mapconfig", (byte)2, false));
 		final String configPath9 = Util.readString((byte)6, "npc", (byte)2, false);
 		// npcs is only appended to, so the saved npc block depends on this load order and count
 		// staying the same between saving and loading.
@@ -908,8 +903,7 @@ public final class GameManager {
 	}
 
 	public static final void showCutscene(final Screen parent, final String key) {
-		CutscenePopup popup;
-		(popup = new CutscenePopup(key)).open(parent);
+		new CutscenePopup(key).open(parent);
 	}
 
 	public static final void showTip(final Screen parent, final String desc, final int id, final int type, final int count, final boolean fromHero) {
