@@ -990,13 +990,13 @@ public final class GameManager {
 	 * Clears slot 0 and resets the load percent, then hands the switch to a separate thread.
 	 * inTransition stays true until endTransition clears it, which pauses updateScenes.
 	 */
-	public final void switchScene(final Screen effect, final Screen targetOut) {
+	public final void switchScene(final Screen screen, final Screen notified) {
 		this.sceneStack[0x0] = null;
 		Resources.percent = 0;
 		if (Resources.getFlag("crealMode") && modeConfig != null) {
 			modeConfig.reset();
 		}
-		new ScreenSwitchThread(this, effect, targetOut).start();
+		new ScreenSwitchThread(this, screen, notified).start();
 	}
 
 	public static final Trick findTrick(final int id) {

@@ -4,14 +4,14 @@ import unnamed.Popup;
 import unnamed.Resources;
 
 final class ScreenSwitchThread extends Thread {
-	private final Screen to;
-	private final Screen from;
+	private final Screen notified;
+	private final Screen target;
 	private final GameManager engine;
 
-	ScreenSwitchThread(GameManager game, Screen fromScreen, Screen toScreen) {
+	ScreenSwitchThread(GameManager game, Screen targetScreen, Screen notifiedScreen) {
 		this.engine = game;
-		this.from = fromScreen;
-		this.to = toScreen;
+		this.target = targetScreen;
+		this.notified = notifiedScreen;
 	}
 
 	public final void run() {
@@ -20,14 +20,14 @@ final class ScreenSwitchThread extends Thread {
 			// Clears the scene, then shows the target with input off, collects garbage and waits
 			// before installing it, so the new screen gets no update mid-switch.
 			GameManager.releaseCurrentScene(this.engine);
-			this.from.show();
-			this.from.setActive(false);
+			this.target.show();
+			this.target.setActive(false);
 			System.gc();
 			Thread.sleep(100);
-			GameManager.setCurrentScene(this.engine, this.from);
-			GameManager.getSceneStack(this.engine)[0] = this.from;
+			GameManager.setCurrentScene(this.engine, this.target);
+			GameManager.getSceneStack(this.engine)[0] = this.target;
 			GameManager.endTransition(this.engine, false);
-			if (this.to == null) {
+			if (this.notified == null) {
 				GameCanvas.setTransition(true, 0);
 				// Polls every 100 ms until the transition has finished, then re-activates the
 				// screen, or hands a Popup to the display.
@@ -36,14 +36,14 @@ final class ScreenSwitchThread extends Thread {
 						Thread.sleep(100);
 					} else if (this.engine.drawer != null) {
 						if (this.engine.drawer.visible) {
-							if (this.from instanceof Popup) {
-								this.engine.drawer.show(this.from);
+							if (this.target instanceof Popup) {
+								this.engine.drawer.show(this.target);
 								return;
 							}
-							this.from.setActive(true);
+							this.target.setActive(true);
 							return;
 						} else {
-							this.from.setActive(true);
+							this.target.setActive(true);
 							return;
 						}
 					} else {
@@ -51,7 +51,7 @@ final class ScreenSwitchThread extends Thread {
 					}
 				}
 			} else {
-				this.to.onEvent((byte) -1, 0);
+				this.notified.onEvent((byte) -1, 0);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
