@@ -44,9 +44,9 @@ public final class DataLoader extends ResourcePack {
         Quest quest;
         int i;
         try {
-            for (int i2 = 0; i2 < this.records.size(); i2++) {
-                if (((Quest) this.records.elementAt(i2)).id == recordId) {
-                    return (Quest) this.records.elementAt(i2);
+            for (int j = 0; j < this.records.size(); j++) {
+                if (((Quest) this.records.elementAt(j)).id == recordId) {
+                    return (Quest) this.records.elementAt(j);
                 }
             }
             in = openStream(recordId);
@@ -106,10 +106,8 @@ public final class DataLoader extends ResourcePack {
         int activeCount = 0;
         int i = 0;
         while (i < this.records.size()) {
-            int activeCount2;
             if (((Quest) this.records.elementAt(i)).state != (byte) 0) {
-                activeCount2 = activeCount + 1;
-                activeCount = activeCount2;
+                activeCount++;
             }
             i++;
         }
@@ -126,8 +124,8 @@ public final class DataLoader extends ResourcePack {
                     case (byte) 3:
                         // Assumes objectives is non-null for quests in state 2 or 3; a quest
                         // loaded with a zero objective count would throw here.
-                        for (int i2 = 0; i2 < quest.objectives.length; i2++) {
-                            quest.objectives[i2].save(out);
+                        for (int j = 0; j < quest.objectives.length; j++) {
+                            quest.objectives[j].save(out);
                         }
                         break;
                     default:
