@@ -69,7 +69,7 @@ public class ResourcePack {
             // NegativeArraySizeException, which this IOException catch does not handle.
             short n = in.readShort();
             ids = new int[n];
-            int[] s = new int[n];      // 临时存储每条目的长度
+            int[] lengths = new int[n];      // 临时存储每条目的长度
             data = new byte[n][];
 
             // 第1步: 读头部表
@@ -77,16 +77,15 @@ public class ResourcePack {
                 ids[i] = in.readShort();
                 // Lengths are signed shorts, so an entry cannot exceed 32767 bytes, and a negative
                 // length throws on allocation.
-                s[i] = in.readShort();
+                lengths[i] = in.readShort();
             }
 
             // 第2步: 按头部表的长度逐条读数据体
             for (int i = 0; i < n; i++) {
-                data[i] = new byte[s[i]];
-                int len = s[i];
+                data[i] = new byte[lengths[i]];
                 // The return value of a single read is ignored, so a truncated body leaves the
                 // tail of the buffer zeroed and raises no error.
-                in.read(data[i], 0, len);
+                in.read(data[i], 0, lengths[i]);
             }
 
             in.close();
