@@ -320,9 +320,9 @@ public final class GameManager {
 				shopItems.add(Frame.read(in));
 				++i;
 			}
-			final short amount = in.readShort();
+			final short questCount = in.readShort();
 			i = 0x0;
-			while (i < amount) {
+			while (i < questCount) {
 				final Quest quest = missionManager.loadRecord(in.readShort());
 				final byte state;
 				switch (state = in.readByte()) {
@@ -372,12 +372,12 @@ public final class GameManager {
 				++i;
 			}
 			progress = in.readShort();
-			final byte count2;
+			final byte rewardCount;
 			// A count of zero or less reads nothing here, matching the zero byte saveGame writes
 			// when rewards are not saved.
-			if ((count2 = in.readByte()) > 0) {
+			if ((rewardCount = in.readByte()) > 0) {
 				i = 0x0;
-				while (i < count2) {
+				while (i < rewardCount) {
 					final Frame temp;
 					(temp = Frame.read(in)).name = in.readUTF();
 					temp.index = in.readShort();
@@ -604,9 +604,9 @@ public final class GameManager {
 		final ItemList npcList = this.npcs;
 		try {
 			final DataInputStream in = Util.openStream(Util.readData(configPath9, false));
-			final short count2 = in.readShort();
+			final short npcCount = in.readShort();
 			int i = 0x0;
-			while (i < count2) {
+			while (i < npcCount) {
 				npcList.add(Player.fromStream(in));
 				++i;
 			}
@@ -838,9 +838,9 @@ public final class GameManager {
 		screen.setShown(false);
 		if (!this.inTransition) {
 			if (this.sceneStack.length <= this.stackSize) {
-				final Screen[] arr2 = new Screen[this.stackSize + 1];
-				System.arraycopy(this.sceneStack, 0x0, arr2, 0x0, this.stackSize);
-				this.sceneStack = arr2;
+				final Screen[] grown = new Screen[this.stackSize + 1];
+				System.arraycopy(this.sceneStack, 0, grown, 0, this.stackSize);
+				this.sceneStack = grown;
 			}
 			screen.show();
 			this.sceneStack[this.stackSize] = screen;
