@@ -1,5 +1,7 @@
 package com;
 
+import javax.microedition.lcdui.Graphics;
+
 import unnamed.Button;
 import unnamed.Graphics2;
 import unnamed.Resources;
@@ -36,11 +38,11 @@ class Dialog extends Screen {
     protected void render(Graphics2 g) {
         g.setColor(0);
         g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
-        g.drawString(this.question, Resources.centerX, Resources.centerY, 3, 16777215);
+        g.drawString(this.question, Resources.centerX, Resources.centerY, Graphics.HCENTER | Graphics.VCENTER, 16777215);
         this.buttons[0].draw(g);
         this.buttons[1].draw(g);
-        g.drawString("确定", 5, Resources.screenHeight - 5, 36, 16777215);
-        g.drawString("取消", Resources.screenWidth - 5, Resources.screenHeight - 5, 40, 16777215);
+        g.drawString("确定", 5, Resources.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT, 16777215);
+        g.drawString("取消", Resources.screenWidth - 5, Resources.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT, 16777215);
     }
 
     static boolean confirmed(Dialog dialog) {

@@ -6,6 +6,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 import unnamed.Resources;
 import unnamed.CellItem;
 import unnamed.Cursor2;
@@ -972,7 +974,7 @@ public final class GameManager {
 			if (!this.inTransition && Resources.percent >= 100) {
 				Resources.setPercent(0);
 			}
-			g.drawString(new StringBuffer().append(Resources.percent).append("%").toString(), Resources.centerX, Resources.centerY, 3);
+			g.drawString(new StringBuffer().append(Resources.percent).append("%").toString(), Resources.centerX, Resources.centerY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		else if (this.stackSize > 0) {
 			int i = 0x0;

@@ -1,6 +1,7 @@
 package com;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AboutPage;
@@ -205,20 +206,20 @@ public final class MenuScreen extends Screen {
                 drawBackground(g);
                 drawTitle(g, "游戏关于");
                 for (int i = 0; i < this.aboutLines.length; i++) {
-                    g.drawString(this.aboutLines[i], 5, 25 + i * Util.lineHeight, 20);
+                    g.drawString(this.aboutLines[i], 5, 25 + i * Util.lineHeight, Graphics.TOP | Graphics.LEFT);
                 }
                 return;
             case 5:
                 drawBackground(g);
                 drawTitle(g, "游戏设置");
-                g.drawString(new StringBuffer().append("声音：").append(GameCanvas.soundOn ? "开" : "关").toString(), Resources.centerX, Resources.centerY, 17, 16777215, true, 0);
+                g.drawString(new StringBuffer().append("声音：").append(GameCanvas.soundOn ? "开" : "关").toString(), Resources.centerX, Resources.centerY, Graphics.HCENTER | Graphics.TOP, 16777215, true, 0);
                 return;
             case 6:
                 return;
             case 7:
-                g.drawString("是否开启声音？", Resources.centerX, Resources.centerY, 3, 16777215);
-                g.drawString("确定", 5, Resources.screenHeight - 5, 36);
-                g.drawString("取消", Resources.screenWidth - 5, Resources.screenHeight - 5, 40);
+                g.drawString("是否开启声音？", Resources.centerX, Resources.centerY, Graphics.HCENTER | Graphics.VCENTER, 16777215);
+                g.drawString("确定", 5, Resources.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("取消", Resources.screenWidth - 5, Resources.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             case 8:
                 // The exit image is loaded only when needed and kept for later frames.
@@ -227,18 +228,18 @@ public final class MenuScreen extends Screen {
                 }
                 g.drawImage(this.lastImage, 0, 0, 0);
                 g.setColor(16777215);
-                g.drawString("是否退出游戏", Resources.centerX + 10, Resources.centerY - 10, 10);
-                g.drawString("并激活联网", Resources.centerX, Resources.centerY + 10, 10);
-                g.drawString("确定", 0, Resources.screenHeight - Util.lineHeight, 20);
-                g.drawString("返回", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, 20);
+                g.drawString("是否退出游戏", Resources.centerX + 10, Resources.centerY - 10, Graphics.RIGHT | Graphics.VCENTER);
+                g.drawString("并激活联网", Resources.centerX, Resources.centerY + 10, Graphics.RIGHT | Graphics.VCENTER);
+                g.drawString("确定", 0, Resources.screenHeight - Util.lineHeight, Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, Graphics.TOP | Graphics.LEFT);
                 return;
             case 9:
                 g.setColor(0);
                 g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
                 g.setColor(16777215);
-                g.drawString("是否退出游戏", Resources.screenWidth / 2 - 50, Resources.screenHeight / 2 - 20, 20);
-                g.drawString("否", 0, Resources.screenHeight - Util.lineHeight, 20);
-                g.drawString("是", Resources.screenWidth - Util.margin - 10, Resources.screenHeight - Util.lineHeight, 20);
+                g.drawString("是否退出游戏", Resources.screenWidth / 2 - 50, Resources.screenHeight / 2 - 20, Graphics.TOP | Graphics.LEFT);
+                g.drawString("否", 0, Resources.screenHeight - Util.lineHeight, Graphics.TOP | Graphics.LEFT);
+                g.drawString("是", Resources.screenWidth - Util.margin - 10, Resources.screenHeight - Util.lineHeight, Graphics.TOP | Graphics.LEFT);
                 return;
             case 10:
                 if (this.lastImage == null) {
@@ -246,11 +247,11 @@ public final class MenuScreen extends Screen {
                 }
                 g.drawImage(this.lastImage, 0, 0, 0);
                 g.setColor(16777215);
-                g.drawString("更多精彩游戏", Resources.centerX + 15, Resources.centerY - 30, 10);
-                g.drawString("尽在游戏频道", Resources.centerX + 15, Resources.centerY, 10);
-                g.drawString("wap.games.example", Resources.centerX + 20, Resources.centerY + 30, 10);
-                g.drawString("确认", 0, Resources.screenHeight - Util.lineHeight, 20);
-                g.drawString("退出", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, 20);
+                g.drawString("更多精彩游戏", Resources.centerX + 15, Resources.centerY - 30, Graphics.RIGHT | Graphics.VCENTER);
+                g.drawString("尽在游戏频道", Resources.centerX + 15, Resources.centerY, Graphics.RIGHT | Graphics.VCENTER);
+                g.drawString("wap.games.example", Resources.centerX + 20, Resources.centerY + 30, Graphics.RIGHT | Graphics.VCENTER);
+                g.drawString("确认", 0, Resources.screenHeight - Util.lineHeight, Graphics.TOP | Graphics.LEFT);
+                g.drawString("退出", Resources.screenWidth - Util.margin - 30, Resources.screenHeight - Util.lineHeight, Graphics.TOP | Graphics.LEFT);
                 return;
             default:
                 return;
@@ -258,7 +259,7 @@ public final class MenuScreen extends Screen {
     }
 
     private final void drawTitle(Graphics2 g, String title) {
-        g.drawString(title, this.x + this.width / 2, this.y, 17, 16776960, true, 0);
+        g.drawString(title, this.x + this.width / 2, this.y, Graphics.HCENTER | Graphics.TOP, 16776960, true, 0);
         int py = Util.lineHeight + 2;
         g.drawImage(this.langImage, Resources.centerX, py, 24);
         // Draws the same divider image again with a transform argument, giving a mirrored pair
