@@ -94,23 +94,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return 16384;
 			default:
 				switch (keyCode) {
-					case 48:
+					case Canvas.KEY_NUM0:
 						return 1;
-					case 49:
+					case Canvas.KEY_NUM1:
 						return 2;
-					case 51:
+					case Canvas.KEY_NUM3:
 						return 4;
-					case 53:
+					case Canvas.KEY_NUM5:
 						return 16384;
 					case 22:
 						return 8192;
-					case 42:
+					case Canvas.KEY_STAR:
 						return 128;
-					case 57:
+					case Canvas.KEY_NUM9:
 						return 32;
-					case 35:
+					case Canvas.KEY_POUND:
 						return 64;
-					case 55:
+					case Canvas.KEY_NUM7:
 						return 16;
 					case 21:
 						return 4096;
