@@ -923,8 +923,8 @@ public final class GameManager {
 		// description with a colour prefix for type.
 		slot.quantity = (short)(count - 1);
 		if (count <= 0) {
-			final String color = Resources.colorOf(type);
-			slot.equipment = new Text("<c0fffff" + color + ":>" + desc);
+			final String label = Resources.tipLabel(type);
+			slot.equipment = new Text("<c0fffff" + label + ":>" + desc);
 		}
 		else {
 			slot.equipment = new Text(desc);

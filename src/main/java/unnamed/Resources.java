@@ -111,7 +111,7 @@ public final class Resources {
     }
 
     /** The label shown before a tip of this type. */
-    public static String colorOf(int type) {
+    public static String tipLabel(int type) {
         return tipLabels[type];
     }
 
