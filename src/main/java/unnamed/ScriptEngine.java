@@ -596,10 +596,10 @@ public final class ScriptEngine
                         if (t.isSeparator()) mask |= SEPARATOR_MASK;
                         break;
                     case 3:
-                        mask |= OP_VAL_MASK;
+                        mask |= STRING_MASK;
                         break;
                     case 2:
-                        mask |= OP_CONT_MASK;
+                        mask |= NUMBER_MASK;
                         break;
                     case 5:
                         mask |= LOGICAL_MASK;
@@ -618,8 +618,8 @@ public final class ScriptEngine
         int exprType;
 
         // 数值表达式
-        if (((mask & OP_CONT_MASK) != 0) &&
-                ((mask & OP_VAL_MASK) == 0) &&
+        if (((mask & NUMBER_MASK) != 0) &&
+                ((mask & STRING_MASK) == 0) &&
                 ((mask & ARRAY_TOKEN_MASK) == 0) &&
                 ((mask & LOGICAL_MASK) == 0) &&
                 ((mask & SEPARATOR_MASK) == 0) &&
@@ -628,7 +628,7 @@ public final class ScriptEngine
             exprType = NUMERIC_EXPR;
         }
         // 字符串表达式
-        else if (((mask & OP_VAL_MASK) != 0) &&
+        else if (((mask & STRING_MASK) != 0) &&
                 ((mask & SEPARATOR_MASK) == 0) &&
                 ((mask & ANY_TOKEN_MASK) == 0))
         {
@@ -637,7 +637,7 @@ public final class ScriptEngine
         // 布尔表达式
         else if ((((mask & LOGICAL_MASK) != 0) ||
                 ((mask & SEPARATOR_MASK) != 0)) &&
-                ((mask & OP_VAL_MASK) == 0) &&
+                ((mask & STRING_MASK) == 0) &&
                 ((mask & ARRAY_TOKEN_MASK) == 0) &&
                 ((mask & ANY_TOKEN_MASK) == 0))
         {
@@ -647,8 +647,8 @@ public final class ScriptEngine
         else if (((mask & ARRAY_TOKEN_MASK) != 0) &&
                 ((mask & SEPARATOR_MASK) == 0) &&
                 ((mask & LOGICAL_MASK) == 0) &&
-                ((mask & OP_VAL_MASK) == 0) &&
-                ((mask & OP_CONT_MASK) == 0) &&
+                ((mask & STRING_MASK) == 0) &&
+                ((mask & NUMBER_MASK) == 0) &&
                 ((mask & ANY_TOKEN_MASK) == 0))
         {
             exprType = ARRAY_EXPR;
@@ -656,8 +656,8 @@ public final class ScriptEngine
         // 其他对象
         else if (((mask & ANY_TOKEN_MASK) != 0) &&
                 ((mask & ARRAY_TOKEN_MASK) == 0) &&
-                ((mask & OP_VAL_MASK) == 0) &&
-                ((mask & OP_CONT_MASK) == 0) &&
+                ((mask & STRING_MASK) == 0) &&
+                ((mask & NUMBER_MASK) == 0) &&
                 ((mask & LOGICAL_MASK) == 0) &&
                 ((mask & SEPARATOR_MASK) == 0))
         {
@@ -1003,8 +1003,8 @@ public final class ScriptEngine
     private static final byte ARRAY_TOKEN_MASK = 0x1 << 3;
     private static final byte SEPARATOR_MASK = 0x1 << 4;
     private static final byte LOGICAL_MASK = 0x1 << 2;
-    private static final byte OP_VAL_MASK = 0x1 << 1;
-    private static final byte OP_CONT_MASK = 0x1;
+    private static final byte STRING_MASK = 0x1 << 1;
+    private static final byte NUMBER_MASK = 0x1;
 
     /**
      * Each value equals the single mask bit it mainly stands for.
