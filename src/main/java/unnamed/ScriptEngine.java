@@ -580,11 +580,10 @@ public final class ScriptEngine
         }
 
         //求表达式的类型
-        Vector els = tokens;
         short mask = 0;
-        for (int i = 0; i < els.size(); i++)
+        for (int i = 0; i < tokens.size(); i++)
         {
-            Object o = els.elementAt(i);
+            Object o = tokens.elementAt(i);
             if (o instanceof Token)
             {
                 Token t = (Token)o;
@@ -674,13 +673,11 @@ public final class ScriptEngine
         switch (exprType)
         {
             case NUMERIC_EXPR: // 数值表达式
-                Vector v0 = tokens; // 待求值的表达式列表
-
-                while (v0.size() > 1)
+                while (tokens.size() > 1)
                 {
-                    reduceOperators(v0);
+                    reduceOperators(tokens);
                 }
-                result = removeLast(v0);
+                result = removeLast(tokens);
                 break;
             case STRING_EXPR: // 字符串表达式
                 // Falls through on purpose: after concatenation the single string token is the
@@ -691,7 +688,6 @@ public final class ScriptEngine
                 break;
             case LOGICAL_EXPR: // 布尔表达式
             {
-                Vector v1 = tokens; // 待求值的表达式列表
                 Vector logical = new Vector(); // 已处理的项
                 Vector buffer = new Vector(); // 缓存列表
 
@@ -700,9 +696,9 @@ public final class ScriptEngine
                 // nearest separator or unmatched "(", and the right side is read ahead up to the
                 // same kind of boundary. This leaves reduceLogical only booleans, relations and
                 // logical operators to work on.
-                while (v1.size() > 0)
+                while (tokens.size() > 0)
                 {
-                    Token token = (Token)removeFirst(v1);
+                    Token token = (Token)removeFirst(tokens);
                     buffer.removeAllElements();
 
                     // 关系运算：先对左侧的数值表达式求值
@@ -749,9 +745,9 @@ public final class ScriptEngine
                     if (token.kind() == 0 && token.isOpener())
                     {
                         int open = 0;
-                        while (v1.size() > 0)
+                        while (tokens.size() > 0)
                         {
-                            Token mem = (Token)removeFirst(v1);
+                            Token mem = (Token)removeFirst(tokens);
                             if (mem.kind() == 0)
                             {
                                 byte operator = (byte)mem.value();
@@ -762,7 +758,7 @@ public final class ScriptEngine
                                 // 碰到逻辑运算或未配对的右括号
                                 if (mem.isSeparator() || (operator == 15 && open == 0))
                                 {
-                                    v1.insertElementAt(mem, 0);
+                                    tokens.insertElementAt(mem, 0);
                                     break;
                                 }
                                 if (operator == 15)
