@@ -702,7 +702,7 @@ public final class ScriptEngine
                     buffer.removeAllElements();
 
                     // 关系运算：先对左侧的数值表达式求值
-                    if (token.kind() == 0 && token.isOpener())
+                    if (token.kind() == 0 && token.isRelational())
                     {
                         int open = 0;
                         while (logical.size() > 0)
@@ -742,7 +742,7 @@ public final class ScriptEngine
                     buffer.removeAllElements();
 
                     // 关系运算：再对右侧的数值表达式求值
-                    if (token.kind() == 0 && token.isOpener())
+                    if (token.kind() == 0 && token.isRelational())
                     {
                         int open = 0;
                         while (tokens.size() > 0)

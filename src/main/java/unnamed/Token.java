@@ -136,7 +136,7 @@ public final class Token
     }
 
     /** Relational operators: 5 >, 6 <, 8 >=, 9 <=, 10 !=, 16 == (7 is not used). */
-    public final boolean isOpener()
+    public final boolean isRelational()
     {
         return (value >= 5 && value <= 10) || value == 16;
     }
@@ -144,7 +144,7 @@ public final class Token
     /** Relational and logical operators: 11 !, 12 &&, 13 ||. */
     public final boolean isSeparator()
     {
-        return isOpener() || (value >= 11 && value <= 13);
+        return isRelational() || (value >= 11 && value <= 13);
     }
 
     public final String toString()
