@@ -201,10 +201,10 @@ public final class ScriptEngine
         StringBuffer sb = new StringBuffer();
         while (tokens.size() > 0)
         {
-            Token t0 = (Token)removeFirst(tokens);
-            if (t0.kind() != 0)
+            Token token = (Token)removeFirst(tokens);
+            if (token.kind() != 0)
             {
-                sb.append(t0.toString());
+                sb.append(token.toString());
             }
         }
         tokens.insertElementAt(new Token(sb.toString()), 0);
@@ -289,8 +289,8 @@ public final class ScriptEngine
             // In this switch, case 1 always computes at once when the right operand is a number.
             // Cases 2 to 5 compute only when nothing follows, or when the next operator has the
             // same or a higher precedence number or closes a parenthesis.
-            int operator = second.precedence();
-            switch (operator)
+            int precedence = second.precedence();
+            switch (precedence)
             {
                 case 1:
                     if (third.kind() == 2)
@@ -325,7 +325,7 @@ public final class ScriptEngine
                             if (next != null)
                             {
                                 // 根据后一个运算符判断能否先计算当前运算
-                                if (next.precedence() >= operator || next.value() == 15)
+                                if (next.precedence() >= precedence || next.value() == 15)
                                 {
                                     reduce = true;
                                 }
@@ -796,7 +796,7 @@ public final class ScriptEngine
     /**
      * Linear search by id. If two functions share an id, the first one loaded wins.
      */
-    private final FunctionDef findFunction(int index)
+    private final FunctionDef findFunction(int id)
     {
         if (functions == null)
         {
@@ -805,7 +805,7 @@ public final class ScriptEngine
         for (int i = 0; i < functions.size(); i++)
         {
             FunctionDef f = (FunctionDef)functions.elementAt(i);
-            if (f.id() == index)
+            if (f.id() == id)
             {
                 return f;
             }
@@ -822,27 +822,27 @@ public final class ScriptEngine
     {
 
         Vector rows = e.rows();
-        Vector stmts = new Vector();
+        Vector args = new Vector();
         if (rows.size() > 0)
         {
             for (int i = 0; i < rows.size(); i++)
             {
                 ExprList expr = (ExprList)rows.elementAt(i);
                 Object value = evaluateRow(e, expr, stack);
-                if (value != null) stmts.insertElementAt(value, 0);
+                if (value != null) args.insertElementAt(value, 0);
             }
         }
         FunctionDef func = findFunction(e.index);
         if (func != null)
         {
             ItemList stack2 = new ItemList();
-            if (stmts.size() > 0)
+            if (args.size() > 0)
             {
                 // Pulls paramCount values. If there are fewer arguments than that, the extra slots
                 // get null from removeLast.
                 for (int i = 0; i < func.paramCount(); i++)
                 {
-                    stack2.add(ScriptEngine.removeLast(stmts));
+                    stack2.add(ScriptEngine.removeLast(args));
                 }
             }
             return execute(stack2, func.body(), 0);
@@ -853,7 +853,7 @@ public final class ScriptEngine
             Handler h = (Handler)handlers.elementAt(i);
             if (h.isEnabled(e.index))
             {
-                return h.getElement(stmts, e.index);
+                return h.getElement(args, e.index);
             }
         }
         throw sneakyThrow(new Exception("找不到函数号:" + e.index));
