@@ -207,7 +207,6 @@ public final class Quest extends Command {
     }
 
     public final void open(Object obj) {
-        Dialog dialog;
-        (dialog = new Dialog(this)).attachTo(GameCanvas.engine.getTopScene());
+        new Dialog(this).attachTo(GameCanvas.engine.getTopScene());
     }
 }
