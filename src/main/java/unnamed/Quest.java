@@ -166,14 +166,14 @@ public final class Quest extends Command {
      * 检查所有目标是否完成
      */
     public final void checkObjectives() {
-        int j = 0, i = 0;
+        int done = 0, i = 0;
         // Throws if objectives is null, unlike start(), which handles that case.
         while (i < objectives.length) {
-            if (objectives[i].isDone()) j++;
+            if (objectives[i].isDone()) done++;
             i++;
         }
         // This needs every objective done; a zero-length array passes at once.
-        if (j >= objectives.length) {
+        if (done >= objectives.length) {
             state = 3;
             status = 1;
             GameCanvas.engine.findNpcById(endTrigger).state = 1;
