@@ -14,7 +14,6 @@ final class QuitCommand extends Command
 
     public final void execute(Object obj)
     {
-        Message msg = new Message((byte)0x5);
-        msg.send(GameCanvas.engine.getCurrentScene());
+        new Message((byte)5).send(GameCanvas.engine.getCurrentScene());
     }
 }

@@ -27,7 +27,6 @@ final class TeleportCommand extends Command
         // The map is set before the move so the player is placed on the new map.
         Resources.mapId = level;
         GameManager.currentPlayer.moveTo(x, y);
-        Popup p = new Popup();
-        GameCanvas.engine.pushSceneEx(p, true);
+        GameCanvas.engine.pushSceneEx(new Popup(), true);
     }
 }
