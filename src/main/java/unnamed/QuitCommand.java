@@ -7,9 +7,9 @@ import com.GameCanvas;
  */
 final class QuitCommand extends Command
 {
-    QuitCommand(String id)
+    QuitCommand(String name)
     {
-        super(id);
+        super(name);
     }
 
     public final void execute(Object obj)

@@ -9,15 +9,15 @@ final class TeleportCommand extends Command
 
     private final int y;
 
-    private final int level;
+    private final int mapId;
 
     /**
      * cmd is ignored and the command id is fixed at 5.
      */
-    TeleportCommand(int cmd, String key, int level, int x, int y)
+    TeleportCommand(int cmd, String name, int mapId, int x, int y)
     {
-        super(5, key);
-        this.level = level;
+        super(5, name);
+        this.mapId = mapId;
         this.x = x;
         this.y = y;
     }
@@ -25,7 +25,7 @@ final class TeleportCommand extends Command
     public final void execute(Object obj)
     {
         // The map is set before the move so the player is placed on the new map.
-        Resources.mapId = level;
+        Resources.mapId = mapId;
         GameManager.currentPlayer.moveTo(x, y);
         GameCanvas.engine.pushSceneEx(new Popup(), true);
     }
