@@ -65,12 +65,12 @@ public final class Attribute
     }
 
     /** The call statement a kind-4 token with this index stands for. */
-    public final Attribute argument(int i)
+    public final Attribute call(int i)
     {
         return (Attribute)calls.elementAt(i);
     }
 
-    public final Token token()
+    public final Token target()
     {
         return target;
     }

@@ -561,7 +561,7 @@ public final class ScriptEngine
                     value = lookupVariable(t, stack, false);
                     break;
                 case 4: // 函数调用
-                    value = callFunction(e.argument(t.value()), stack);
+                    value = callFunction(e.call(t.value()), stack);
                     break;
                 case 3:
                     value = t;
@@ -892,7 +892,7 @@ public final class ScriptEngine
      */
     private final void assign(Attribute attr, ItemList stack)
     {
-        Token left = attr.token();
+        Token left = attr.target();
         Vector exprs = left.args();
         int[] indexes = null;
 
