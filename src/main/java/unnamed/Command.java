@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * An entry that can be chosen: a quest, a teleport or a quit; opening one runs it, and a quest
  * opens its offer instead.
@@ -24,7 +26,7 @@ public abstract class Command {
 
     /** Draws the name, yellow when ready to hand in. */
     public void paint(Graphics2 g, int x, int y) {
-        g.drawString(name, x, y, 20, status == 1 ? 16776960 : 16777215);
+        g.drawString(name, x, y, Graphics.TOP | Graphics.LEFT, status == 1 ? 16776960 : 16777215);
     }
 
     public void open(Object obj) {

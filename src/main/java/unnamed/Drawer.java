@@ -4,6 +4,8 @@ import com.GameCanvas;
 import com.GameManager;
 import com.Screen;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The dialogue overlay: shows a story ("juqing") or mission ("miss") dialogue line by line over a
  * scene and hands the scene back once every line is read. With no scene (a new game) it waits
@@ -75,7 +77,7 @@ public final class Drawer extends Screen {
     protected void render(Graphics2 g) {
         int top = Resources.screenHeight - 4 * Util.lineHeight - 8;
         Draw.drawPanel(g, 2, top, Resources.screenWidth - 4, 4 * Util.lineHeight + 6);
-        g.drawString(entry.speakers[line], 8, top + 3, 20, 0xFFFF00);
+        g.drawString(entry.speakers[line], 8, top + 3, Graphics.TOP | Graphics.LEFT, 0xFFFF00);
         g.drawText(new Text(entry.lines[line]), 8, top + 3 + Util.lineHeight, Resources.screenWidth - 16);
     }
 }

@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A quest objective (counts item or kill events towards a target) or an effect placed on a map.
  */
@@ -85,7 +87,7 @@ public final class Effect {
 
     /** The progress line: text and count, green once done. */
     public void paint(Graphics2 g, int x, int y) {
-        g.drawString(text + " " + Math.min(progress, need) + "/" + need, x, y, 20, isDone() ? 65280 : 16777215);
+        g.drawString(text + " " + Math.min(progress, need) + "/" + need, x, y, Graphics.TOP | Graphics.LEFT, isDone() ? 65280 : 16777215);
     }
 
     /** Map effect: short id, short map id. */

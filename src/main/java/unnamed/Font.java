@@ -2,6 +2,7 @@ package unnamed;
 
 import com.Screen;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -42,7 +43,7 @@ public abstract class Font {
 
     /** Draws the entry centred in a size x size cell at (x, y). */
     public void paint(Graphics2 g, int x, int y, int size) {
-        g.drawSprite(icon, x + size / 2, y + size / 2, 16, 16, 0, frame, 3);
+        g.drawSprite(icon, x + size / 2, y + size / 2, 16, 16, 0, frame, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -50,7 +51,7 @@ public abstract class Font {
      * the height); returns the y below the name.
      */
     public int paintAndGetY(Graphics2 g, int x, int y, int width, int height) {
-        g.drawString(name, x + width / 2, y, 17, 16776960);
+        g.drawString(name, x + width / 2, y, Graphics.HCENTER | Graphics.TOP, 16776960);
         y += Util.lineHeight;
         if (text != null) {
             int lines = Util.countLines(text, width);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -46,7 +47,7 @@ public final class TriggerEntry extends MapMarker implements Hook, Renderer {
             icons = Resources.loadImage("mapIconlog");
         }
         if (iconIndex >= 0) {
-            g.drawSprite(icons, getX() - Game.view.x, getY() - Game.view.y - tick++ / 8 % 2 * 2, 16, 16, 0, iconIndex, 3);
+            g.drawSprite(icons, getX() - Game.view.x, getY() - Game.view.y - tick++ / 8 % 2 * 2, 16, 16, 0, iconIndex, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
