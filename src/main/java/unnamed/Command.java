@@ -26,7 +26,7 @@ public abstract class Command {
 
     /** Draws the name, yellow when ready to hand in. */
     public void paint(Graphics2 g, int x, int y) {
-        g.drawString(name, x, y, Graphics.TOP | Graphics.LEFT, status == 1 ? 16776960 : 16777215);
+        g.drawString(name, x, y, Graphics.TOP | Graphics.LEFT, status == 1 ? 0xFFFF00 : 0xFFFFFF);
     }
 
     public void open(Object obj) {

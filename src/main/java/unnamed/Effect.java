@@ -87,7 +87,7 @@ public final class Effect {
 
     /** The progress line: text and count, green once done. */
     public void paint(Graphics2 g, int x, int y) {
-        g.drawString(text + " " + Math.min(progress, need) + "/" + need, x, y, Graphics.TOP | Graphics.LEFT, isDone() ? 65280 : 16777215);
+        g.drawString(text + " " + Math.min(progress, need) + "/" + need, x, y, Graphics.TOP | Graphics.LEFT, isDone() ? 0x00FF00 : 0xFFFFFF);
     }
 
     /** Map effect: short id, short map id. */

@@ -51,7 +51,7 @@ public abstract class Font {
      * the height); returns the y below the name.
      */
     public int paintAndGetY(Graphics2 g, int x, int y, int width, int height) {
-        g.drawString(name, x + width / 2, y, Graphics.HCENTER | Graphics.TOP, 16776960);
+        g.drawString(name, x + width / 2, y, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
         y += Util.lineHeight;
         if (text != null) {
             int lines = Util.countLines(text, width);
