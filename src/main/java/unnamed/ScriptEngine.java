@@ -835,17 +835,17 @@ public final class ScriptEngine
         FunctionDef func = findFunction(e.index);
         if (func != null)
         {
-            ItemList stack2 = new ItemList();
+            ItemList calleeLocals = new ItemList();
             if (args.size() > 0)
             {
                 // Pulls paramCount values. If there are fewer arguments than that, the extra slots
                 // get null from removeLast.
                 for (int i = 0; i < func.paramCount(); i++)
                 {
-                    stack2.add(ScriptEngine.removeLast(args));
+                    calleeLocals.add(ScriptEngine.removeLast(args));
                 }
             }
-            return execute(stack2, func.body(), 0);
+            return execute(calleeLocals, func.body(), 0);
         }
 
         for (int i = 0; i < handlers.size(); i++)
