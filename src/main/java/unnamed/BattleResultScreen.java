@@ -70,7 +70,7 @@ public final class BattleResultScreen
             );
 
             // 检测经验变化
-            int oldExp = this.units[i].getLevel();
+            int oldLevel = this.units[i].getLevel();
             // The starting animation value is computed from the unit's current and maximum HP
             // before experience is added, and paint then advances it by 2 every frame.
             this.expAnim[i] = Util.computeExpWidth(
@@ -79,10 +79,10 @@ public final class BattleResultScreen
                     this.units[i].getHp()
             );
             this.units[i].gainExp(GameManager.tickCount / this.units.length);
-            int newExp = this.units[i].getLevel();
+            int newLevel = this.units[i].getLevel();
 
             // 升级 >>> 生成升级按钮
-            if (newExp > oldExp) {
+            if (newLevel > oldLevel) {
                 this.overlays[i] = new Button(this.template);
                 this.overlays[i].setFrame(0);
             }
