@@ -140,14 +140,14 @@ public class Character {
                         case 0:
                         case 4:
                             slotDefs[i] = new short[4];
-                            slotDefs[i][0] = (short) slotType;
+                            slotDefs[i][0] = slotType;
                             slotDefs[i][1] = stream.readShort();
                             slotDefs[i][2] = stream.readShort();
                             slotDefs[i][3] = stream.readShort();
                             break;
                         default:
                             slotDefs[i] = new short[3];
-                            slotDefs[i][0] = (short) slotType;
+                            slotDefs[i][0] = slotType;
                             slotDefs[i][1] = stream.readShort();
                             slotDefs[i][2] = stream.readShort();
                     }
@@ -166,7 +166,7 @@ public class Character {
         }
         // Each entry is {item id, required level, granted flag}. The flag starts at 0 and setLevel
         // sets it to 1. A negative count throws NegativeArraySizeException.
-        itemDefs = new short[(byte) stream.readByte()][];
+        itemDefs = new short[stream.readByte()][];
         if (itemDefs.length > 0) {
             for (int i = 0; i < itemDefs.length; i++) {
                 itemDefs[i] = new short[]{
@@ -205,7 +205,7 @@ public class Character {
         // longer points at a battle owner.
         effect.undo();
         effects.remove(effect);
-        effect.setOwner((Engine2) null);
+        effect.setOwner(null);
     }
 
     public final void applyEffects(byte triggerType, Engine2 owner) {
