@@ -393,7 +393,6 @@ public class Character {
      */
     public final void setLevel(int newLevel) {
         Trick item;
-        Node node;
         level = (byte) newLevel;
         for (int i = 0; i < itemDefs.length; i++) {
             if (itemDefs[i][1] <= newLevel && itemDefs[i][2] == 0) {
@@ -410,7 +409,7 @@ public class Character {
         // Example: level 3, exptimefactor 10 and exprefactor 50 give 9*10+50 = 140.
         expNeeded = Util.pow(newLevel, 2) * Resources.getInt("exptimefactor") + Resources.getInt("exprefactor");
         for (int i = 0; i < skills.size(); i++) {
-            (node = (Node) skills.get(i)).updateForLevel(newLevel);
+            ((Node) skills.get(i)).updateForLevel(newLevel);
         }
         // Every level change refills hp and mp.
         resetVitals();
