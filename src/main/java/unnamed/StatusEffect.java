@@ -144,10 +144,10 @@ public class StatusEffect {
         switch (this.type) {
             // 增加/减少单位属性
             case 1:
-                int sign = this.sign == 1
+                int change = this.sign == 1
                         ? this.amount : -this.amount;
                 if (this.targetIndex > 0) {
-                    this.unit.findSkill(this.targetIndex).addBonus(sign);
+                    this.unit.findSkill(this.targetIndex).addBonus(change);
                 }
                 break;
             // 额外回合
