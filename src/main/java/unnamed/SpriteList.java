@@ -122,11 +122,9 @@ public final class SpriteList {
     public final void tickDurations() {
         for (int i = 0; i < this.count; i++) {
             Sprite sprite = this.items[i];
-            int j = sprite.attrs[4];
             // Only entries with attrs[4] > 0 are affected: each call removes one stack, and the
             // last stack removes the entry itself.
-            boolean flag = j > 0;
-            if (flag) {
+            if (sprite.attrs[4] > 0) {
                 if (sprite.stack > 1) {
                     sprite.stack--;
                 } else {
