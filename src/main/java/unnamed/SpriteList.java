@@ -207,7 +207,7 @@ public final class SpriteList {
         }
         sprite.attach(world);
         // 若已有相同 id 的项目，则叠加到该项目上。
-        int remove = 0;
+        int merged = 0;
         // attrs[1] is read as a signed byte. A negative value skips merging, so a new entry is
         // always added. A positive value is the stack cap, and 0 merges while keeping the higher
         // power.
@@ -230,7 +230,7 @@ public final class SpriteList {
                     } else {
                         item.power = Math.max(item.power, sprite.power);
                     }
-                    remove++;
+                    merged++;
                     // The merged timer takes the longer value, and a negative timer on either side
                     // gives -1 (unlimited). The result is copied back to the incoming sprite.
                     item.timer = (short) (item.timer < 0 ? -1 : Math.max(item.timer, sprite.timer));
@@ -255,7 +255,7 @@ public final class SpriteList {
                 }
             }
         }
-        if (remove == 0) {
+        if (merged == 0) {
             // Grows by a single slot when full, so each add past capacity copies the whole array.
             if (this.count == items.length) {
                 Sprite[] t = new Sprite[count + 1];
