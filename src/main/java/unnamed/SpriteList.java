@@ -324,8 +324,8 @@ public final class SpriteList {
     /**
      * No count check: slots from count up to the array length return null.
      */
-    public final Sprite getItem(int id) {
-        return items[id];
+    public final Sprite getItem(int index) {
+        return items[index];
     }
 
     public final void clear() {
@@ -347,12 +347,12 @@ public final class SpriteList {
     /*
      * 移除指定位置的项目，并将后面的项目前移。
      */
-    private boolean removeAt(int id) {
+    private boolean removeAt(int index) {
         // An index at or past count returns false and changes nothing.
-        if (count > 0 && id < count) {
+        if (count > 0 && index < count) {
             Sprite sprite;
             Sprite[] buff = items;
-            sprite = buff[id];
+            sprite = buff[index];
             sprite.timer = 0;
             if (sprite.effectType > 0) {
                 mergeStack(sprite);  // 刷新堆叠顺序
@@ -360,7 +360,7 @@ public final class SpriteList {
             this.world.sprites.remove(sprite);
             // 把后面的物品前移。
             if (count > 1) {
-                for (int i = id; i < count; i++) {
+                for (int i = index; i < count; i++) {
                     if (i < count - 1) {
                         buff[i] = buff[i + 1];
                     }
