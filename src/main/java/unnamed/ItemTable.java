@@ -48,13 +48,12 @@ public final class ItemTable {
 
             byte c = dis.readByte();
 
-            boolean folder;
             Grid folder2;
             ScaledSprite i;
             for (int n = 0; n < c; n++) {
                 // A true flag marks a Grid followed by a byte count of ScaledSprites built with
                 // that grid. Only the Grid itself is appended to items.
-                if ((folder = dis.readBoolean())) {
+                if (dis.readBoolean()) {
                     folder2 = new Grid();
                     folder2.id = dis.readByte();
 
