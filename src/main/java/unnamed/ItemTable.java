@@ -48,30 +48,30 @@ public final class ItemTable {
 
             byte c = dis.readByte();
 
-            Grid folder2;
-            ScaledSprite i;
+            Grid grid;
+            ScaledSprite sprite;
             for (int n = 0; n < c; n++) {
                 // A true flag marks a Grid followed by a byte count of ScaledSprites built with
                 // that grid. Only the Grid itself is appended to items.
                 if (dis.readBoolean()) {
-                    folder2 = new Grid();
-                    folder2.id = dis.readByte();
+                    grid = new Grid();
+                    grid.id = dis.readByte();
 
                     int s = 0;
                     if ((s = dis.readByte()) > 0) {
                         for (int si = 0; si < s; si++) {
-                            i = new ScaledSprite(folder2);
-                            i.id = dis.readByte();
-                            i.scale = dis.readShort();
+                            sprite = new ScaledSprite(grid);
+                            sprite.id = dis.readByte();
+                            sprite.scale = dis.readShort();
                         }
                     }
                     // items is static, so each load appends again rather than replacing earlier
                     // entries.
-                    items.addElement(folder2);
+                    items.addElement(grid);
                 } else {
-                    i = new ScaledSprite();
-                    i.id = dis.readByte();
-                    items.addElement(i);
+                    sprite = new ScaledSprite();
+                    sprite.id = dis.readByte();
+                    items.addElement(sprite);
                 }
             }
             dis.close();
