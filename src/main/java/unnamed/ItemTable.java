@@ -141,26 +141,26 @@ public final class ItemTable {
         for (int i = 0; i < items.size(); i++) {
             item = (Node) items.elementAt(i);
             if (item instanceof Grid) {
-                Grid f = (Grid) item;
-                Grid f2 = new Grid();
-                f2.id = f.id;
-                stock.add(f2);
+                Grid grid = (Grid) item;
+                Grid gridCopy = new Grid();
+                gridCopy.id = grid.id;
+                stock.add(gridCopy);
 
                 // Each grid's children are copied right after the grid copy and bound to it,
                 // keeping the original order in stock.
-                Vector folderItems = f.getItems();
+                Vector folderItems = grid.getItems();
                 for (int j = 0; j < folderItems.size(); j++) {
-                    ScaledSprite ii0 = (ScaledSprite) folderItems.elementAt(j);
-                    ScaledSprite ii1 = new ScaledSprite(f2);
-                    ii1.id = ii0.id;
-                    ii1.scale = ii0.scale;
-                    stock.add(ii1);
+                    ScaledSprite child = (ScaledSprite) folderItems.elementAt(j);
+                    ScaledSprite childCopy = new ScaledSprite(gridCopy);
+                    childCopy.id = child.id;
+                    childCopy.scale = child.scale;
+                    stock.add(childCopy);
                 }
             } else {
-                ScaledSprite si = (ScaledSprite) item;
-                ScaledSprite i2 = new ScaledSprite();
-                i2.id = si.id;
-                stock.add(i2);
+                ScaledSprite sprite = (ScaledSprite) item;
+                ScaledSprite spriteCopy = new ScaledSprite();
+                spriteCopy.id = sprite.id;
+                stock.add(spriteCopy);
             }
         }
     }
