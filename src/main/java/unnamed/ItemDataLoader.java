@@ -23,9 +23,9 @@ public final class ItemDataLoader extends ResourcePack {
             byte counterID = input.readByte();//读取counterID
 
             //注册第一组物品
-            short instance = input.readShort();
-            short index = input.readShort();
-            Frame[] equips = ItemRegistry.findFrames(instance, index);
+            short id = input.readShort();
+            short lastId = input.readShort();
+            Frame[] equips = ItemRegistry.findFrames(id, lastId);
             if (equips != null) {
                 for (int i = 0; i < equips.length; i++) {//将物品装入列表
                     equipments.add(equips[i]);
@@ -39,8 +39,8 @@ public final class ItemDataLoader extends ResourcePack {
                     continue;
                 }//如果当前组物品数量<=0，进入下一组
                 for (int i = 0; i < count; i++) {
-                    instance = input.readShort();//获取物品id
-                    Frame equipment = ItemRegistry.getItem(instance);
+                    id = input.readShort();//获取物品id
+                    Frame equipment = ItemRegistry.getItem(id);
                     if (equipment == null) {//如果没有此物品
                         continue;
                     }
