@@ -20,16 +20,16 @@ public class StatusEffect {
     // ---------------------------------------------
 
     // [拥有单位]
-    public final void setUnit(Character set) {
-        this.unit = set;
+    public final void setUnit(Character unit) {
+        this.unit = unit;
     }
 
     // [所属引擎]
-    public final void setOwner(Engine2 set) {
+    public final void setOwner(Engine2 owner) {
         // Setting the owner also replaces the unit with the owner's unit, so setUnit must be
         // called after setOwner if a different unit is wanted.
-        this.unit = set == null ? null : set.unit;
-        this.owner = set;
+        this.unit = owner == null ? null : owner.unit;
+        this.owner = owner;
     }
 
     // 施加状态效果
