@@ -3,6 +3,7 @@ package unnamed;
 import com.GameCanvas;
 import com.GameManager;
 import com.Screen;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * The battle scene: the party against an enemy group, one unit's turn after another (Engine2
@@ -300,9 +301,9 @@ public final class Board extends Screen {
                 view.setPosition(posX[i], posY[i]);
                 view.draw(g);
             }
-            g.drawString(unit.getHp() + "/" + unit.getMaxHp(), posX[i], posY[i] + 2, 17, 0xFFFFFF);
+            g.drawString(unit.getHp() + "/" + unit.getMaxHp(), posX[i], posY[i] + 2, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             if (i < partySize) {
-                g.drawString("MP" + unit.getMp(), posX[i], posY[i] + 2 + Util.lineHeight, 17, 0x80C0FF);
+                g.drawString("MP" + unit.getMp(), posX[i], posY[i] + 2 + Util.lineHeight, Graphics.HCENTER | Graphics.TOP, 0x80C0FF);
             }
             if (i == turn && wait == 0) {
                 g.setColor(0xFFFF00);
@@ -312,7 +313,7 @@ public final class Board extends Screen {
             for (int j = 0; j < buffs[i].getCount(); j++) {
                 Sprite sprite = buffs[i].getItem(j);
                 g.drawString(ItemTable.descriptionOf(sprite.attrs[0]) + "+" + sprite.power + " " + sprite.timer,
-                        posX[i], posY[i] - 70 - (j + 1) * Util.lineHeight, 17, sprite.state == 1 ? 0xFFFF00 : 0xC0FFC0);
+                        posX[i], posY[i] - 70 - (j + 1) * Util.lineHeight, Graphics.HCENTER | Graphics.TOP, sprite.state == 1 ? 0xFFFF00 : 0xC0FFC0);
             }
         }
         for (int i = 0; i < effects.size(); i++) {
@@ -320,12 +321,12 @@ public final class Board extends Screen {
         }
         int top = height - 70;
         Draw.drawPanel(g, 0, top, width, 70);
-        g.drawString(message, width / 2, top + 6, 17, 0xFFFFFF);
+        g.drawString(message, width / 2, top + 6, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
         if (turn < partySize && wait == 0 && menu < 2) {
             int n = menu == 0 ? ACTIONS.length : tricks.size();
             for (int i = 0; i < n; i++) {
                 String label = menu == 0 ? ACTIONS[i] : ((Trick) tricks.get(i)).name + " " + ((Trick) tricks.get(i)).cost;
-                g.drawString(label, width * (i + 1) / (n + 1), top + 12 + Util.lineHeight, 17, i == choice ? 0xFFFF00 : 0xFFFFFF);
+                g.drawString(label, width * (i + 1) / (n + 1), top + 12 + Util.lineHeight, Graphics.HCENTER | Graphics.TOP, i == choice ? 0xFFFF00 : 0xFFFFFF);
             }
         }
     }
