@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -20,6 +21,6 @@ public final class UnitView {
     }
 
     public void draw(Graphics2 g) {
-        g.drawImage(image, x, y, 33);
+        g.drawImage(image, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 }
