@@ -62,8 +62,7 @@ public final class MainMenuScreen extends Screen {
             if (GameCanvas.wasPressed(0x5000)) {  // FIRE / SELECT
                 switch (selectedIndex) {
                     case 0:  // 查看声望
-                        ReputationScreen statusScreen;
-                        (statusScreen = new ReputationScreen()).open(parent);
+                        new ReputationScreen().open(parent);
                         return;
 
                     case 1:  // 存储档案
@@ -75,8 +74,7 @@ public final class MainMenuScreen extends Screen {
                         return;
 
                     case 3:  // 游戏帮助
-                        AboutPage aboutPage;
-                        (aboutPage = new AboutPage()).open(this);
+                        new AboutPage().open(this);
                         return;
 
                     case 4:  // 游戏设置 → 进入设置模式
@@ -84,9 +82,8 @@ public final class MainMenuScreen extends Screen {
                         return;
 
                     case 5:  // 返回主菜单
-                        PromptBox promptBox;
-                        (promptBox = new PromptBox(this, "是否返回菜单？",
-                            new String[]{"确定", "取消"})).open(parent);
+                        new PromptBox(this, "是否返回菜单？",
+                            new String[]{"确定", "取消"}).open(parent);
                         return;
                 }
                 return;
