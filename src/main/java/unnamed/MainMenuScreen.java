@@ -181,9 +181,9 @@ public final class MainMenuScreen extends Screen {
      * 事件处理
      * 确认返回菜单 → 关闭父屏并通知引擎
      */
-    public final void onEvent(byte cmdType, int tier) {
-        // Type 6 with tier 0 is the confirm from the return prompt; any other pair is ignored.
-        if (cmdType == 6 && tier == 0) {
+    public final void onEvent(byte cmdType, int choice) {
+        // Type 6 with choice 0 is the confirm from the return prompt; any other pair is ignored.
+        if (cmdType == PromptBox.MODE_SELECT && choice == 0) {
             parent.close();
             engine.start2();
         }
