@@ -19,13 +19,13 @@ public class ItemListPanel extends ListBase {
     /**
      * 物品列表面板构造函数
      * @param screen    基础界面类
-     * @param mode      文字的排列模式
+     * @param visibleRows 可见行数
      * @param columns 列表的列数
      * @param items     一组选项
      */
-    public ItemListPanel(BaseScreen screen, int mode, int columns, Cursor2[] items) {
+    public ItemListPanel(BaseScreen screen, int visibleRows, int columns, Cursor2[] items) {
         // setItems reads only the items and size, so it can run before the screen is stored.
-        setItems(items, mode, columns);
+        setItems(items, visibleRows, columns);
         this.screen = screen;
     }
 
@@ -36,10 +36,10 @@ public class ItemListPanel extends ListBase {
         this.listener = listener;
     }
 
-    public final void setItems(Cursor2[] items, int mode, int columns) {
+    public final void setItems(Cursor2[] items, int visibleRows, int columns) {
         this.items = items;
         count = items.length;
-        setSize(columns, mode);
+        setSize(columns, visibleRows);
         
         // Ceiling division; for example, 8 items in 3 columns gives 3 rows.
         int maxRows = count % this.cols == 0 ? count / this.cols : count / this.cols + 1;//最大行数
