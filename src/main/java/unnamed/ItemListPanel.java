@@ -169,7 +169,6 @@ public class ItemListPanel extends ListBase {
     }
 
     protected final void paintItem(Graphics2 g, int index, int x, int y) {
-        Cursor2 equip = items[index];
-        equip.render(g, x, y, 0);
+        items[index].render(g, x, y, 0);
     }
 }
