@@ -52,13 +52,13 @@ public final class ListPanel extends ListBase {
 		super.paintSelected(graphics, x, y);
 	}
 
-	protected final void paintItem(Graphics2 graphics, int j, int i, int y) {
-		graphics.drawImage(Cursor2.cursorImage, i, y, 0);
-		if(j<items.size()){
-			CellItem info = (CellItem) items.get(j);
+	protected final void paintItem(Graphics2 graphics, int index, int x, int y) {
+		graphics.drawImage(Cursor2.cursorImage, x, y, 0);
+		if(index<items.size()){
+			CellItem info = (CellItem) items.get(index);
 			// Unvisited cells show only the empty cursor frame.
 			if(info.visited){
-				info.paint(graphics,i,y,Cursor2.cursorSize);
+				info.paint(graphics,x,y,Cursor2.cursorSize);
 			}
 		}
 	}
