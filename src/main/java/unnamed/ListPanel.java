@@ -13,9 +13,9 @@ public final class ListPanel extends ListBase {
 	private int headerHeight;
 	private BaseScreen owner;
 	private int titleRowHeight;
-	private int columns;
+	private int docType;
 
-	public ListPanel(BaseScreen listener, ItemList resource, int page,int line) {
+	public ListPanel(BaseScreen listener, ItemList resource, int page,int type) {
 		items = resource;
 		setSize(7, 2);
 		count = items.size();
@@ -27,12 +27,12 @@ public final class ListPanel extends ListBase {
 			// past the first.
 			scroll = ((count % cols) == 0 ? count / cols: (count / cols) + 1) - rows;
 		}
-		// The title image stacks 6 rows; columns picks which row is drawn.
+		// The title image stacks 6 rows; docType picks which row is drawn.
 		titleRowHeight = titleImage.getHeight() / 6;
 		headerHeight = langImage.getHeight()+ titleRowHeight + 10;
 		height+= headerHeight + 6;
 		owner = listener;
-		columns = line;
+		docType = type;
 	}
 
 	public final int getContentTop() {
@@ -41,7 +41,7 @@ public final class ListPanel extends ListBase {
 
 	protected final void paint(Graphics2 graphics) {
 		int topY=y + 2;
-		graphics.drawSprite(titleImage, Resources.centerX, topY, titleImage.getWidth(), titleRowHeight, 0, columns, 17);
+		graphics.drawSprite(titleImage, Resources.centerX, topY, titleImage.getWidth(), titleRowHeight, 0, docType, 17);
 		graphics.drawImage(langImage, Resources.centerX, topY + (titleRowHeight+1), 24);
 		graphics.drawImage(langImage, Resources.centerX, topY + (titleRowHeight+1), 2,0);
 		super.paint(graphics);
