@@ -30,7 +30,7 @@ public final class PromptBox extends BaseScreen {
 	private Screen listener;
 	private String[] options;
 	private int selected = 1;
-	private int rowHeight;
+	private int unitPrice;
 	private int maxCount = 1;
 	private ListView scroller;
 	private boolean active = true;
@@ -99,14 +99,14 @@ public final class PromptBox extends BaseScreen {
 		this(taskInfo.name);
 		mode = MODE_DOC;
 		this.listener = listener;
-		// rowHeight holds the item price from taskInfo; paint multiplies it by the count to show
+		// unitPrice holds the item price from taskInfo; paint multiplies it by the count to show
 		// the gold cost.
-		rowHeight = taskInfo.getPrice();
+		unitPrice = taskInfo.getPrice();
 		if (taskInfo.quantity > 0) {
 			maxCount = taskInfo.quantity;
 			if(Frame.confirmPending){
 				// For a purchase the cap is what the gold pays for, but never above quantity.
-				maxCount = Resources.gold/rowHeight;
+				maxCount = Resources.gold/unitPrice;
 			}
 			if (maxCount >= taskInfo.quantity) {
 				maxCount = taskInfo.quantity;
@@ -342,9 +342,9 @@ public final class PromptBox extends BaseScreen {
 			Draw.drawNumber(graphics, digitImage, selected, x+ (width/2), iconY, 3);
 			//金币
 			iconY+= 12+(goldImage.getHeight()/2);
-			// Cost is count times rowHeight; the returned width places the gold icon left of the
+			// Cost is count times unitPrice; the returned width places the gold icon left of the
 			// number.
-			int costWidth=Draw.drawNumber(graphics, digitImage, selected * rowHeight, x+ (width/2), iconY, 3);
+			int costWidth=Draw.drawNumber(graphics, digitImage, selected * unitPrice, x+ (width/2), iconY, 3);
 			graphics.drawImage(goldImage, (x+ (width/2)) - (costWidth/2) -2, iconY, 10);
 			return;
 		}
