@@ -44,7 +44,7 @@ public final class PartyScreen extends Screen {
     private final Image levelImage;
 
     /**属性下标*/
-    private final byte[] skillIds = {0x14, 0x15, 0x13, 0x16};
+    private final byte[] statIds = {0x14, 0x15, 0x13, 0x16};
 
     /**
      * 成员界面类构造函数
@@ -274,7 +274,7 @@ public final class PartyScreen extends Screen {
                 uiSprite.setPosition(x0, y);
                 uiSprite.draw(g);//绘制属性文字
 
-                Draw.drawNumber(g, digitsImage, members[selectedIndex].getUnit().getStatById(skillIds[i - 1]), x0 + 32, y + uiSprite.getHeight() / 2,
+                Draw.drawNumber(g, digitsImage, members[selectedIndex].getUnit().getStatById(statIds[i - 1]), x0 + 32, y + uiSprite.getHeight() / 2,
                         6);
                 y += i % 2 == 0 ? uiSprite.getHeight() + 8 : 0;//下一个y
             }
