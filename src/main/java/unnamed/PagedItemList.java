@@ -107,8 +107,7 @@ public final class PagedItemList extends ListBase {
         // Cell indexes can run past the list size, because of the padding cells added in setList,
         // so those indexes yield null.
         if ((selIdx = getSelectedIndex()) < list.size()) {
-            Font item;
-            return item = (Font) list.get(selIdx);
+            return (Font) list.get(selIdx);
         }
         return null;
     }
