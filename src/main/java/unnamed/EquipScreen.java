@@ -34,7 +34,7 @@ public final class EquipScreen extends Screen implements ScreenCallback {
     /**姓名文字*/
     private final Image nameLabel = Resources.loadImage("name");
     /**负值数字图像*/
-    private final Image digitImage;
+    private final Image negativeDigits;
     /**水平进度条*/
     private final Image progressBar;
     /**lv文字*/
@@ -67,7 +67,7 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         hintPanel.setVisible(false);
         arrowImage = Util.toImage(Util.label((byte) 1, "s4", (byte) 0));
         progressBar = Resources.loadImage("btiao");
-        digitImage = Util.toImage(Util.label((byte) 1, "shuzi4", (byte) 0));
+        negativeDigits = Util.toImage(Util.label((byte) 1, "shuzi4", (byte) 0));
     }
 
     /**
@@ -124,8 +124,8 @@ public final class EquipScreen extends Screen implements ScreenCallback {
             }
             // Candidates match the slot's type; a slot that holds an item also gets an empty cell
             // for taking it off.
-            Cursor2[] itemList = GameManager.itemTable.findItems(equip.type, equip.item != null);
-            if (itemList.length == 0) {//如果长度为0
+            Cursor2[] candidates = GameManager.itemTable.findItems(equip.type, equip.item != null);
+            if (candidates.length == 0) {//如果长度为0
                 GameManager.showCutscene(this, "没有找到对应的物品！");//提示没有找到对应物品
                 return;//不作处理
             }
@@ -133,7 +133,7 @@ public final class EquipScreen extends Screen implements ScreenCallback {
             // Index 0 is set before the items are replaced, so the selection is never past the end
             // of the new list.
             this.itemList.setSelectedIndex(0);//列表开始的位置
-            this.itemList.setItems(itemList, 3, 7);//物品列表
+            this.itemList.setItems(candidates, 3, 7);//物品列表
             // Has no effect when the list is empty, but that case has already returned above.
             this.itemList.setScrollbar(screen.panel);
         } else if (GameCanvas.wasPressed(16)) {
@@ -247,15 +247,15 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         //数字部分
         for (int i = 0; i < 6; i++) {
             int startY = charPortraitY - 10 + i * (uiSprite.getHeight() + 3);
-            // classIndex starts at 1; slotLayout has rows only for classes 1 and 2.
-            int mode = unit.classType - 1;//职业下标
-            uiSprite.setFrame(slotLayout[mode][i][0]);
+            // classType starts at 1; slotLayout has rows only for classes 1 and 2.
+            int classIndex = unit.classType - 1;//职业下标
+            uiSprite.setFrame(slotLayout[classIndex][i][0]);
             uiSprite.setPosition(charPortraitX + charPortraitWidth + 20, startY);
             uiSprite.draw(g);//绘制说明文字
 
-            int value = unit.getStatById(slotLayout[mode][i][1]);//获取六维值
+            int value = unit.getStatById(slotLayout[classIndex][i][1]);//获取六维值
             // Negative values use the second digit sheet, so a penalty stands out.
-            Draw.drawNumber(g, value >= 0 ? digitsImage : digitImage, //绘制数值
+            Draw.drawNumber(g, value >= 0 ? digitsImage : negativeDigits, //绘制数值
                         value, charPortraitX + charPortraitWidth + 50, startY + uiSprite.getHeight(), 36);
         }
         
@@ -267,10 +267,10 @@ public final class EquipScreen extends Screen implements ScreenCallback {
         y = y + (uiSprite.getHeight() - progressBar.getHeight()) / 2 - 1;
         x += uiSprite.getWidth();
         x += 2;
-        int remain = unit.getExp();
-        int total = unit.getExpNeeded();
-        // The bar is 130 pixels wide and is scaled by remain over total.
-        Draw.drawBar(g, progressBar, 130, remain, total, x, y);
+        int exp = unit.getExp();
+        int expNeeded = unit.getExpNeeded();
+        // The bar is 130 pixels wide and is scaled by exp over expNeeded.
+        Draw.drawBar(g, progressBar, 130, exp, expNeeded, x, y);
         
         if (hintPanel.isVisible()) {//更新添加面板
             hintPanel.draw(g);
