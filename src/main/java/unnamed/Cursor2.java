@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -58,7 +59,7 @@ public class Cursor2 {
         if (item != null) {
             item.paint(g, x, y, cursorSize);
         } else if (blank > 0) {
-            g.drawSprite(Font.icon, x + cursorSize / 2, y + cursorSize / 2, 16, 16, 0, blank, 3);
+            g.drawSprite(Font.icon, x + cursorSize / 2, y + cursorSize / 2, 16, 16, 0, blank, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (focus + mark > 0) {
             g.setColor(16776960);

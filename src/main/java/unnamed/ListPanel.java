@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -41,8 +42,8 @@ public final class ListPanel extends ListBase {
 
 	protected final void paint(Graphics2 graphics) {
 		int topY=y + 2;
-		graphics.drawSprite(titleImage, Resources.centerX, topY, titleImage.getWidth(), titleRowHeight, 0, docType, 17);
-		graphics.drawImage(langImage, Resources.centerX, topY + (titleRowHeight+1), 24);
+		graphics.drawSprite(titleImage, Resources.centerX, topY, titleImage.getWidth(), titleRowHeight, 0, docType, Graphics.HCENTER | Graphics.TOP);
+		graphics.drawImage(langImage, Resources.centerX, topY + (titleRowHeight+1), Graphics.TOP | Graphics.RIGHT);
 		graphics.drawImage(langImage, Resources.centerX, topY + (titleRowHeight+1), 2,0);
 		super.paint(graphics);
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * 任务信息面板：显示任务说明、目标及奖励，可滚动并可选择奖励物品。
  */
@@ -209,7 +211,7 @@ public final class PageView extends com.Screen implements Drawable {
                 for (int i = 0; i < rewardItems.length; ++i) {
                     g.drawImage(Cursor2.cursorImage, x, y, 0);
                     rewardItems[i].paint(g, x, y, Cursor2.cursorSize);
-                    g.drawString(rewardItems[i].name, x + Cursor2.cursorSize, y + Cursor2.cursorSize, 36, 0xffffff);
+                    g.drawString(rewardItems[i].name, x + Cursor2.cursorSize, y + Cursor2.cursorSize, Graphics.BOTTOM | Graphics.LEFT, 0xffffff);
                     if (flipping && i == selected) {
                         // The info panel follows the selected item's on-screen position, updated
                         // on every render.
@@ -228,14 +230,14 @@ public final class PageView extends com.Screen implements Drawable {
             uiSprite.setFrame(38);
             uiSprite.setPosition(x + 2, y);
             uiSprite.draw(g);
-            Draw.drawNumber(g, Draw.smallFont, info.rewardGold, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), 36);
+            Draw.drawNumber(g, Draw.smallFont, info.rewardGold, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             y += uiSprite.getHeight() + 3;
         }
         if (info.rewardItem > 0) {
             uiSprite.setFrame(39);
             uiSprite.setPosition(x + 2, y);
             uiSprite.draw(g);
-            Draw.drawNumber(g, Draw.smallFont, info.rewardItem, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), 36);
+            Draw.drawNumber(g, Draw.smallFont, info.rewardItem, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             y += uiSprite.getHeight() + 3;
         }
 
@@ -266,7 +268,7 @@ public final class PageView extends com.Screen implements Drawable {
                 uiSprite.setFrame(40);
                 uiSprite.setPosition(x + 2, y);
                 uiSprite.draw(g);
-                Draw.drawNumber(g, Draw.smallFont, info.rewardExp, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), 36);
+                Draw.drawNumber(g, Draw.smallFont, info.rewardExp, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 y += uiSprite.getHeight();
             }
         }

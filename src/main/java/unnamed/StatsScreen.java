@@ -5,6 +5,7 @@ import java.util.Vector;
 import com.GameCanvas;
 import com.GameManager;
 import com.Screen;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -164,7 +165,7 @@ public final class StatsScreen extends BaseScreen {
             maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getY()), offsetY)) + 231;
             // A negative iconIndex means the marker has no icon.
             if (connection.iconIndex >= 0) {
-                graphics.drawSprite(logIcon, maxX, maxY, 16, 16, 0, connection.iconIndex, 33);
+                graphics.drawSprite(logIcon, maxX, maxY, 16, 16, 0, connection.iconIndex, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
         markers = Game.markers;

@@ -3,6 +3,7 @@ package unnamed;
 import com.GameCanvas;
 import com.GameManager;
 import com.Screen;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -105,9 +106,9 @@ public final class ToolMenu extends Screen {
 		int pointX = x + ((width - Cursor2.cursorSize) / 2);
 		int pointY = y + 8;
 		for (int i = 0; i < 4; i++) {
-			graphics.drawSprite(iconsImage, pointX + (Cursor2.cursorSize/2), pointY+(Cursor2.cursorSize/2), 21, 20, 0, i, 3);
+			graphics.drawSprite(iconsImage, pointX + (Cursor2.cursorSize/2), pointY+(Cursor2.cursorSize/2), 21, 20, 0, i, Graphics.HCENTER | Graphics.VCENTER);
 			graphics.drawImage(Cursor2.cursorImage, pointX, pointY, 0);
-			graphics.drawSprite(fastKeyIcon, pointX + (Cursor2.cursorSize/2), pointY+Cursor2.cursorSize, 20, 13, 0, i, 17);
+			graphics.drawSprite(fastKeyIcon, pointX + (Cursor2.cursorSize/2), pointY+Cursor2.cursorSize, 20, 13, 0, i, Graphics.HCENTER | Graphics.TOP);
 			
 			switch (i) {
 			case 0: {
