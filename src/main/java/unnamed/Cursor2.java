@@ -62,7 +62,7 @@ public class Cursor2 {
             g.drawSprite(Font.icon, x + cursorSize / 2, y + cursorSize / 2, 16, 16, 0, blank, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (focus + mark > 0) {
-            g.setColor(16776960);
+            g.setColor(0xFFFF00);
             g.drawRect(x, y, cursorSize - 1, cursorSize - 1);
         }
     }

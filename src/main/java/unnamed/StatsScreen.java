@@ -152,8 +152,8 @@ public final class StatsScreen extends BaseScreen {
         }
         switch (mode) {
             case 0:
-                graphics.setColor(1048575);
-                graphics.drawString(mapData.name, x + width, 2, 24, 1048575, true, 0);
+                graphics.setColor(0x0FFFFF);
+                graphics.drawString(mapData.name, x + width, 2, Graphics.TOP | Graphics.RIGHT, 0x0FFFFF, true, 0);
                 break;
             default:
                 break;
