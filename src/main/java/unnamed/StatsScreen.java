@@ -21,8 +21,8 @@ public final class StatsScreen extends BaseScreen {
     private static final Button markerSprite;
     private static final Button selectedSprite;
     private static final Button reachableSprite;
-    private int offsetX;
-    private int offsetY;
+    private int scaleX;
+    private int scaleY;
     private int iconX;
     private int iconY;
     private int currentIndex;
@@ -65,11 +65,11 @@ public final class StatsScreen extends BaseScreen {
         currentIndex = GameManager.mapView.indexOfMap(Resources.mapId);
         homeIndex = currentIndex;
         // fixed-point scale from map coordinates to the 212x80 area of the world map image
-        offsetX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(Game.currentMap.getWidth()));
-        offsetY = FixedMath.div(FixedMath.toFixed(80), FixedMath.toFixed(Game.currentMap.getHeight()));
+        scaleX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(Game.currentMap.getWidth()));
+        scaleY = FixedMath.div(FixedMath.toFixed(80), FixedMath.toFixed(Game.currentMap.getHeight()));
         // Example: map width 424 gives scale 0.5, so player x 100 lands at 15+50 = 65.
-        iconX = 15 + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(GameManager.currentPlayer.getX()), offsetX));
-        iconY = 231 + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(GameManager.currentPlayer.getY()), offsetY));
+        iconX = 15 + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(GameManager.currentPlayer.getX()), scaleX));
+        iconY = 231 + FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(GameManager.currentPlayer.getY()), scaleY));
         // The sprite is static, so its plain frame is restored for each new screen.
         mapLogSprite.setFrame(3);
         backgroundImage = Util.toImage(Util.label((byte) 1, "wrodMap", (byte) 0));
@@ -83,8 +83,8 @@ public final class StatsScreen extends BaseScreen {
         }
         mapData = GameManager.mapConfig.readTrigger(nodes[currentIndex].mapId);
         // Replaces the scale from the constructor with the selected map's size.
-        offsetX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(mapData.codeLength));
-        offsetY = FixedMath.div(FixedMath.toFixed(80), FixedMath.toFixed(mapData.maxStack));
+        scaleX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(mapData.codeLength));
+        scaleY = FixedMath.div(FixedMath.toFixed(80), FixedMath.toFixed(mapData.maxStack));
     }
 
     public final void processInput() {
@@ -161,8 +161,8 @@ public final class StatsScreen extends BaseScreen {
         Vector children = mapData.getChildren();
         for (int i = 0; i < children.size(); i++) {
             connection = (MapMarker) children.elementAt(i);
-            maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getX()), offsetX)) + 15;
-            maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getY()), offsetY)) + 231;
+            maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getX()), scaleX)) + 15;
+            maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getY()), scaleY)) + 231;
             // A negative iconIndex means the marker has no icon.
             if (connection.iconIndex >= 0) {
                 graphics.drawSprite(logIcon, maxX, maxY, 16, 16, 0, connection.iconIndex, Graphics.HCENTER | Graphics.BOTTOM);
@@ -172,8 +172,8 @@ public final class StatsScreen extends BaseScreen {
         for (int i = 0; i < markers.size(); i++) {
             Player npc = (Player) markers.elementAt(i);
             if (currentIndex >= 0 && npc.mapId == nodes[currentIndex].mapId) {
-                maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getX()), offsetX)) + 15;
-                maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getY()), offsetY)) + 231;
+                maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getX()), scaleX)) + 15;
+                maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getY()), scaleY)) + 231;
                 reachableSprite.setPosition(maxX, maxY);
                 reachableSprite.draw(graphics);
             }
