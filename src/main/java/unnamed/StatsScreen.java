@@ -120,8 +120,8 @@ public final class StatsScreen extends BaseScreen {
     protected final void paint(Graphics2 graphics) {
         MapNode node;
         Vector markers;
-        int maxX;
-        int maxY;
+        int markX;
+        int markY;
         MapMarker connection;
         // Draw order: background, node, selection overlay, then mode-specific markers on top.
         graphics.drawImage(backgroundImage, 0, 0, 0);
@@ -161,20 +161,20 @@ public final class StatsScreen extends BaseScreen {
         Vector children = mapData.getChildren();
         for (int i = 0; i < children.size(); i++) {
             connection = (MapMarker) children.elementAt(i);
-            maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getX()), scaleX)) + 15;
-            maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getY()), scaleY)) + 231;
+            markX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getX()), scaleX)) + 15;
+            markY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getY()), scaleY)) + 231;
             // A negative iconIndex means the marker has no icon.
             if (connection.iconIndex >= 0) {
-                graphics.drawSprite(logIcon, maxX, maxY, 16, 16, 0, connection.iconIndex, Graphics.HCENTER | Graphics.BOTTOM);
+                graphics.drawSprite(logIcon, markX, markY, 16, 16, 0, connection.iconIndex, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
         markers = Game.markers;
         for (int i = 0; i < markers.size(); i++) {
             Player npc = (Player) markers.elementAt(i);
             if (currentIndex >= 0 && npc.mapId == nodes[currentIndex].mapId) {
-                maxX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getX()), scaleX)) + 15;
-                maxY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getY()), scaleY)) + 231;
-                reachableSprite.setPosition(maxX, maxY);
+                markX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getX()), scaleX)) + 15;
+                markY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(npc.getY()), scaleY)) + 231;
+                reachableSprite.setPosition(markX, markY);
                 reachableSprite.draw(graphics);
             }
         }
