@@ -19,7 +19,7 @@ public final class PageView extends com.Screen implements Drawable {
     /**
      * 是否处于奖励物品选择状态。
      */
-    private boolean flipping;
+    private boolean choosingReward;
 
     /**
      * 页面总数.
@@ -115,7 +115,7 @@ public final class PageView extends com.Screen implements Drawable {
     }
 
     protected final void update() {
-        if (!flipping) {
+        if (!choosingReward) {
             // scroll:
             if (pageCount > 0) {
                 if (com.GameCanvas.isHeld(512))
@@ -139,7 +139,7 @@ public final class PageView extends com.Screen implements Drawable {
             // the first item in the panel.
             if (com.GameCanvas.wasPressed(16384)) {
                 if (info.rewardItems != null) {
-                    flipping = true;
+                    choosingReward = true;
                     scroll = 0;
                     currentPage = 0;
                     selected = 0;
@@ -149,7 +149,7 @@ public final class PageView extends com.Screen implements Drawable {
         } else {
             // Leaving selection resets scroll, page and selection, and hides the panel.
             if (com.GameCanvas.wasPressed(8192)) {
-                flipping = false;
+                choosingReward = false;
                 scroll = 0;
                 currentPage = 0;
                 selected = 0;
@@ -212,7 +212,7 @@ public final class PageView extends com.Screen implements Drawable {
                     g.drawImage(Cursor2.cursorImage, x, y, 0);
                     rewardItems[i].paint(g, x, y, Cursor2.cursorSize);
                     g.drawString(rewardItems[i].name, x + Cursor2.cursorSize, y + Cursor2.cursorSize, Graphics.BOTTOM | Graphics.LEFT, 0xffffff);
-                    if (flipping && i == selected) {
+                    if (choosingReward && i == selected) {
                         // The info panel follows the selected item's on-screen position, updated
                         // on every render.
                         screen.panel.setPosition(x, y);
