@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * count allows them.
  */
 public final class ToolMenu extends Screen {
-	private final int itemSlot;
+	private final int slideStepWidth;
 	private final Image iconsImage;
 	private final Image fastKeyIcon;
 	private boolean opening;
@@ -29,7 +29,7 @@ public final class ToolMenu extends Screen {
 		opened = false;
 		width = 30;
 		// One slide step moves a third of the width, so the panel is fully out after 3 steps.
-		itemSlot =  width/3;
+		slideStepWidth =  width/3;
 		hiddenX = Resources.screenWidth - width + 1;
 		x = hiddenX;
 		y = (Resources.screenHeight - height) / 2;
@@ -83,7 +83,7 @@ public final class ToolMenu extends Screen {
 		final int SLIDE_DURATION = 3;
 		if (animating) {
 			// While animating only the sliding panel is drawn, with no icons or input feedback.
-			Draw.drawPanel(graphics, x + width - (slideStep*itemSlot), y, width, height);
+			Draw.drawPanel(graphics, x + width - (slideStep*slideStepWidth), y, width, height);
 			if (opening) {
 				slideStep++;
 				if (slideStep > SLIDE_DURATION) {
