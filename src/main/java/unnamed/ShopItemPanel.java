@@ -133,10 +133,10 @@ public final class ShopItemPanel extends ListBase {
     /**
      * 绘制单个格子: 底图 + 对应数据源项
      */
-    protected final void paintItem(Graphics2 g, int col, int x, int y) {
+    protected final void paintItem(Graphics2 g, int index, int x, int y) {
         g.drawImage(Cursor2.cursorImage, x, y, 0);
-        if (col < this.items.size()) {
-            Frame item = (Frame) this.items.get(col);
+        if (index < this.items.size()) {
+            Frame item = (Frame) this.items.get(index);
             item.paint(g, x, y, Cursor2.cursorSize);
         }
     }
