@@ -2,16 +2,16 @@ package unnamed;
 
 /**
  * What a menu option does: select() when it is chosen, activate() once the window has opened to
- * getValue() x getCount() pixels.
+ * getWidth() x getHeight() pixels.
  */
 interface Action {
     byte getKind();
 
     void select();
 
-    int getValue();
+    int getWidth();
 
-    int getCount();
+    int getHeight();
 
     void activate();
 }

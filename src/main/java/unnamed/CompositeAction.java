@@ -28,12 +28,12 @@ final class CompositeAction implements Action {
     }
 
     /** 返回 0 */
-    public final int getValue() {
+    public final int getWidth() {
         return 0;
     }
 
     /** 返回 0 */
-    public final int getCount() {
+    public final int getHeight() {
         return 0;
     }
 

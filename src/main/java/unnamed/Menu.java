@@ -106,7 +106,7 @@ final class Menu extends BaseScreen implements Owner {
 
     protected void processInput() {
         if (pending != null) {
-            if (++grow > 3 || pending.getValue() == 0) {
+            if (++grow > 3 || pending.getWidth() == 0) {
                 Action done = pending;
                 pending = null;
                 done.activate();
@@ -128,9 +128,9 @@ final class Menu extends BaseScreen implements Owner {
         if (main.dialog.isVisible()) {
             main.dialog.render(g);
         }
-        if (pending != null && pending.getValue() > 0) {
-            int w = pending.getValue() * grow / 3;
-            int h = pending.getCount() * grow / 3;
+        if (pending != null && pending.getWidth() > 0) {
+            int w = pending.getWidth() * grow / 3;
+            int h = pending.getHeight() * grow / 3;
             Draw.drawPanel(g, Resources.centerX - w / 2, Resources.screenHeight - 16 - h, w, h);
         }
     }

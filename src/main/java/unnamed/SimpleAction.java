@@ -26,13 +26,13 @@ final class SimpleAction implements Action {
     }
 
     /** 目标面板的宽度 */
-    public final int getValue() {
-        // The value is the width of the target board, not a stored number.
+    public final int getWidth() {
+        // The width is that of the target board, not a stored number.
         return target.getWidth();
     }
 
     /** 目标面板的高度 */
-    public final int getCount() {
+    public final int getHeight() {
         return target.getHeight();
     }
 
