@@ -16,11 +16,11 @@ public final class Grid extends Node {
         items.addElement(sprite);
     }
 
-    int getColumns() {
+    int getSharedBase() {
         return getBase();
     }
 
-    int getRows() {
+    int getSharedBonus() {
         return getBonus();
     }
 

@@ -29,9 +29,9 @@ public final class ScaledSprite extends Node
      */
     final void updateOffsets()
     {
-        offsetX = source.getColumns() * scale;
-        // For example, a 4-row grid with scale 8 moves Y by 32.
-        offsetY = source.getRows() * scale;
+        offsetX = source.getSharedBase() * scale;
+        // For example, a shared bonus of 4 with scale 8 moves Y by 32.
+        offsetY = source.getSharedBonus() * scale;
     }
 
     public final int getX()
