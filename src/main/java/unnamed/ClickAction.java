@@ -21,6 +21,6 @@ final class ClickAction
     // ---------------------------------------------
     public final void onClick() {
         Popup.setActive(this.popup, false);
-        Popup.getPanel(this.popup).setIndex(0);
+        Popup.getHub(this.popup).setIndex(0);
     }
 }

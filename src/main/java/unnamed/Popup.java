@@ -211,7 +211,7 @@ public final class Popup extends Screen {
     }
 
     /** The menu hub, made on first use. */
-    static MenuScreen getPanel(Popup popup) {
+    static MenuScreen getHub(Popup popup) {
         if (popup.hub == null) {
             popup.hub = new MenuScreen();
         }
