@@ -27,7 +27,7 @@ final class BackAction implements Callback {
     public final void onOk() {
         Menu.navigate(owner, false, 0);
         // The callback is cleared after navigating, so it fires at most once.
-        screen.dialog.setCallback((Callback) null);
+        screen.dialog.setCallback(null);
     }
 
     /**
@@ -35,6 +35,6 @@ final class BackAction implements Callback {
      */
     public final void onCancel() {
         Menu.navigate(owner, false, 0);
-        screen.dialog.setCallback((Callback) null);
+        screen.dialog.setCallback(null);
     }
 }

@@ -67,7 +67,7 @@ public final class CellItem extends Font {
      */
     public final void readFrom(DataInputStream stream) throws IOException {
         // Read as a signed byte, so values from -128 to 127 reach frame.
-        frame = (short) stream.readByte();
+        frame = stream.readByte();
         level = stream.readByte();
         name = stream.readUTF();
         label = new Text(stream.readUTF(), 10965786);
