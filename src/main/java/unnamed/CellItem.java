@@ -55,7 +55,7 @@ public final class CellItem extends Font {
         g.drawImage(lanIcon, Resources.centerX, y, 24);
         g.drawImage(lanIcon, Resources.centerX, y, 2, 0);
         // Returns the y below the image plus a 2-pixel gap.
-        return y += lanIcon.getHeight() + 2;
+        return y + lanIcon.getHeight() + 2;
     }
 
     /**
