@@ -28,8 +28,8 @@ public class Widget {
     public Widget() {
     }
 
-    public Widget(String name) {
-        this.label = name;
+    public Widget(String label) {
+        this.label = label;
     }
 
     /**
@@ -53,14 +53,14 @@ public class Widget {
         this.display = display;
     }
 
-    public void activate(Cursor2 f) {
+    public void activate(Cursor2 cursor) {
         // A cursor with no frame just clears pending and leaves the state unchanged.
-        if (f.item == null) {
+        if (cursor.item == null) {
             pending = null;
             return;
         }
-        f.setFocus((byte) 1);
-        this.pending = f;
+        cursor.setFocus((byte) 1);
+        this.pending = cursor;
         setState(Widget.FLIPPING);
     }
 
@@ -96,8 +96,8 @@ public class Widget {
         return state;
     }
 
-    public void setState(int id) {
-        this.state = id;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public void setPosition(int x, int y) {
