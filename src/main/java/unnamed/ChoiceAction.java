@@ -11,13 +11,13 @@ final class ChoiceAction implements Action {
     private final int choice;
     private final int value;
     // 激活时打开的条目
-    private final Entry data;
+    private final Entry entry;
 
-    ChoiceAction(Menu menu, Page screen, int choice, int value, Entry dialogItem) {
+    ChoiceAction(Menu menu, Page screen, int choice, int value, Entry entry) {
         this.screen = screen;
         this.choice = choice;
         this.value = value;
-        this.data = dialogItem;
+        this.entry = entry;
     }
 
     // ── Action 实现 ──
@@ -47,6 +47,6 @@ final class ChoiceAction implements Action {
     /** 在当前 Menu 中打开关联条目 */
     public final void activate() {
         // Opens in whatever Menu is current, not in the menu given to the constructor.
-        Menu.getCurrent().open(data);
+        Menu.getCurrent().open(entry);
     }
 }
