@@ -2,6 +2,8 @@ package unnamed;
 
 import com.GameCanvas;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A short message ("已存档!", "背包已满!") in a box over a screen, closed with any key.
  */
@@ -21,6 +23,6 @@ public final class CutscenePopup extends BaseScreen {
 
     protected void paint(Graphics2 g) {
         Draw.drawPanel(g, x, y, width, height);
-        g.drawString(text, Resources.centerX, Resources.centerY, 3, 0xFFFFFF);
+        g.drawString(text, Resources.centerX, Resources.centerY, Graphics.HCENTER | Graphics.VCENTER, 0xFFFFFF);
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import com.GameCanvas;
 import com.Screen;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A quest at its NPC, shown with its PageView: the left soft key accepts an offered quest or hands
  * in a finished one, B goes back.
@@ -40,12 +42,12 @@ final class Dialog extends BaseScreen {
 
     protected void paint(Graphics2 g) {
         Draw.drawPanel(g, x, y, width, height);
-        g.drawString(quest.name, Resources.centerX, y + 4, 17, 0xFFFF00);
+        g.drawString(quest.name, Resources.centerX, y + 4, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
         view.render(g);
         panel.drawContent(g);
         if (quest.state != 2) {
-            g.drawString(quest.state == 3 ? "完成" : "接受", x + 4, y + height - 2, 36, 0xFFFFFF);
+            g.drawString(quest.state == 3 ? "完成" : "接受", x + 4, y + height - 2, Graphics.BOTTOM | Graphics.LEFT, 0xFFFFFF);
         }
-        g.drawString("返回", x + width - 4, y + height - 2, 40, 0xFFFFFF);
+        g.drawString("返回", x + width - 4, y + height - 2, Graphics.BOTTOM | Graphics.RIGHT, 0xFFFFFF);
     }
 }

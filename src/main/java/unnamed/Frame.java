@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * An item: a catalogue definition (ItemRegistry) or a held copy of one with its own count.
  */
@@ -46,7 +48,7 @@ public class Frame extends Font implements IndexListener {
     public void paint(Graphics2 g, int x, int y, int size) {
         super.paint(g, x, y, size);
         if (count > 1) {
-            Draw.drawNumber(g, frameImage, count, x + size - 1, y + size - 1, 40);
+            Draw.drawNumber(g, frameImage, count, x + size - 1, y + size - 1, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

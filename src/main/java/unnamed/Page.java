@@ -3,6 +3,8 @@ package unnamed;
 import com.GameCanvas;
 import com.Screen;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A page of the talk menu: lines of text over a list of options chosen with up/down and FIRE, or,
  * while it has a callback, a message answered with FIRE (ok) or B (cancel).
@@ -70,14 +72,14 @@ final class Page extends Screen {
 
     protected void render(Graphics2 g) {
         Draw.drawPanel(g, x, y, width, height);
-        g.drawString(title, x + 6, y + 4, 20, 0xFFFF00);
+        g.drawString(title, x + 6, y + 4, Graphics.TOP | Graphics.LEFT, 0xFFFF00);
         int top = y + 4 + Util.lineHeight;
         for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], x + 6, top + i * Util.lineHeight, 20, 0xFFFFFF);
+            g.drawString(lines[i], x + 6, top + i * Util.lineHeight, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
         }
         top += lines.length * Util.lineHeight;
         for (int i = 0; i < labels.length; i++) {
-            g.drawString(labels[i], x + 16, top + i * Util.lineHeight, 20, i == cursor && isActive() ? 0xF9F282 : 0xA0A0A0);
+            g.drawString(labels[i], x + 16, top + i * Util.lineHeight, Graphics.TOP | Graphics.LEFT, i == cursor && isActive() ? 0xF9F282 : 0xA0A0A0);
         }
     }
 }

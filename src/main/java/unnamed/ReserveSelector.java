@@ -3,6 +3,8 @@ package unnamed;
 import com.GameCanvas;
 import com.GameManager;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Box listing the reserve members by name; FIRE puts the chosen one into the party slot the party
  * tab points at, B closes it.
@@ -39,7 +41,7 @@ public final class ReserveSelector extends BaseScreen {
             if (i == selected) {
                 g.drawRegion(Draw.highlight, Resources.screenWidth, x, lineY, width, Util.lineHeight);
             }
-            g.drawString(((Player) reserve.get(i)).name, Resources.centerX, lineY, 17, 16777215, true, 0);
+            g.drawString(((Player) reserve.get(i)).name, Resources.centerX, lineY, Graphics.HCENTER | Graphics.TOP, 16777215, true, 0);
         }
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.GameCanvas;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A box listing what was just gained: each slot's icon, count and text; closed with any key.
  */
@@ -29,7 +31,7 @@ public final class TipBox extends BaseScreen {
                 g.drawImage(Cursor2.cursorImage, left, top, 0);
                 ((Font) slots[i].item).paint(g, left, top, Cursor2.cursorSize);
                 if (slots[i].quantity > 0) {
-                    Draw.drawNumber(g, Draw.smallFont, slots[i].quantity + 1, left + Cursor2.cursorSize, top + Cursor2.cursorSize, 40);
+                    Draw.drawNumber(g, Draw.smallFont, slots[i].quantity + 1, left + Cursor2.cursorSize, top + Cursor2.cursorSize, Graphics.BOTTOM | Graphics.RIGHT);
                 }
                 left += Cursor2.cursorSize + 4;
             }

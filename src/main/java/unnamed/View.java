@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * What stands on the current map: its triggers, the things drawn on it, its effects and the NPCs.
  * x and y are the map point at the top-left of the screen.
@@ -79,7 +81,7 @@ public final class View extends Panel {
             actor.figure.draw(g);
         }
         if (actor.state >= 0) {
-            g.drawString(actor.state == 2 ? "!" : "?", actor.getX() - x, actor.getY() - y - 52, 17, actor.state == 6 ? 0xA0A0A0 : 0xFFFF00, true, 0);
+            g.drawString(actor.state == 2 ? "!" : "?", actor.getX() - x, actor.getY() - y - 52, Graphics.HCENTER | Graphics.TOP, actor.state == 6 ? 0xA0A0A0 : 0xFFFF00, true, 0);
         }
     }
 }
