@@ -18,9 +18,9 @@ public final class AboutPage extends BaseScreen {
 
     protected void paint(Graphics2 g) {
         Draw.drawPanel(g, 2, 2, Resources.screenWidth - 4, Resources.screenHeight - 4, false);
-        g.drawString("游戏帮助", Resources.centerX, 2, Graphics.HCENTER | Graphics.TOP, 16776960, true, 0);
+        g.drawString("游戏帮助", Resources.centerX, 2, Graphics.HCENTER | Graphics.TOP, 0xFFFF00, true, 0);
         for (int i = 0; i < LINES.length; i++) {
-            g.drawString(LINES[i], 8, 25 + i * Util.lineHeight, Graphics.TOP | Graphics.LEFT, 16777215);
+            g.drawString(LINES[i], 8, 25 + i * Util.lineHeight, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
         }
     }
 }

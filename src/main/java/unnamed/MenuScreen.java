@@ -60,7 +60,7 @@ public final class MenuScreen extends BaseScreen {
             if (i == current && !tabs[i].isVisible()) {
                 g.drawRegion(Draw.highlight, Resources.screenWidth, x - 2, 298, Util.textWidth(titles[i]) + 4, Util.lineHeight);
             }
-            g.drawString(titles[i], x, 298, 0, i == current ? 16776960 : 16777215, true, 0);
+            g.drawString(titles[i], x, 298, 0, i == current ? 0xFFFF00 : 0xFFFFFF, true, 0);
         }
         tabs[current].renderClipped(g);
         panel.drawContent(g);

@@ -41,7 +41,7 @@ public final class ReserveSelector extends BaseScreen {
             if (i == selected) {
                 g.drawRegion(Draw.highlight, Resources.screenWidth, x, lineY, width, Util.lineHeight);
             }
-            g.drawString(((Player) reserve.get(i)).name, Resources.centerX, lineY, Graphics.HCENTER | Graphics.TOP, 16777215, true, 0);
+            g.drawString(((Player) reserve.get(i)).name, Resources.centerX, lineY, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF, true, 0);
         }
     }
 }

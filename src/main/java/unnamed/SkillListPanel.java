@@ -35,7 +35,7 @@ public final class SkillListPanel extends ListBase {
         if (index == cursor) {
             g.drawRegion(Draw.highlight, Resources.screenWidth, x, y, width, Util.lineHeight);
         }
-        int color = skill.requiredLevel == 0 ? 16777215 : 8421504;
+        int color = skill.requiredLevel == 0 ? 0xFFFFFF : 0x808080;
         g.drawString(skill.name, x + 4, y, 0, color);
         g.drawString(skill.requiredLevel == 0 ? skill.info : "Lv" + skill.requiredLevel, x + 56, y, 0, color);
     }
