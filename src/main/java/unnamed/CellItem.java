@@ -49,7 +49,7 @@ public final class CellItem extends Font {
      * 绘制名称 + 装饰图片, 返回下方 Y 位置
      */
     public final int paintAndGetY(Graphics2 g, int x, int y, int width, int height) {
-        g.drawString(name, x + width / 2, y, 17, 16776960);
+        g.drawString(name, x + width / 2, y, 17, 0xFFFF00);
         y += Util.lineHeight;
         // 装饰图片
         g.drawImage(lanIcon, Resources.centerX, y, 24);
@@ -70,6 +70,6 @@ public final class CellItem extends Font {
         frame = stream.readByte();
         level = stream.readByte();
         name = stream.readUTF();
-        label = new Text(stream.readUTF(), 10965786);
+        label = new Text(stream.readUTF(), 0xA7531A);
     }
 }

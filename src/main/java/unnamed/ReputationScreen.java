@@ -57,15 +57,15 @@ public final class ReputationScreen extends BaseScreen {
         Draw.drawPanel(graphics);
         uiSprite.setFrame(10);
         uiSprite.setPosition(Resources.centerX, Resources.centerY);
-        graphics.drawString("声望", uiSprite.getX(0), uiSprite.getY(0) - 3, 17, 16776960, true, 0);
+        graphics.drawString("声望", uiSprite.getX(0), uiSprite.getY(0) - 3, 17, 0xFFFF00, true, 0);
         int textX = x + 5;
         int y = this.y + 3;
         for (int row = 0; row < visibleRows; row++) {
             int counter = GameManager.counters[this.scrollOffset + row];
-            graphics.drawString(names[this.scrollOffset + row], textX, y, 0, 16776960);
+            graphics.drawString(names[this.scrollOffset + row], textX, y, 0, 0xFFFF00);
             // Exactly 3000 gets the top label, 2000 and above the next, 1000 to 1999 the third,
             // and below 1000 the lowest. The bar's full scale is also 3000.
-            graphics.drawString(counter == 3000 ? "崇拜" : counter >= 2000 ? "尊敬" : counter < 1000 ? "中立" : "友善", textX + width - 15, y, 24, 16711680);
+            graphics.drawString(counter == 3000 ? "崇拜" : counter >= 2000 ? "尊敬" : counter < 1000 ? "中立" : "友善", textX + width - 15, y, 24, 0xFF0000);
             int nextY = y + Util.lineHeight;
             Draw.drawBar(graphics, barImage, width - 20, counter, 3000, textX, nextY);
             y = nextY + (barImage.getHeight() + 8);
@@ -79,13 +79,13 @@ public final class ReputationScreen extends BaseScreen {
             int offset = FixedMath.div(FixedMath.toFixed(this.height - thumbHeight), FixedMath.toFixed(maxScroll));
             thumbY = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(this.scrollOffset), offset));
         }
-        graphics.setColor(4934476);
+        graphics.setColor(0x4B4B4C);
         graphics.fillRect(x + width - 6, this.y, 6, this.height);
-        graphics.setColor(14176850);
+        graphics.setColor(0xD85252);
         graphics.fillRect(x + width - 5, this.y + thumbY, 4, thumbHeight);
-        graphics.setColor(16240334);
+        graphics.setColor(0xF7CECE);
         graphics.fillRect(x + width - 6, this.y + thumbY, 1, thumbHeight);
-        graphics.setColor(5833218);
+        graphics.setColor(0x590202);
         graphics.fillRect(x + width - 1, this.y + thumbY, 1, thumbHeight);
     }
 }

@@ -84,7 +84,7 @@ public final class SaveSlotScreen extends BaseScreen {
         Draw.drawPanel(g, x + 2, y + 2, width - 4, height - 4, false);
         // 标题
         g.drawString("游戏档案", Resources.centerX, y + 1,
-                17, 16776960, true, 0);
+                17, 0xFFFF00, true, 0);
         // 装饰图片
         int iconY = Util.lineHeight + 2;
         g.drawImage(archiveIcon, Resources.centerX, iconY, 24);
@@ -93,7 +93,7 @@ public final class SaveSlotScreen extends BaseScreen {
         int i = 0;
         while (i < slotNames.length) {
             Draw.drawPanel(g, x + 2, listY + i * 50, width - 4, 40, false);
-            g.setColor(slot == i ? 16711680 : 16777215);
+            g.setColor(slot == i ? 0xFF0000 : 0xFFFFFF);
             g.drawString(slotNames[i], Resources.centerX, listY + 20 + i * 50, 3);
             i++;
         }

@@ -85,7 +85,7 @@ public final class TaskScreen extends Screen {
     protected final void render(Graphics2 g) {
         uiSprite.setFrame(10);
         uiSprite.setPosition(Resources.centerX, Resources.centerY);
-        g.drawString("任务", uiSprite.getX(0), uiSprite.getY(0) - 3, 17, 0x00ffff00, 
+        g.drawString("任务", uiSprite.getX(0), uiSprite.getY(0) - 3, 17, 0xffff00, 
                 true, 0);
         if (taskInfoVec.size() <= 0) {//没有任务则不绘制列表
             return;
