@@ -5,6 +5,7 @@ import com.Screen;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // ================================================================
@@ -49,7 +50,7 @@ public final class CellItem extends Font {
      * 绘制名称 + 装饰图片, 返回下方 Y 位置
      */
     public final int paintAndGetY(Graphics2 g, int x, int y, int width, int height) {
-        g.drawString(name, x + width / 2, y, 17, 0xFFFF00);
+        g.drawString(name, x + width / 2, y, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
         y += Util.lineHeight;
         // 装饰图片
         g.drawImage(lanIcon, Resources.centerX, y, 24);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.GameCanvas;
@@ -57,7 +58,7 @@ public final class ReputationScreen extends BaseScreen {
         Draw.drawPanel(graphics);
         uiSprite.setFrame(10);
         uiSprite.setPosition(Resources.centerX, Resources.centerY);
-        graphics.drawString("声望", uiSprite.getX(0), uiSprite.getY(0) - 3, 17, 0xFFFF00, true, 0);
+        graphics.drawString("声望", uiSprite.getX(0), uiSprite.getY(0) - 3, Graphics.HCENTER | Graphics.TOP, 0xFFFF00, true, 0);
         int textX = x + 5;
         int y = this.y + 3;
         for (int row = 0; row < visibleRows; row++) {
@@ -65,7 +66,7 @@ public final class ReputationScreen extends BaseScreen {
             graphics.drawString(names[this.scrollOffset + row], textX, y, 0, 0xFFFF00);
             // Exactly 3000 gets the top label, 2000 and above the next, 1000 to 1999 the third,
             // and below 1000 the lowest. The bar's full scale is also 3000.
-            graphics.drawString(counter == 3000 ? "崇拜" : counter >= 2000 ? "尊敬" : counter < 1000 ? "中立" : "友善", textX + width - 15, y, 24, 0xFF0000);
+            graphics.drawString(counter == 3000 ? "崇拜" : counter >= 2000 ? "尊敬" : counter < 1000 ? "中立" : "友善", textX + width - 15, y, Graphics.TOP | Graphics.RIGHT, 0xFF0000);
             int nextY = y + Util.lineHeight;
             Draw.drawBar(graphics, barImage, width - 20, counter, 3000, textX, nextY);
             y = nextY + (barImage.getHeight() + 8);

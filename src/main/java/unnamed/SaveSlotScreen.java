@@ -4,6 +4,7 @@ import com.GameCanvas;
 import com.GameManager;
 import com.Screen;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // ================================================================
@@ -84,7 +85,7 @@ public final class SaveSlotScreen extends BaseScreen {
         Draw.drawPanel(g, x + 2, y + 2, width - 4, height - 4, false);
         // 标题
         g.drawString("游戏档案", Resources.centerX, y + 1,
-                17, 0xFFFF00, true, 0);
+                Graphics.HCENTER | Graphics.TOP, 0xFFFF00, true, 0);
         // 装饰图片
         int iconY = Util.lineHeight + 2;
         g.drawImage(archiveIcon, Resources.centerX, iconY, 24);

@@ -5,6 +5,8 @@ import com.GameManager;
 import com.Screen;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * 任务列表游戏界面类
  */
@@ -85,7 +87,7 @@ public final class TaskScreen extends Screen {
     protected final void render(Graphics2 g) {
         uiSprite.setFrame(10);
         uiSprite.setPosition(Resources.centerX, Resources.centerY);
-        g.drawString("任务", uiSprite.getX(0), uiSprite.getY(0) - 3, 17, 0xffff00, 
+        g.drawString("任务", uiSprite.getX(0), uiSprite.getY(0) - 3, Graphics.HCENTER | Graphics.TOP, 0xffff00, 
                 true, 0);
         if (taskInfoVec.size() <= 0) {//没有任务则不绘制列表
             return;
