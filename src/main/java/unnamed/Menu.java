@@ -27,15 +27,15 @@ final class Menu extends BaseScreen implements Owner {
         return current;
     }
 
-    static void navigate(Menu menu, boolean page, int index) {
-        menu.navigate(page, index);
+    static void navigate(Menu menu, boolean questPage, int index) {
+        menu.navigate(questPage, index);
     }
 
     /**
-     * Rebuilds the pages from the quests as they are now and shows the main page (page false) or
+     * Rebuilds the pages from the quests as they are now and shows the main page (questPage false) or
      * the quest page, with option index chosen.
      */
-    private void navigate(boolean page, int index) {
+    private void navigate(boolean questPage, int index) {
         current = this;
         Vector found = new Vector();
         int[] ids = GameManager.missionManager.ids;
@@ -65,9 +65,9 @@ final class Menu extends BaseScreen implements Owner {
                     new ChoiceAction(this, main, 0, npc.getId(), new Entry("talk", npc.getId())),
                     new ChoiceAction(this, main, 1, 0, new Entry(new QuitCommand("离开")))});
         }
-        quests.setVisible(page);
+        quests.setVisible(questPage);
         main.dialog.setVisible(false);
-        (page ? quests : main).setChoice(index, Resources.selectId);
+        (questPage ? quests : main).setChoice(index, Resources.selectId);
         main.setActive(true);
         quests.setActive(true);
     }
