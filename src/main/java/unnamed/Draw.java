@@ -74,15 +74,15 @@ public final class Draw {
         return drawNumber(g, sheet, value, 11, x, y, anchor);
     }
 
-    /** Draws the value's digits from a sheet of glyphs cells in a row; returns the width drawn. */
-    public static int drawNumber(Graphics2 g, Image sheet, int value, int glyphs, int x, int y, int anchor) {
-        return drawGlyphs(g, sheet, digits(value), glyphs, x, y, anchor);
+    /** Draws the value's digits from a sheet of glyphCount cells in a row; returns the width drawn. */
+    public static int drawNumber(Graphics2 g, Image sheet, int value, int glyphCount, int x, int y, int anchor) {
+        return drawGlyphs(g, sheet, digits(value), glyphCount, x, y, anchor);
     }
 
     /** Draws "value/max", the slash being glyph slash of the sheet. */
     public static void drawFraction(Graphics2 g, Image sheet, int value, int slash, int max, int x, int y,
-                                    int glyphs, int anchor) {
-        drawGlyphs(g, sheet, digits(value) + (char) slash + digits(max), glyphs, x, y, anchor);
+                                    int glyphCount, int anchor) {
+        drawGlyphs(g, sheet, digits(value) + (char) slash + digits(max), glyphCount, x, y, anchor);
     }
 
     /** The glyph numbers of the value's digits, as chars. */
@@ -95,8 +95,8 @@ public final class Draw {
         return new String(glyphs);
     }
 
-    private static int drawGlyphs(Graphics2 g, Image sheet, String glyphs, int count, int x, int y, int anchor) {
-        int cw = sheet.getWidth() / count;
+    private static int drawGlyphs(Graphics2 g, Image sheet, String glyphs, int glyphCount, int x, int y, int anchor) {
+        int cw = sheet.getWidth() / glyphCount;
         int h = sheet.getHeight();
         int w = cw * glyphs.length();
         if ((anchor & Graphics.HCENTER) != 0) {
