@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TaskScreen extends Screen {
 
     /**基础界面引用*/
-    private BaseScreen screen;
+    private BaseScreen menu;
 
     /**任务列表*/
     private TaskList taskList;
@@ -23,10 +23,10 @@ public final class TaskScreen extends Screen {
 
     /**
      * 任务列表游戏界面构造函数
-     * @param screen    基础界面引用
+     * @param menu      基础界面引用
      */
-    public TaskScreen(BaseScreen screen) {
-        this.screen = screen;
+    public TaskScreen(BaseScreen menu) {
+        this.menu = menu;
         
         uiSprite.setFrame(10);//设置字号
         uiSprite.setPosition(Resources.centerX, Resources.centerY);//设置位置，中心
@@ -54,7 +54,7 @@ public final class TaskScreen extends Screen {
             taskInfoVec = GameManager.missionManager.getItems();
             taskList.setItems(taskInfoVec);
             if (taskInfoVec.size() == 0) {
-                screen.setActive(false);
+                menu.setActive(false);
                 return;
             }
         }
@@ -66,7 +66,7 @@ public final class TaskScreen extends Screen {
     protected final void update() {
         if (GameCanvas.wasPressed(8192)) {
             taskList.selectedIndex = -1;//不选中
-            screen.setActive(false);//非激活
+            menu.setActive(false);//非激活
         }
         // With no tasks, no index is valid, so both navigation and the detail window are skipped.
         if (taskInfoVec.size() > 0) {//当前有任务进度信息，可以更新选项，显示详情
@@ -76,7 +76,7 @@ public final class TaskScreen extends Screen {
                 // stays in range while they match.
                 QuestDetail questDetail = new QuestDetail((Quest) taskInfoVec.elementAt
                         (taskList.selectedIndex), true);//新建任务详情窗口
-                questDetail.open(screen);
+                questDetail.open(menu);
             }
         }
     }
