@@ -116,7 +116,7 @@ public final class GameManager {
 		this.sceneStack = new Screen[5];
 	}
 
-	public final void start2() {
+	public final void returnToTitle() {
 		this.reset();
 		if (this.drawer.visible) {
 			this.drawer.hide();

@@ -269,7 +269,7 @@ public final class Board extends Screen {
             buffs[i].clear();
         }
         if (!won) {
-            engine.start2();
+            engine.returnToTitle();
             return;
         }
         GameManager.tickCount = 0;

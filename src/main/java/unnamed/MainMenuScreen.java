@@ -185,7 +185,7 @@ public final class MainMenuScreen extends Screen {
         // Type 6 with choice 0 is the confirm from the return prompt; any other pair is ignored.
         if (cmdType == PromptBox.MODE_SELECT && choice == 0) {
             parent.close();
-            engine.start2();
+            engine.returnToTitle();
         }
     }
 }
