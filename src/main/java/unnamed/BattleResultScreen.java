@@ -73,7 +73,7 @@ public final class BattleResultScreen
             int oldLevel = this.units[i].getLevel();
             // The starting animation value is computed from the unit's current and maximum HP
             // before experience is added, and paint then advances it by 2 every frame.
-            this.expAnim[i] = Util.computeExpWidth(
+            this.expAnim[i] = Util.fillWidth(
                     barWidth,
                     this.units[i].getMaxHp(),
                     this.units[i].getHp()

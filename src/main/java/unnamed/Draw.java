@@ -125,7 +125,7 @@ public final class Draw {
      */
     public static void drawBar(Graphics2 g, Image bar, int width, int value, int max, int x, int y,
                                boolean glint, int phase, boolean framed) {
-        int fill = Util.computeExpWidth(width, max, value);
+        int fill = Util.fillWidth(width, max, value);
         int h = bar.getHeight();
         int clipX = g.getClipX();
         int clipY = g.getClipY();

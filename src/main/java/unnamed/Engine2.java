@@ -32,10 +32,10 @@ public final class Engine2 {
         pendingAmount = 0;
         extraValue = 0;
         unit.applyEffects((byte) 2, this);
-        if (Util.checkSign(unit.getMiss())) {
+        if (Util.rollChance(unit.getMiss())) {
             return MISSED;
         }
-        if (Util.checkSign(foe.getEvade())) {
+        if (Util.rollChance(foe.getEvade())) {
             return EVADED;
         }
         foe.applyEffects((byte) 3, this);

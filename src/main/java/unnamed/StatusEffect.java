@@ -53,7 +53,7 @@ public class StatusEffect {
                         // The phase is only set while the engine's phase is still 0 or 1, so the
                         // first qualifying effect wins and later ones are skipped.
                         if (r.phase > 1
-                                || !Util.checkSign(this.sign)) {
+                                || !Util.rollChance(this.sign)) {
                             break;
                         }
                         r.phase = (byte) this.amount;
@@ -63,7 +63,7 @@ public class StatusEffect {
                         break;
                     // 累加数值
                     case 4:
-                        if (!Util.checkSign(this.sign)) {
+                        if (!Util.rollChance(this.sign)) {
                             break;
                         }
                         // Amounts add up across effects, while extraValue is overwritten by the
@@ -79,7 +79,7 @@ public class StatusEffect {
                 switch (this.type) {
                     // 累加数值
                     case 6:
-                        if (!Util.checkSign(this.sign)) {
+                        if (!Util.rollChance(this.sign)) {
                             break;
                         }
 

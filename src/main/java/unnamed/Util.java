@@ -67,12 +67,12 @@ public final class Util {
     }
 
     /** Rolls a chance in percent. */
-    public static boolean checkSign(int chance) {
+    public static boolean rollChance(int chance) {
         return random.nextInt(100) < chance;
     }
 
     /** Width of a bar of barWidth pixels filled to current of max. */
-    public static int computeExpWidth(int barWidth, int max, int current) {
+    public static int fillWidth(int barWidth, int max, int current) {
         return max <= 0 ? 0 : barWidth * current / max;
     }
 
