@@ -26,7 +26,7 @@ public final class Drawer extends Screen {
             return;
         }
         if ("juqing".equals(lib)) {
-            Resources.mapCount = index;
+            Resources.storyStep = index;
         }
         line = 0;
         visible = true;

@@ -33,7 +33,7 @@ public final class Resources {
     public static int leadId;
     public static int gold;
     /** The latest story dialogue shown (0: none yet); the tool menu's story hint shows it again. */
-    public static int mapCount;
+    public static int storyStep;
     private static Engine settings;
     private static String[] tipLabels;
     private static String[] names;
@@ -53,7 +53,7 @@ public final class Resources {
         leadId = getInt("lead");
         gold = getInt("gold");
         selectId = 0;
-        mapCount = 0;
+        storyStep = 0;
     }
 
     public static int getInt(String key) {
@@ -89,7 +89,7 @@ public final class Resources {
         selectId = in.readShort();
         leadId = in.readShort();
         gold = in.readInt();
-        mapCount = in.readShort();
+        storyStep = in.readShort();
     }
 
     public static void write(DataOutputStream out) throws IOException {
@@ -97,7 +97,7 @@ public final class Resources {
         out.writeShort(selectId);
         out.writeShort(leadId);
         out.writeInt(gold);
-        out.writeShort(mapCount);
+        out.writeShort(storyStep);
     }
 
     /** The tip library: a short count, then one label per tip type. */
@@ -130,7 +130,7 @@ public final class Resources {
     }
 
     /** The story hint for story step index: that story dialogue. */
-    static Entry getMap(int index) {
+    static Entry storyEntry(int index) {
         return new Entry("juqing", index);
     }
 }

@@ -69,9 +69,9 @@ public final class ToolMenu extends Screen {
 				break;
 			}
 			case 3:{
-				if(Resources.mapCount>0){
-					// Opens the map at index mapCount, the latest one.
-					MapScreen mapScreen = new MapScreen( Resources.getMap(Resources.mapCount));
+				if(Resources.storyStep>0){
+					// Opens the story hint: the latest story dialogue, storyStep.
+					MapScreen mapScreen = new MapScreen( Resources.storyEntry(Resources.storyStep));
 					mapScreen.open(parent);
 				}
 			}break;
@@ -131,7 +131,7 @@ public final class ToolMenu extends Screen {
 				}
 			} break;
 			case 3: {
-				if (Resources.mapCount<=0) {
+				if (Resources.storyStep<=0) {
 					graphics.drawRegion(Draw.lockImage,
 							Resources.centerX, pointX + 1, pointY + 1, 20, 35);
 				}

@@ -68,7 +68,7 @@ public class WorldTest {
         // the story's end offers quest 1 at the village head
         assertEquals(1, GameManager.missionManager.loadRecord(1).state);
         assertEquals(2, gm.findNpcById(54).state);
-        assertEquals(1, Resources.mapCount);
+        assertEquals(1, Resources.storyStep);
         TestSupport.paint();
     }
 
