@@ -475,7 +475,7 @@ public class Character {
         return activeItems;
     }
 
-    public final Trick[] createItems() {
+    public final Trick[] createTricks() {
         Trick[] result = new Trick[itemDefs.length];
         for (int i = 0; i < itemDefs.length; i++) {
             Trick item = GameManager.findTrick(itemDefs[i][0]);

@@ -71,7 +71,7 @@ public final class PartyScreen extends Screen {
     private final void refreshSkills() {
         if (members[selectedIndex] != null) {//如果当前成员不为空
             // An empty slot gets an empty skill array, so the panel never sees null.
-            skills = members[selectedIndex].getUnit().createItems();
+            skills = members[selectedIndex].getUnit().createTricks();
         } else {
             skills = new Trick[0];
         }
