@@ -727,17 +727,17 @@ public final class GameManager {
 	}
 
 	/**
-	 * Popup.openPopups guards against activating the same player twice. Only living players on the
+	 * Popup.npcsOnMap guards against activating the same player twice. Only living players on the
 	 * current map are activated.
 	 */
 	public final void activatePlayer(final Player player) {
 		if (this.view != null && player.mapId == Resources.mapId && player.isAlive()) {
-			if (Popup.openPopups.contains(player)) {
+			if (Popup.npcsOnMap.contains(player)) {
 				return;
 			}
 			player.init();
 			this.view.activate(player);
-			Popup.openPopups.addElement(player);
+			Popup.npcsOnMap.addElement(player);
 		}
 	}
 

@@ -25,7 +25,7 @@ public final class Popup extends Screen {
     private static final int STEP = 4;
     private static final int REACH = 28;
     /** The NPCs already brought onto the current map. */
-    public static final Vector openPopups = new Vector();
+    public static final Vector npcsOnMap = new Vector();
     private final int slot;
     private View view;
     private Image ground;
@@ -51,7 +51,7 @@ public final class Popup extends Screen {
             engine.reset();
             engine.loadGame(slot);
         }
-        openPopups.removeAllElements();
+        npcsOnMap.removeAllElements();
         view = new View();
         Game.view = view;
         Game.markers.removeAllElements();

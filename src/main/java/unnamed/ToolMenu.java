@@ -62,7 +62,7 @@ public final class ToolMenu extends Screen {
 				return;
 			}
 			case 2: {
-				if(Game.view.docCount>0){
+				if(Game.view.hookCount>0){
 					StatsScreen statsScreen = new StatsScreen();
 					statsScreen.open(parent);
 				}
@@ -126,7 +126,7 @@ public final class ToolMenu extends Screen {
 				}
 			} break;
 			case 2: {
-				if (Game.view.docCount<=0) {
+				if (Game.view.hookCount<=0) {
 					graphics.drawRegion(Draw.lockImage,Resources.centerX, pointX + 1, pointY + 1, 20, 35);
 				}
 			} break;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class View extends Panel {
     /** Triggers on this map; the world map is only offered where there are some. */
-    public int docCount;
+    public int hookCount;
     final Vector hooks = new Vector();
     final Vector renderers = new Vector();
     final Vector effects = new Vector();
@@ -18,7 +18,7 @@ public final class View extends Panel {
 
     public void addHook(Hook hook) {
         hooks.addElement(hook);
-        docCount++;
+        hookCount++;
     }
 
     public void addRenderer(Renderer renderer) {
