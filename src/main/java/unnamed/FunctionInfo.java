@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Plain data holder. children is created empty and returned live, so callers change it directly.
+ * A map: its name, ground image, size and triggers. triggers is created empty and returned live, so callers change it directly.
  */
 public final class FunctionInfo {
 
     public String name;
-    private String descriptor;
+    private String groundImage;
 
     public byte kind;
     public byte returnType;
@@ -16,24 +16,24 @@ public final class FunctionInfo {
     public byte argCount;
     public byte modifiers;
 
-    public short maxStack;
-    public short codeLength;
+    public short height;
+    public short width;
 
-    private Vector children = new Vector();
+    private Vector triggers = new Vector();
 
     public FunctionInfo() {
     }
 
-    public FunctionInfo(String name, String desc) {
+    public FunctionInfo(String name, String groundImage) {
         this.name = name;
-        this.descriptor = desc;
+        this.groundImage = groundImage;
     }
 
-    public final String getDescriptor() {
-        return descriptor;
+    public final String getGroundImage() {
+        return groundImage;
     }
 
-    public final Vector getChildren() {
-        return children;
+    public final Vector getTriggers() {
+        return triggers;
     }
 }

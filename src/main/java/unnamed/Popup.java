@@ -60,8 +60,8 @@ public final class Popup extends Screen {
         view.release(GameManager.currentPlayer);
         FunctionInfo map = GameManager.mapConfig.readTriggerInto(Resources.mapId, view);
         Game.currentMap = new Panel();
-        Game.currentMap.setBounds(0, 0, map.codeLength, map.maxStack);
-        ground = Resources.loadImage(map.getDescriptor());
+        Game.currentMap.setBounds(0, 0, map.width, map.height);
+        ground = Resources.loadImage(map.getGroundImage());
         events = new ScriptEngine();
         events.load(Util.openStream(Util.readData(Util.readString((byte) 6, "event", (byte) 2, false), false)));
         tools = new ToolMenu(this, Resources.loadImage("toolIcon"));
@@ -151,8 +151,8 @@ public final class Popup extends Screen {
             case TELEPORT: {
                 // The hero arrives on the trigger that leads back here.
                 FunctionInfo there = GameManager.mapConfig.readTrigger(trigger.triggerId);
-                for (int i = 0; i < there.getChildren().size(); i++) {
-                    TriggerEntry back = (TriggerEntry) there.getChildren().elementAt(i);
+                for (int i = 0; i < there.getTriggers().size(); i++) {
+                    TriggerEntry back = (TriggerEntry) there.getTriggers().elementAt(i);
                     if (back.kind == TELEPORT && back.triggerId == Resources.mapId) {
                         new TeleportCommand(0, there.name, trigger.triggerId, back.getX(), back.getY()).execute(this);
                         return;

@@ -83,8 +83,8 @@ public final class StatsScreen extends BaseScreen {
         }
         mapData = GameManager.mapConfig.readTrigger(nodes[currentIndex].mapId);
         // Replaces the scale from the constructor with the selected map's size.
-        scaleX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(mapData.codeLength));
-        scaleY = FixedMath.div(FixedMath.toFixed(80), FixedMath.toFixed(mapData.maxStack));
+        scaleX = FixedMath.div(FixedMath.toFixed(212), FixedMath.toFixed(mapData.width));
+        scaleY = FixedMath.div(FixedMath.toFixed(80), FixedMath.toFixed(mapData.height));
     }
 
     public final void processInput() {
@@ -158,7 +158,7 @@ public final class StatsScreen extends BaseScreen {
             default:
                 break;
         }
-        Vector children = mapData.getChildren();
+        Vector children = mapData.getTriggers();
         for (int i = 0; i < children.size(); i++) {
             connection = (MapMarker) children.elementAt(i);
             markX = FixedMath.toInt(FixedMath.mul(FixedMath.toFixed(connection.getX()), scaleX)) + 15;

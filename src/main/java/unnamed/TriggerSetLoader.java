@@ -26,8 +26,8 @@ public final class TriggerSetLoader extends ResourcePack implements TriggerReade
      *   [byte] argCount
      *   [byte] N; N > 0 时: N × [short] paramTypes, [byte] returnType, [byte] modifiers
      *   [byte] kind
-     *   [short] codeLength
-     *   [short] maxStack
+     *   [short] width
+     *   [short] height
      *   [byte] numTriggers
      *   for each trigger:
      *     [short]x4 bounds, [short] triggerId,
@@ -55,8 +55,8 @@ public final class TriggerSetLoader extends ResourcePack implements TriggerReade
             }
 
             info.kind = in.readByte();
-            info.codeLength = in.readShort();
-            info.maxStack = in.readShort();
+            info.width = in.readShort();
+            info.height = in.readShort();
 
             // The count is a signed byte, so a negative value skips the loop.
             int triggerCnt = in.readByte();
@@ -70,7 +70,7 @@ public final class TriggerSetLoader extends ResourcePack implements TriggerReade
                 // The byte is stored plus 1, so 0 means -1, which is no icon.
                 trigger.iconIndex = (short) (in.readByte() - 1);
                 System.out.println("trigger.iconIndex:" + trigger.iconIndex);
-                info.getChildren().addElement(trigger);
+                info.getTriggers().addElement(trigger);
             }
 
             return info;
@@ -86,8 +86,8 @@ public final class TriggerSetLoader extends ResourcePack implements TriggerReade
         if ((info = readTrigger(id)) == null) {
             return null;
         } else {
-            for (int i = 0; i < info.getChildren().size(); i++) {
-                TriggerEntry trigger = (TriggerEntry) info.getChildren().elementAt(i);
+            for (int i = 0; i < info.getTriggers().size(); i++) {
+                TriggerEntry trigger = (TriggerEntry) info.getTriggers().elementAt(i);
                 // Every trigger is added as a hook, but only the enabled ones are also rendered.
                 view.addHook((Hook) trigger);
                 if (trigger.enabled) {
