@@ -57,11 +57,11 @@ public final class DataLoader extends ResourcePack {
             quest.missEventId = in.readShort();
             quest.startTrigger = in.readShort();
             quest.endTrigger = in.readShort();
-            quest.itemId = in.readShort();
+            quest.nextQuestId = in.readShort();
             quest.description = new Text(in.readUTF());
             quest.rewardGold = in.readShort();
             quest.rewardExp = in.readShort();
-            quest.rewardItem = in.readShort();
+            quest.rewardFlag = in.readShort();
             // Counts are signed bytes, so a zero or negative count leaves the array null rather
             // than empty; callers must check for null.
             int count = in.readByte();
@@ -80,15 +80,15 @@ public final class DataLoader extends ResourcePack {
                     quest.objectives[i] = effect;
                 }
             }
-            quest.failEventId = in.readShort();
+            quest.doneEventId = in.readShort();
             count = in.readByte();
             if (count > 0) {
-                quest.objectiveCounts = new short[count];
+                quest.targetMapIds = new short[count];
                 for (i = 0; i < count; i++) {
-                    quest.objectiveCounts[i] = in.readShort();
+                    quest.targetMapIds[i] = in.readShort();
                 }
             }
-            quest.flags = in.readShort();
+            quest.startMapId = in.readShort();
             // Cached only after every field is read, so a partial record never reaches the cache.
             this.records.addElement(quest);
             return quest;

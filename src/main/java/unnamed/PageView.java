@@ -96,7 +96,7 @@ public final class PageView extends com.Screen implements Drawable {
             view.contentHeight += uiSprite.getHeight() + 3;
 
         }
-        if (view.info.rewardItem > 0) {
+        if (view.info.rewardFlag > 0) {
             uiSprite.setFrame(39);
             view.contentHeight += uiSprite.getHeight() + 3;
         }
@@ -233,11 +233,11 @@ public final class PageView extends com.Screen implements Drawable {
             Draw.drawNumber(g, Draw.smallFont, info.rewardGold, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             y += uiSprite.getHeight() + 3;
         }
-        if (info.rewardItem > 0) {
+        if (info.rewardFlag > 0) {
             uiSprite.setFrame(39);
             uiSprite.setPosition(x + 2, y);
             uiSprite.draw(g);
-            Draw.drawNumber(g, Draw.smallFont, info.rewardItem, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+            Draw.drawNumber(g, Draw.smallFont, info.rewardFlag, x + 2 + 3 + uiSprite.getWidth(), y + uiSprite.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             y += uiSprite.getHeight() + 3;
         }
 

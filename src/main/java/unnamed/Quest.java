@@ -15,12 +15,12 @@ public final class Quest extends Command {
 
     // ---- 任务数据 ----
     public short missEventId;    // 开始时显示的 "miss" 对话 ID
-    public short failEventId;    // 完成时显示的 "miss" 对话 ID
-    public short itemId;         // 完成后自动接取的任务 ID
+    public short doneEventId;    // 完成时显示的 "miss" 对话 ID
+    public short nextQuestId;    // 完成后自动接取的任务 ID
     public short startTrigger;   // 接取点 NPC ID
     public short endTrigger;     // 完成点 NPC ID
     public short rewardGold;     // 奖励金钱
-    public short rewardItem;     // 完成后置位的标记 ID
+    public short rewardFlag;     // 完成后置位的标记 ID
 
     public Text description;
     // 奖励物品数组
@@ -28,8 +28,8 @@ public final class Quest extends Command {
     // 任务目标列表
     public Effect[] objectives;
     public short rewardExp;
-    public short[] objectiveCounts;
-    public short flags;
+    public short[] targetMapIds;
+    public short startMapId;
 
     // ---- 载入方 ----
     public Quest() {}
@@ -131,20 +131,20 @@ public final class Quest extends Command {
             Character[] members = GameManager.questState.getMembers();
             for (int i = 0; i < members.length; i++) members[i].gainExp(rewardExp / members.length);
         }
-        if (rewardItem > 0) GameManager.questState.setFlag(rewardItem, true);
+        if (rewardFlag > 0) GameManager.questState.setFlag(rewardFlag, true);
         if (rewardItems != null) {
             for (int i = 0; i < rewardItems.length; i++) {
                 GameManager.missionManager.applyChange(rewardItems[i].itemId, 1);
             }
         }
         // 如果有后续任务，自动接取
-        if (itemId > 0) {
+        if (nextQuestId > 0) {
             // The follow-up quest is accepted only if its state is 0.
-            GameManager.missionManager.loadRecord(itemId).accept();
+            GameManager.missionManager.loadRecord(nextQuestId).accept();
         }
         // 显示完成时的 "miss" 对话
-        if (failEventId > 0) {
-            GameCanvas.engine.showDialogText(failEventId, "miss");
+        if (doneEventId > 0) {
+            GameCanvas.engine.showDialogText(doneEventId, "miss");
         }
     }
 

@@ -52,7 +52,7 @@ public final class StatsScreen extends BaseScreen {
         parent.setActive(false);
         this.mapState = questState;
         mode = 1;
-        currentIndex = GameManager.mapView.indexOfMap(questState.flags);
+        currentIndex = GameManager.mapView.indexOfMap(questState.startMapId);
         updateLocation();
     }
 
@@ -137,14 +137,14 @@ public final class StatsScreen extends BaseScreen {
                 markerSprite.setPosition(node.x,node.y);
                 markerSprite.draw(graphics);
             }
-            if (mode == 1 && mapState.objectiveCounts != null) {
-            	for(int k = 0; k < mapState.objectiveCounts.length; ++k){
-            		if (node.mapId == mapState.objectiveCounts[k]) {
+            if (mode == 1 && mapState.targetMapIds != null) {
+            	for(int k = 0; k < mapState.targetMapIds.length; ++k){
+            		if (node.mapId == mapState.targetMapIds[k]) {
             			reachableSprite.setPosition(node.x, node.y);
             			reachableSprite.draw(graphics);
             		}
             	}  
-            	if (node.mapId == mapState.flags) {
+            	if (node.mapId == mapState.startMapId) {
                     reachableSprite.setPosition(node.x, node.y);
                     reachableSprite.draw(graphics);
                 }

@@ -190,7 +190,7 @@ public class HubTest {
         assertTrue(top() instanceof QuestDetail);
         TestSupport.paint();
         // the world map of a quest whose map it lacks opens with no node selected
-        quest.flags = 99;
+        quest.startMapId = 99;
         press(A);
         assertTrue(top() instanceof StatsScreen);
         press(DOWN);
