@@ -333,7 +333,7 @@ public final class GameManager {
 						quest.state = state;
 						int j = 0x0;
 						while (j < quest.objectives.length) {
-							quest.objectives[j].onEvent(in);
+							quest.objectives[j].readProgress(in);
 							++j;
 						}
 						quest.start();
@@ -361,7 +361,7 @@ public final class GameManager {
 			while (i < 4) {
 				if (in.readBoolean()) {
 					final Frame temp;
-					(temp = Frame.read(in)).soundOn = in.readBoolean();
+					(temp = Frame.read(in)).slotFlag = in.readBoolean();
 					temp.count = in.readShort();
 					temp.index = in.readShort();
 					slots[i].item = (Equipment) temp;
@@ -452,7 +452,7 @@ public final class GameManager {
 				if ((temp = slots[i].item) != null) {
 					writer.writeBoolean(true);
 					Frame.write(temp, writer);
-					writer.writeBoolean(temp.soundOn);
+					writer.writeBoolean(temp.slotFlag);
 					writer.writeShort(temp.count);
 					writer.writeShort(temp.index);
 				}

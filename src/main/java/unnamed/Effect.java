@@ -43,7 +43,7 @@ public final class Effect {
     }
 
     /** Restores the progress written by save. */
-    public void onEvent(DataInputStream in) throws IOException {
+    public void readProgress(DataInputStream in) throws IOException {
         progress = in.readShort();
     }
 

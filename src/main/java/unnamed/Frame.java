@@ -24,7 +24,7 @@ public class Frame extends Font implements IndexListener {
     public short value;
     /** Position and flag kept with an item in the game's four slots. */
     public short index;
-    public boolean soundOn;
+    public boolean slotFlag;
     /** Shop cooldown: the entry cannot be bought while it is positive. */
     public int delay;
 
