@@ -64,8 +64,8 @@ public final class GameManager {
 	private Screen currentScene;
 	public final Vector selectedItems;
 	public static final ItemList bagItems;
-	public static int tickCount;
-	public static int gameTick;
+	public static int battleExp;
+	public static int battleGold;
 	public static final int[] keyStates;
 	public static final ItemList shopItems;
 	public boolean sceneChanged;
@@ -75,7 +75,7 @@ public final class GameManager {
 	public static final int[] counters;
 	private static boolean initialized;
 	public static byte difficulty;
-	public static boolean soundOn;
+	public static boolean avoidMonsters;
 	public static boolean[] featureFlags;
 	private static Trick[] trickTable;
 	private static Sprite[] buffTable;
@@ -99,7 +99,7 @@ public final class GameManager {
 		counters = new int[4];
 		initialized = false;
 		difficulty = 0;
-		soundOn = false;
+		avoidMonsters = false;
 		featureFlags = new boolean[] {
 				true, false, false, true, true, false
 			};

@@ -59,7 +59,7 @@ public final class BattleResultScreen
         this.overlays = new Button[this.units.length];
 
         // 获得金币
-        Resources.gold += GameManager.gameTick;
+        Resources.gold += GameManager.battleGold;
 
         // 单位获得经验
         this.expAnim = new int[this.units.length];
@@ -78,7 +78,7 @@ public final class BattleResultScreen
                     this.units[i].getMaxHp(),
                     this.units[i].getHp()
             );
-            this.units[i].gainExp(GameManager.tickCount / this.units.length);
+            this.units[i].gainExp(GameManager.battleExp / this.units.length);
             int newLevel = this.units[i].getLevel();
 
             // 升级 >>> 生成升级按钮
@@ -211,9 +211,9 @@ public final class BattleResultScreen
         y = H + y + h + H;
 
         // 闯关经验
-        if (GameManager.tickCount > 0) {
+        if (GameManager.battleExp > 0) {
             g.drawString(
-                    "获得" + GameManager.tickCount + "经验",
+                    "获得" + GameManager.battleExp + "经验",
                     this.x + this.width / 2, y,
                     Graphics.TOP | Graphics.HCENTER,
                     0xFFFF00, true, 0x1E608E
@@ -222,9 +222,9 @@ public final class BattleResultScreen
         }
 
         // 闯关金币
-        if (GameManager.gameTick > 0) {
+        if (GameManager.battleGold > 0) {
             g.drawString(
-                    "获得" + GameManager.gameTick + "金币",
+                    "获得" + GameManager.battleGold + "金币",
                     this.x + this.width / 2, y,
                     Graphics.TOP | Graphics.HCENTER,
                     0xFFFF00, true, 0x1E608E

@@ -67,7 +67,7 @@ public final class Board extends Screen {
      * world's place. False when no fight starts.
      */
     public static boolean start(Player enemyGroup) {
-        if (GameManager.soundOn) {
+        if (GameManager.avoidMonsters) {
             return false;
         }
         GameCanvas.engine.pushSceneEx(new Board(enemyGroup), true);
@@ -272,21 +272,21 @@ public final class Board extends Screen {
             engine.returnToTitle();
             return;
         }
-        GameManager.tickCount = 0;
-        GameManager.gameTick = 0;
+        GameManager.battleExp = 0;
+        GameManager.battleGold = 0;
         int[] kills = new int[units.length - partySize];
         for (int i = partySize; i < units.length; i++) {
             short[][] rewards = units[i].slotDefs;
             for (int j = 0; rewards != null && j < rewards.length; j++) {
                 if (rewards[j][0] == 1) {
-                    GameManager.tickCount += rewards[j][1];
-                    GameManager.gameTick += rewards[j][2];
+                    GameManager.battleExp += rewards[j][1];
+                    GameManager.battleGold += rewards[j][2];
                 }
             }
             kills[i - partySize] = units[i].typeId;
         }
         // The text-message unlock sets exptime to 2: double experience.
-        GameManager.tickCount *= Resources.getInt("exptime");
+        GameManager.battleExp *= Resources.getInt("exptime");
         GameManager.missionManager.applyAll(kills);
         new BattleResultScreen(this);
     }

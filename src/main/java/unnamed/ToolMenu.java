@@ -52,9 +52,9 @@ public final class ToolMenu extends Screen {
 			return;
 			case 1: {
 				// Until the openDuck flag is set the entry shows a message screen instead of
-				// toggling sound.
+				// toggling monster avoidance.
 				if(Resources.getFlag("openDuck")){
-					GameManager.soundOn=!(GameManager.soundOn);
+					GameManager.avoidMonsters=!(GameManager.avoidMonsters);
 				}else{
 					MessageScreen caveScreen = new MessageScreen(3);
 					caveScreen.open(parent);

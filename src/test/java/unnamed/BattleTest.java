@@ -104,8 +104,8 @@ public class BattleTest {
             TestSupport.press(FIRE);
             TestSupport.frames(20);
         }
-        assertEquals(80, GameManager.tickCount);
-        assertEquals(30, GameManager.gameTick);
+        assertEquals(80, GameManager.battleExp);
+        assertEquals(30, GameManager.battleGold);
         assertEquals(30, Resources.gold);
         assertEquals(exp + 80 / party.length, hero.getExp());
         assertTrue(engine.getTopScene() instanceof BattleResultScreen);

@@ -126,11 +126,11 @@ public class WorldTest {
         TestSupport.press(4096); // 发送, then OK on the record's prompt
         TestSupport.frames(3);
         TestSupport.press(FIRE);
-        assertFalse(GameManager.soundOn); // fights still start
+        assertFalse(GameManager.avoidMonsters); // fights still start
         TestSupport.press(FIRE);
-        assertTrue(GameManager.soundOn);
+        assertTrue(GameManager.avoidMonsters);
         TestSupport.press(FIRE);
-        assertFalse(GameManager.soundOn);
+        assertFalse(GameManager.avoidMonsters);
         TestSupport.press(FIRE);
         // the world map and the story hint; B leaves each page
         Class[] pages = {StatsScreen.class, MapScreen.class};
