@@ -73,11 +73,11 @@ public class BaseScreen extends Screen {
 
     // ---- 扩展钩子 (默认不处理) ----
 
-    public boolean canHandleKey(int key) {
+    public boolean movedPastStart(int cursor) {
         return false;
     }
 
-    public boolean handlePointer(int x, int y) {
+    public boolean movedPastEnd(int column, int row) {
         return false;
     }
 }

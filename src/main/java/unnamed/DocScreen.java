@@ -24,12 +24,12 @@ final class DocScreen extends BaseScreen {
         list.refresh();
     }
 
-    public boolean canHandleKey(int key) {
+    public boolean movedPastStart(int cursor) {
         turnTo(Util.cycle(type, TYPES, 0));
         return true;
     }
 
-    public boolean handlePointer(int x, int y) {
+    public boolean movedPastEnd(int column, int row) {
         turnTo(Util.cycle(type, TYPES, 1));
         return true;
     }

@@ -140,9 +140,9 @@ public class ItemListPanel extends ListBase {
     protected final boolean handleKey(int key) {
         switch (key) {
             case 1024:
-                return screen.canHandleKey(cursor);
+                return screen.movedPastStart(cursor);
             case 2048:
-                return screen.handlePointer(cursor, 0);
+                return screen.movedPastEnd(cursor, 0);
             default:
                 return false;
         }

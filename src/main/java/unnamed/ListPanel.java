@@ -97,9 +97,9 @@ public final class ListPanel extends ListBase {
 	protected final boolean handleKey(int key) {
 		switch (key) {
 		case 256:
-			return owner.canHandleKey(0);
+			return owner.movedPastStart(0);
 		case 512:
-			return owner.handlePointer(0, cursor);
+			return owner.movedPastEnd(0, cursor);
 		default:
 			return false;
 		}

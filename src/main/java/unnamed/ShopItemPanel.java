@@ -51,9 +51,9 @@ public final class ShopItemPanel extends ListBase {
     protected final boolean handleKey(int key) {
         switch (key) {
             case 1024:
-                return parentScreen.canHandleKey(cursor);
+                return parentScreen.movedPastStart(cursor);
             case 2048:
-                return parentScreen.handlePointer(cursor, 0);
+                return parentScreen.movedPastEnd(cursor, 0);
             default:
                 return false;
         }
