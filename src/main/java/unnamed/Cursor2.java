@@ -32,7 +32,7 @@ public class Cursor2 {
     }
 
     /** Swaps the items of this cell and the other one. */
-    public final void setChild(Cursor2 other) {
+    public final void swapItems(Cursor2 other) {
         Equipment held = item;
         put(other.item);
         other.put(held);
@@ -40,7 +40,7 @@ public class Cursor2 {
 
     /** The same swap, under the equipment screen's name. */
     public final void swapWith(Cursor2 other) {
-        setChild(other);
+        swapItems(other);
     }
 
     void put(Equipment item) {

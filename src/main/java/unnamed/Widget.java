@@ -69,7 +69,7 @@ public class Widget {
         if (state != Widget.FLIPPING)
             return;
         pending.setFocus((byte) 0);
-        pending.setChild(sub);
+        pending.swapItems(sub);
         pending = null;
         // The new child's frame becomes the model shown by drawContent.
         setModel(sub.item);

@@ -213,7 +213,7 @@ public class HubTest {
         Cursor2 weapon = GameManager.currentPlayer.getUnit().getEquipSlots()[0];
         Cursor2 bag = new Cursor2(weapon.type);
         bag.item = (Equipment) ItemRegistry.getItem(2).copy();
-        weapon.setChild(bag);
+        weapon.swapItems(bag);
         GameManager.missionManager.loadRecord(1).accept();
         Resources.gold = 345;
         press(LEFT);
@@ -230,7 +230,7 @@ public class HubTest {
 
         party.setMember(1, null);
         Resources.gold = 0;
-        weapon.setChild(new Cursor2(weapon.type));
+        weapon.swapItems(new Cursor2(weapon.type));
         GameManager.missionManager.loadRecord(1).abandon();
         press(DOWN);
         press(FIRE);
