@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A map: its name, ground image, size and triggers. triggers is created empty and returned live, so callers change it directly.
+ * A map: its name, ground image, size and triggers. triggers is created empty and returned live,
+ * so callers change it directly.
  */
 public final class FunctionInfo {
 
